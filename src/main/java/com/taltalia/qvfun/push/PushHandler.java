@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.godrej.seethruplus.R;
-import com.taltalia.base.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.base.util.SystemUtil;
 import com.taltalia.base.util.TaskUtil;
 import com.taltalia.devicectrl.AppConfig;
@@ -239,7 +239,7 @@ public class PushHandler {
         notifyId++;
         // CLEAR_TASK starts the target on a fresh task, dropping any existing back stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notifyManager == null) {
             Logger.e("notifyManager is null!");
@@ -273,22 +273,22 @@ public class PushHandler {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .a(R.drawable.ic_icon_app)
-                .a((CharSequence) content)
-                .a(true)
-                .c(6)
+                .setSmallIcon(R.drawable.ic_icon_app)
+                .setContentTitle(content)
+                .setAutoCancel(true)
+                .setDefaults(6)
                 .setSound(uri)
-                .b((CharSequence) des);
+                .setContentText(des);
         // Alerting calls get a full-screen intent; other notifications open only on tap.
         if (isAlertCall) {
-            builder.d(1)
-                    .a("call")
+            builder.setPriority(1)
+                    .setCategory("call")
                     .setFullScreenIntent(pendingIntent, true);
         } else {
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
-        notifyManager.notify(notifyId, builder.b());
+        notifyManager.notify(notifyId, builder.build());
     }
 
     @SuppressLint("InvalidWakeLockTag")

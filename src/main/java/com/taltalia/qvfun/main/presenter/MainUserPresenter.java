@@ -15,10 +15,10 @@ import com.taltalia.qvfun.share.view.ShareDeviceListActivity;
  * User tab: shows nickname, device count, account mode and push switch, and opens the share screen
  * that fits the account.
  */
-public class MainUserPresenter extends MvpPresenter<MainUserView, MainUserNavigator> implements MainUserContract{
+public class MainUserPresenter extends MvpPresenter<MainUserNavigator, MainUserView> implements MainUserContract{
 
     public MainUserPresenter(MainUserView view, MainUserNavigator navigator) {
-        super(view, navigator);
+        super(navigator, view);
     }
 
     @Override

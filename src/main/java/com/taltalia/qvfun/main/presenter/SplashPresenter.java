@@ -87,13 +87,13 @@ public class SplashPresenter extends MvpPresenter<LoadingContract.SplashView, Lo
     private void navigateToMain() {
         // The launched flag is set on the first pass, so later launches take the first branch.
         if (getModel().hasLaunched()) {
-            getView().startActivityAndFinish(MainTabActivity.class);
+            getView().openPage(MainTabActivity.class);
         } else {
             getModel().setLaunched(true);
             if (isAgreed) {
-                getView().startActivityAndFinish(MainTabActivity.class);
+                getView().openPage(MainTabActivity.class);
             } else {
-                getView().startActivityAndFinish(MainTabActivity.class);
+                getView().openPage(MainTabActivity.class);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 
@@ -41,10 +41,10 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
     LinearLayout llBackground;
     private SplashPresenter presenter = null;
     private AlarmMessageInfo alarmInfo = null;
-    private c dialog;
+    private AlertDialog dialog;
 
     @Override
-    public BasePresenter initPresenter() {
+    public BasePresenter createPresenter() {
         return getPresenter();
     }
 
@@ -173,7 +173,7 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
                 // The screen-size check is scheduled only after permissions are granted, before
                 // the presenter initializes.
                 postScreenSizeCheck();
-                ((LoadingContract.LoadingPresenterApi) getMvpPresenter()).init();
+                ((LoadingContract.LoadingPresenterApi) getPresenter()).start();
             }
 
             @Override
@@ -232,7 +232,7 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(MessageLoginState state) {
         Logger.log("onMessageReceive");
-        ((LoadingContract.LoadingPresenterApi) getMvpPresenter()).onLoginStateChanged(state.isLogin());
+        ((LoadingContract.LoadingPresenterApi) getPresenter()).onAgreed(state.isLogin());
     }
 
     private void postScreenSizeCheck() {

@@ -1,0 +1,45 @@
+package com.taltalia.qvfun.publico.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.taltalia.qvfun.publico.App;
+
+/**
+ * Kept settings: whether push is on, and the largest screen size seen (read by the preview).
+ */
+public class PushSettings {
+    private static final PushSettings INSTANCE = new PushSettings();
+
+    public static PushSettings getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return App.getContext().getSharedPreferences("push_settings", Context.MODE_PRIVATE);
+    }
+
+    public int getScreenHeight() {
+        return prefs().getInt("screen_height", 0);
+    }
+
+    public void setScreenHeight(int height) {
+        prefs().edit().putInt("screen_height", height).apply();
+    }
+
+    public int getScreenWidth() {
+        return prefs().getInt("screen_width", 0);
+    }
+
+    public void setScreenWidth(int width) {
+        prefs().edit().putInt("screen_width", width).apply();
+    }
+
+    public boolean isPushEnabled() {
+        return prefs().getBoolean("push_enabled", true);
+    }
+
+    public void setPushEnabled(boolean enabled) {
+        prefs().edit().putBoolean("push_enabled", enabled).apply();
+    }
+}
