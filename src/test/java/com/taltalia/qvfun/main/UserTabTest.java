@@ -1,0 +1,88 @@
+package com.taltalia.qvfun.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.godrej.seethruplus.R;
+import com.taltalia.qvfun.main.view.MainTabActivity;
+import com.taltalia.qvfun.publico.app.AppData;
+import com.taltalia.qvfun.publico.entity.User;
+import com.taltalia.qvfun.publico.util.PushSettings;
+import com.taltalia.qvfun.share.view.FriendAllShareMangerActivity;
+import com.taltalia.qvfun.share.view.ShareDeviceListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The user tab of the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserTabTest {
+
+    @After
+    public void tearDown() {
+        AppData.setUser(null);
+    }
+
+    private static MainTabActivity openUserTab() {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        activity.findViewById(R.id.tab_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(MainTabActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void guestSeesNotSignedInAndGuestShareManager() {
+        MainTabActivity activity = openUserTab();
+        assertEquals("Not signed in", text(activity, R.id.tv_nickname));
+        assertEquals("Devices: 0", text(activity, R.id.tv_device_count));
+        assertEquals("Guest mode on, guest", text(activity, R.id.tv_account_mode));
+        activity.findViewById(R.id.tv_share_manager).performClick();
+        assertEquals(ShareDeviceListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserSeesNicknameAndFriendShareManager() {
+        User user = new User();
+        user.setAccount("ann@example.com");
+        user.setNick("Ann");
+        user.setDeviceCount(3);
+        AppData.setUser(user);
+        MainTabActivity activity = openUserTab();
+        assertEquals("Ann", text(activity, R.id.tv_nickname));
+        assertEquals("Devices: 3", text(activity, R.id.tv_device_count));
+        assertEquals("Guest mode on, signed in", text(activity, R.id.tv_account_mode));
+        activity.findViewById(R.id.tv_share_manager).performClick();
+        assertEquals(FriendAllShareMangerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushSwitchTogglesAndIsKept() {
+        MainTabActivity activity = openUserTab();
+        CompoundButton push = activity.findViewById(R.id.sw_push);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertFalse(push.isChecked());
+        assertFalse(PushSettings.getInstance().isPushEnabled());
+        // Shown again, the tab reads the kept setting.
+        activity.findViewById(R.id.tab_devices).performClick();
+        activity.findViewById(R.id.tab_user).performClick();
+        assertFalse(((CompoundButton) activity.findViewById(R.id.sw_push)).isChecked());
+    }
+}
