@@ -2,6 +2,7 @@ package com.taltalia.common.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -102,5 +103,26 @@ public final class PermissionHelper {
                 .setCancelable(false)
                 .setPositiveButton(R.string.key_confirm, (dialog, which) -> action.run())
                 .show();
+    }
+
+    /**
+     * Asks for location, which reading the phone's Wi-Fi needs; onGranted runs once it is given.
+     */
+    public static void requestLocationPermission(Context context, Runnable onGranted) {
+        request((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultListener() {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+
+            @Override
+            public void onRationale(List<String> permissions) {
+            }
+
+            @Override
+            public void onDenied(List<String> permissions) {
+            }
+        });
     }
 }

@@ -20,10 +20,10 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.core.util.DensityUtil;
+import com.taltalia.common.util.DensityUtil;
 import com.taltalia.core.util.LocationUtil;
-import com.taltalia.core.util.Logger;
-import com.taltalia.core.util.PermissionHelper;
+import com.taltalia.common.util.Logger;
+import com.taltalia.common.util.PermissionHelper;
 import com.taltalia.qvfun.device.add.common.BaseDeviceAddActivity;
 import com.taltalia.qvfun.device.add.contract.DeviceAddResetContract;
 import com.taltalia.qvfun.device.add.model.DeviceAddResetModel;
@@ -53,7 +53,6 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
         return R.layout.activity_device_add_reset;
     }
 
-    @Override
     public BasePresenter buildPresenter() {
         return createPresenter();
     }
@@ -174,7 +173,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
                 } else {
                     setLocationHintVisible(false);
                     // Hide the hint first; checkNextStep runs from the permission callback.
-                    PermissionHelper.requestLocationPermission(permissionRequester, this::startResetRequest);
+                    PermissionHelper.requestLocationPermission(this, this::startResetRequest);
                 }
                 break;
             case R.id.tv_not_reset:
@@ -217,7 +216,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
                         setLocationHintVisible(false);
                         // Same path as bt_next once the user has turned location on from the
                         // dialog.
-                        PermissionHelper.requestLocationPermission(permissionRequester, this::retryLocationRequest);
+                        PermissionHelper.requestLocationPermission(this, this::retryLocationRequest);
                         break;
                     case RESULT_CANCELED:
                         Logger.info("location request cancel");
@@ -231,7 +230,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
             case 2:
                 if (LocationUtil.isLocationEnabled()) {
                     setLocationHintVisible(false);
-                    PermissionHelper.requestLocationPermission(permissionRequester, this::retryResetAfterLocation);
+                    PermissionHelper.requestLocationPermission(this, this::retryResetAfterLocation);
                 }
                 break;
             // back from choosing the config way

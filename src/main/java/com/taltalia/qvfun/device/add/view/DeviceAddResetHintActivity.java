@@ -12,19 +12,18 @@ import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.qvfun.device.add.contract.DeviceAddResetHintContract;
 import com.taltalia.qvfun.device.add.model.DeviceAddResetHintModel;
 import com.taltalia.qvfun.device.add.presenter.DeviceAddResetHintPresenter;
-import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
+import com.taltalia.qvfun.device.add.common.BaseDeviceAddActivity;
 
 /**
  * Shows reset instructions. Its only result is RESULT_OK from the success button, which the reset
  * screen treats as a tap on Next.
  */
-public class DeviceAddResetHintActivity extends TitlebarBaseActivity implements DeviceAddResetHintContract.View {
+public class DeviceAddResetHintActivity extends BaseDeviceAddActivity implements DeviceAddResetHintContract.View {
     @Override
     public int getLayoutId() {
         return R.layout.activity_device_add_reset_hint;
     }
 
-    @Override
     public BasePresenter buildPresenter() {
         return createPresenter();
     }

@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.core.util.ClickFilter;
-import com.taltalia.core.util.LockScreenUtil;
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.ClickFilter;
+import com.taltalia.common.util.LockScreenUtil;
+import com.taltalia.common.util.Logger;
 import com.taltalia.qvfun.device.add.common.BaseDeviceAddActivity;
 import com.taltalia.qvfun.device.add.contract.DeviceAddRouterInfoContract;
 import com.taltalia.qvfun.device.add.model.DeviceAddRouterInfoModel;
@@ -64,7 +64,6 @@ public class DeviceAddRouterInfoActivity extends BaseDeviceAddActivity implement
         return R.layout.activity_device_add_router_info;
     }
 
-    @Override
     public BasePresenter buildPresenter() {
         return createPresenter();
     }
@@ -204,7 +203,7 @@ public class DeviceAddRouterInfoActivity extends BaseDeviceAddActivity implement
                 Logger.printException(e);
             }
         } else {
-            openActivityWithIntent(DeviceWifiListActivity.class, DeviceAddRouterInfoActivity::putWifiSwitchExtra);
+            openActivity(DeviceWifiListActivity.class, 0, DeviceAddRouterInfoActivity::putWifiSwitchExtra);
         }
     }
 
