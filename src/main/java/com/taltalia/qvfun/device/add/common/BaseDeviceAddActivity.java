@@ -1,10 +1,7 @@
 package com.taltalia.qvfun.device.add.common;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.taltalia.qvfun.device.add.model.bean.DeviceAddInfo;
 import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
@@ -63,16 +60,5 @@ public abstract class BaseDeviceAddActivity extends TitlebarBaseActivity {
      */
     protected void initDefaultTitle() {
         setTitleText(String.valueOf(getTitle()));
-    }
-
-    protected void hideKeyboard() {
-        View focus = getCurrentFocus();
-        if (focus == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
     }
 }
