@@ -1,8 +1,11 @@
 package com.taltalia.qvfun.publico.base;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.qing.mvpart.mvp.BasePresenter;
+import com.taltalia.qvfun.publico.widget.MyTitleBackground;
 import com.taltalia.qvfun.publico.widget.Titlebar;
 
 /**
@@ -30,5 +33,21 @@ public abstract class TitlebarBaseActivity<P extends BasePresenter> extends Base
 
     public void setRightButtonImage(int iconRes) {
         mTitlebar.setRightButtonImage(iconRes);
+    }
+
+    public void enableTitlebar(boolean enable) {
+        mTitlebar.setVisibility(enable ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The page's header band under the title bar takes the bar's colour.
+     */
+    public void setTitleBackground(MyTitleBackground background) {
+        background.setBackground(mTitlebar.getBackground().getConstantState().newDrawable());
+    }
+
+    public void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 }

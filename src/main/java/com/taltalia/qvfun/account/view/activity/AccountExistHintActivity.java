@@ -28,7 +28,6 @@ public class AccountExistHintActivity extends BaseSignActivity {
         return R.layout.activity_account_exist_hint;
     }
 
-    @Override
     public BasePresenter obtainPresenter() {
         // No presenter; this page only routes to other screens.
         return null;

@@ -42,7 +42,6 @@ public class AccountPasswordModifyActivity extends TitlebarBaseActivity implemen
         return R.layout.activity_account_password_modify;
     }
 
-    @Override
     public BasePresenter obtainPresenter() {
         return createPresenter();
     }

@@ -37,7 +37,6 @@ public class AccountRetPwdActivity extends BaseSignActivity implements AccountRe
         return R.layout.activity_reset_pwd;
     }
 
-    @Override
     public BasePresenter obtainPresenter() {
         return createPresenter();
     }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.base.util.Countdown;
-import com.taltalia.base.util.LinkText;
+import com.taltalia.common.util.LinkText;
 import com.taltalia.qvfun.account.contract.AccountRetPwdVerifyContract;
 import com.taltalia.qvfun.account.common.BaseSignActivity;
 import com.taltalia.qvfun.account.presenter.AccountRetPwdVerifyPresenter;
@@ -53,7 +53,6 @@ public class AccountRetPwdVerifyActivity extends BaseSignActivity implements Acc
         return R.layout.activity_account_ret_pwd_verify;
     }
 
-    @Override
     public BasePresenter obtainPresenter() {
         return createPresenter();
     }
@@ -118,9 +117,9 @@ public class AccountRetPwdVerifyActivity extends BaseSignActivity implements Acc
         // type 1 is a phone account, anything else an email account
         String hintStr;
         if (accountInfo.getType() == 1) {
-            hintStr = getString(R.string.key_verify_code_phone_reset_hint);
+            hintStr = getString(R.string.key_verify_code_phone_reset_hint, accountInfo.getAccount());
         } else {
-            hintStr = getString(R.string.key_verify_code_email_reset_hint);
+            hintStr = getString(R.string.key_verify_code_email_reset_hint, accountInfo.getAccount());
         }
         LinkText.setLinkText(tvHint, hintStr, new LinkText.LinkSpan(accountInfo.getAccount(), false, R.color.link, null));
         // The countdown starts as soon as the page opens, so resend is locked for the first 60

@@ -50,7 +50,6 @@ public class AccountSignUpActivity extends BaseSignActivity implements AccountSi
         return R.layout.activity_sign_up;
     }
 
-    @Override
     public BasePresenter obtainPresenter() {
         return createPresenter();
     }
