@@ -21,7 +21,7 @@ import com.taltalia.publico.entity.QvNetworkConfigInfo;
 import com.taltalia.publico.entity.QvObservable;
 import com.taltalia.publico.entity.QvPTZPresetInfo;
 import com.taltalia.publico.entity.QvResult;
-import com.taltalia.publico.utils.LogUtil;
+import com.taltalia.common.util.Logger;
 import com.taltalia.publico.utils.NetworkPortUtil;
 import com.taltalia.publico.utils.QvEncrypt;
 import com.taltalia.publico.utils.QvTimeZone;
@@ -291,10 +291,10 @@ public class DeviceManager extends BaseManager {
                                     // emptiness check. It is replaced when the cache is used.
                                     QvDeviceAbility deviceAbility = new QvDeviceAbility(umid, result.getResult().getDevAbility());
                                     if (TextUtils.isEmpty(result.getResult().getDevAbility())) {
-                                        LogUtil.i("device ability is null");
+                                        Logger.i("device ability is null");
                                         QvDeviceCache cache = UserManager.getDeviceCache(umid);
                                         if (cache == null) {
-                                            LogUtil.i("device cache ability is also null");
+                                            Logger.i("device cache ability is also null");
                                             listener.onResult(result);
                                             return;
                                         }
@@ -308,12 +308,12 @@ public class DeviceManager extends BaseManager {
                                     // fetched and cached per umid. The caller is not made to wait
                                     // for it, and a failed fetch is only skipped silently.
                                     if (deviceAbility.getSupportStatus(26)) {
-                                        LogUtil.i("support fish eye");
+                                        Logger.i("support fish eye");
                                         deviceCmd.getTimeTitleInfo(device, new LoadListener<List<QvDeviceTimeTitleInfo>>() {
                                             @Override
                                             public void onResult(QvResult<List<QvDeviceTimeTitleInfo>> result) {
                                                 if (result.retSuccess()) {
-                                                    LogUtil.i("query device Time Title Info success");
+                                                    Logger.i("query device Time Title Info success");
                                                     QvCacheSpUtil.getInstance().setFishEyeOsd(umid, result.getResult());
                                                 }
                                             }
@@ -455,7 +455,7 @@ public class DeviceManager extends BaseManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                LogUtil.i("preConnect:" + umid);
+                Logger.i("preConnect:" + umid);
                 NetworkPortUtil.getDevicePort(umid, false);
             }
         });
@@ -466,7 +466,7 @@ public class DeviceManager extends BaseManager {
      * back here after an error and passes on lastUpdate, so the 30-second window spans restarts.
      */
     void pollUpgradeProgress(final String umid, final int eventType, final long lastUpdate, final QvProgressCallBack callBack) {
-        LogUtil.i("getFormatProgress: " + umid + " " + eventType);
+        Logger.i("getFormatProgress: " + umid + " " + eventType);
 
         execute(umid, new SimpleLoadListener() {
             @Override
@@ -1147,7 +1147,7 @@ public class DeviceManager extends BaseManager {
 
             @Override
             public void retry() {
-                LogUtil.i("checkDevice: retry");
+                Logger.i("checkDevice: retry");
                 if (dataPort) {
                     NetworkPortUtil.deletePort(device.getUmid());
                 } else {
@@ -1203,7 +1203,7 @@ public class DeviceManager extends BaseManager {
 
                                             @Override
                                             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
-
+                                                emitter.tryOnError(e);
                                             }
 
                                             @Override
@@ -1263,7 +1263,7 @@ public class DeviceManager extends BaseManager {
                   public void onError(Throwable e) {
                       // Only exceptions thrown during port resolution land here. They are reported
                       // as -1.
-                      LogUtil.printStackTrace(e);
+                      Logger.printStackTrace(e);
                       listener.onResult(new QvResult<T>(-1));
                   }
 
@@ -1327,7 +1327,7 @@ public class DeviceManager extends BaseManager {
     private void connectLocal(ObservableEmitter<Integer> emitter, QvDevice device, boolean dataPort, QvDeviceOnlineStatus status) {
         // The LAN IP comes from the online status. The data port is fixed at 34567, while the CGI
         // port comes from the status. Emits 0 and completes; the value is not used.
-        LogUtil.i("local mode");
+        Logger.i("local mode");
         device.setIp(status.getLocalIp());
         device.setLanConnect(true);
         if (dataPort) {
@@ -1371,7 +1371,8 @@ public class DeviceManager extends BaseManager {
                 // at least 300 ms.
                 Thread.sleep(300);
             } catch (Exception e) {
-                LogUtil.e(e.toString());
+                Logger.e(e.toString());
+                emitter.tryOnError(e);
                 return;
             }
         }
@@ -1521,7 +1522,7 @@ public class DeviceManager extends BaseManager {
         // Maps an exception to a result code. A TimeoutException gives -10012. A message
         // containing "timed out" gives -10011. Otherwise the message is read as a number, so "-3"
         // gives -3, and a null or non-numeric message gives -1.
-        LogUtil.printStackTrace(e);
+        Logger.printStackTrace(e);
         int errorCode;
         if(e instanceof TimeoutException) {
             errorCode = -10012;
@@ -1534,7 +1535,7 @@ public class DeviceManager extends BaseManager {
                     errorCode = Integer.parseInt(e.getMessage());
                 }
             } catch (Exception e1) {
-                LogUtil.e(e1.getMessage());
+                Logger.e(e1.getMessage());
                 errorCode = -1;
             }
         }

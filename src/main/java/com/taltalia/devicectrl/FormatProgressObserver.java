@@ -1,6 +1,6 @@
 package com.taltalia.devicectrl;
 
-import com.taltalia.publico.utils.LogUtil;
+import com.taltalia.common.util.Logger;
 import com.taltalia.publico.utils.NetworkPortUtil;
 import com.taltalia.qvweb.publico.utils.RxJavaUtils;
 
@@ -46,7 +46,7 @@ class FormatProgressObserver implements Observer<Integer> {
 		if(cur - lastUpdate > 30000) {
 			owner.callback.onFail(-1);
 		} else {
-			LogUtil.i("retry");
+			Logger.i("retry");
 			RxJavaUtils.Wait(1, new FormatRetryCallback(this));
 		}
 	}

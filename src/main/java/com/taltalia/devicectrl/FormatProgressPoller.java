@@ -2,7 +2,7 @@ package com.taltalia.devicectrl;
 
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.utils.EmitterUtils;
-import com.taltalia.publico.utils.LogUtil;
+import com.taltalia.common.util.Logger;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -30,7 +30,7 @@ class FormatProgressPoller implements ObservableOnSubscribe<Integer> {
 				Thread.sleep(1000);
 				result = owner.manager.deviceCmd.getFormatProgress(device);
 			} catch (Exception e) {
-				LogUtil.printStackTrace(e);
+				Logger.printStackTrace(e);
 				EmitterUtils.onError(emitter, e);
 				return;
 			}

@@ -1,6 +1,6 @@
 package com.taltalia.devicectrl;
 
-import com.taltalia.publico.utils.LogUtil;
+import com.taltalia.common.util.Logger;
 import com.taltalia.qvweb.publico.utils.RxJavaUtils;
 
 import io.reactivex.Observer;
@@ -43,7 +43,7 @@ class UpgradeProgressObserver implements Observer<Integer> {
 		try {
 			errorCode = Integer.parseInt(e.getMessage());
 		} catch (Exception ex) {
-			LogUtil.e(ex.toString());
+			Logger.e(ex.toString());
 		}
 		if(errorCode != null) {
 			owner.callback.onFail(errorCode);
@@ -54,7 +54,7 @@ class UpgradeProgressObserver implements Observer<Integer> {
 			if(cur - lastUpdate > 30000) {
 				owner.callback.onFail(-103);
 			} else {
-				LogUtil.i("retry");
+				Logger.i("retry");
 				RxJavaUtils.Wait(1, new UpgradeRetryCallback(this));
 			}
 		}

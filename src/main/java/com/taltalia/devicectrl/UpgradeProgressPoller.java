@@ -2,7 +2,7 @@ package com.taltalia.devicectrl;
 
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.utils.EmitterUtils;
-import com.taltalia.publico.utils.LogUtil;
+import com.taltalia.common.util.Logger;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -31,7 +31,7 @@ class UpgradeProgressPoller implements ObservableOnSubscribe<Integer> {
 				Thread.sleep(1000);
 				result = owner.manager.deviceCmd.getUpgradeProgress(device, owner.upgradeId);
 			} catch (Exception e) {
-				LogUtil.e(e.toString());
+				Logger.e(e.toString());
 				EmitterUtils.onError(emitter, e);
 				return;
 			}

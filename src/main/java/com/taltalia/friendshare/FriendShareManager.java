@@ -13,7 +13,7 @@ import com.taltalia.publico.entity.QvDeviceShareInfo;
 import com.taltalia.publico.entity.QvFriendsInfo;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.publico.entity.QvShareInviteInfo;
-import com.taltalia.publico.utils.LogUtil;
+import com.taltalia.common.util.Logger;
 import com.taltalia.publico.utils.QvDeviceHelper;
 import com.taltalia.publico.utils.QvEncrypt;
 import com.taltalia.publico.utils.QvUtils;
@@ -96,6 +96,7 @@ public class FriendShareManager implements FriendShareService {
     @Override
     public void emptyShareOp(String uid, String name, List<QvDevice> deviceList, SimpleLoadListener listener) {
         // nothing todo
+        listener.onResult(0);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class FriendShareManager implements FriendShareService {
                     String expireTimeStr = QvUtils.getUtcDateToString(exTime);
                     qvDeviceShareInfo.setExpireTime(expireTimeStr);
                 } catch (Exception e) {
-                    LogUtil.printStackTrace(e);
+                    Logger.printStackTrace(e);
                 }
 
                 listener.onResult(new QvResult<>(qvDeviceShareInfo));
@@ -314,7 +315,7 @@ public class FriendShareManager implements FriendShareService {
             try {
                 channelCount = Integer.parseInt(content.getChannelNum());
             } catch (Exception e) {
-                LogUtil.e(e.toString());
+                Logger.e(e.toString());
             }
         }
         qvDevice.setChannelNum(channelCount);

@@ -362,7 +362,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     @Override
     public void checkSharePassword(Device device, DeviceManager.DeviceBindCallback deviceBindCallback) {
         // The cast requires the view's activity to be a BaseActivity.
-        DeviceManager.getInstance().checkSharePassword((BaseActivity) getView().getActivity(), device, () -> onDeviceBound(deviceBindCallback));
+        DeviceManager.getInstance().verifyDeviceBind((BaseActivity) getView().getActivity(), device, () -> onDeviceBound(deviceBindCallback));
     }
 
     private void onDeviceBound(DeviceManager.DeviceBindCallback deviceBindCallback) {

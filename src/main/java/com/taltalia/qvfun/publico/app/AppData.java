@@ -1,6 +1,10 @@
 package com.taltalia.qvfun.publico.app;
 
+import com.taltalia.qvfun.publico.App;
+import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.User;
+
+import java.io.File;
 
 /**
  * App-wide state: the signed-in user (none means guest) and whether the app offers the guest
@@ -13,6 +17,26 @@ public final class AppData {
      */
     public static boolean loggedIn;
     private static User user;
+    /**
+     * How the device being added is added (Device.getAddType); 4 is on the LAN without the cloud.
+     */
+    public static int addType;
+    /**
+     * The device a screen works on when it was reached directly (connect mode 1), not by uid.
+     */
+    public static Device currentDevice;
+    /**
+     * Whether devices still on their factory password make the user change it.
+     */
+    public static boolean defaultPasswordCheckEnabled = true;
+    /**
+     * Where the device snapshots (covers) are kept; ends with a separator.
+     */
+    public static final String SNAPSHOT_DIR = dir("snapshot");
+    /**
+     * Where the user's pictures are saved.
+     */
+    public static final String picturePath = dir("picture");
 
     private AppData() {
     }
@@ -31,5 +55,37 @@ public final class AppData {
 
     public static boolean isGuest() {
         return user == null;
+    }
+
+    public static User getUserInfo() {
+        return user;
+    }
+
+    /**
+     * True while the app works without an account: guest mode with nobody signed in.
+     */
+    public static boolean isLocalMode() {
+        return guestModeEnabled && isGuest();
+    }
+
+    /**
+     * 0 for a signed-in account, 1 for a guest.
+     */
+    public static int getAccountType() {
+        return isGuest() ? 1 : 0;
+    }
+
+    public static int getAddType() {
+        return addType;
+    }
+
+    public static boolean isDefaultPasswordCheckEnabled() {
+        return defaultPasswordCheckEnabled;
+    }
+
+    private static String dir(String name) {
+        File dir = new File(App.getContext().getFilesDir(), name);
+        dir.mkdirs();
+        return dir.getPath() + File.separator;
     }
 }

@@ -30,10 +30,9 @@ import com.taltalia.publico.utils.QvEncrypt;
 import com.taltalia.qvfun.FeatureConfig;
 import com.taltalia.qvfun.device.add.model.bean.DeviceAddInfo;
 import com.taltalia.qvfun.device.manage.view.DeviceVerificationCodeModifyActivity;
-import com.taltalia.qvfun.helper.FishEyeHelper;
 import com.taltalia.qvfun.publico.App;
 import com.taltalia.qvfun.publico.base.BaseActivity;
-import com.taltalia.qvfun.publico.config.AppData;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.AppInfo;
 import com.taltalia.qvfun.publico.entity.Channel;
 import com.taltalia.qvfun.publico.entity.Device;
@@ -1198,7 +1197,7 @@ public class DeviceManager {
                 mActivity.get().showLoading();
                 com.taltalia.devicectrl.DeviceManager.getInstance()
                         .verifyPassword(device.getCid(),
-                                currentPassword,
+                                device.getUnlockPassword(),
                                 (com.taltalia.publico.common.LoadListener<Boolean>) result -> onSharePasswordResult(mActivity, device, loadListener, result));
             }
         }
@@ -1417,7 +1416,7 @@ public class DeviceManager {
         // Cloud sync is used unless the device is in local mode or was added directly (add type
         // 4).
         final boolean isCloudTimeSync = !device.isLocalMode() && device.getAddType() != 4;
-        com.taltalia.devicectrl.DeviceManager.getInstance().syncTime(device.getCid(), isCloudTimeSync, ret -> onTimeSyncResult(device, loadListener, ret));
+        com.taltalia.devicectrl.DeviceManager.getInstance().setSwitch(device.getCid(), isCloudTimeSync, ret -> onTimeSyncResult(device, loadListener, ret));
     }
 
     private static void onTimeSyncResult(Device device, SimpleLoadListener loadListener, int ret) {
@@ -1474,7 +1473,7 @@ public class DeviceManager {
                 return;
             }
             // A device that is already present cannot be added again from a share.
-            if (FishEyeHelper.getDevice(shareInfo.getUid()) != null) {
+            if (DeviceList.getDevice(shareInfo.getUid()) != null) {
                 ToastUtils.show(R.string.key_device_exist);
                 callback.onScanFinished(false);
                 return;

@@ -1,0 +1,107 @@
+package com.taltalia.qvfun.publico.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.godrej.seethruplus.R;
+
+/**
+ * The app's dialog: a title, a message, an optional input field and up to two buttons. A button
+ * runs its action and leaves closing to it. The input text stays readable after dismiss.
+ */
+public class MessageDialog extends Dialog {
+    private final TextView tvTitle;
+    private final TextView tvMessage;
+    private final EditText etInput;
+    private final Button btConfirm;
+    private final Button btCancel;
+
+    public MessageDialog(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_message);
+        tvTitle = findViewById(R.id.tv_dialog_title);
+        tvMessage = findViewById(R.id.tv_dialog_message);
+        etInput = findViewById(R.id.et_dialog_input);
+        btConfirm = findViewById(R.id.bt_dialog_confirm);
+        btCancel = findViewById(R.id.bt_dialog_cancel);
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        tvTitle.setText(titleId);
+        tvTitle.setVisibility(View.VISIBLE);
+    }
+
+    public void setMessage(int messageId) {
+        tvMessage.setText(messageId);
+        tvMessage.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the input field (or hides it).
+     */
+    public void setInputEnable(boolean enable) {
+        etInput.setVisibility(enable ? View.VISIBLE : View.GONE);
+    }
+
+    public void setInputHint(int hintId) {
+        etInput.setHint(hintId);
+    }
+
+    /**
+     * Caps the input at maxLength characters and drops any character matching regex.
+     */
+    public void setInputFilter(int maxLength, String regex) {
+        InputFilter strip = (source, start, end, dest, dstart, dend) -> {
+            String text = source.subSequence(start, end).toString();
+            String kept = text.replaceAll(regex, "");
+            return kept.equals(text) ? null : kept;
+        };
+        etInput.setFilters(new InputFilter[]{strip, new InputFilter.LengthFilter(maxLength)});
+    }
+
+    public String getInputText() {
+        return etInput.getText().toString();
+    }
+
+    public void setConfirmButton(int textId, Runnable action) {
+        setButton(btConfirm, textId, action);
+    }
+
+    public void setCancelButton(int textId, Runnable action) {
+        setButton(btCancel, textId, action);
+    }
+
+    private static void setButton(Button button, int textId, Runnable action) {
+        button.setText(textId);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(v -> action.run());
+    }
+
+    public static class DialogHelper {
+
+        /**
+         * A dialog with the message and Confirm/Cancel buttons; each button closes it and then
+         * runs its action.
+         */
+        public static MessageDialog create(Activity activity, int messageId, Runnable onConfirm, Runnable onCancel) {
+            MessageDialog dialog = new MessageDialog(activity);
+            dialog.setMessage(messageId);
+            dialog.setConfirmButton(R.string.key_confirm, () -> {
+                dialog.dismiss();
+                onConfirm.run();
+            });
+            dialog.setCancelButton(R.string.key_cancel, () -> {
+                dialog.dismiss();
+                onCancel.run();
+            });
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.taltalia.qvfun.share.view;
+
+import android.os.Bundle;
+
+import com.godrej.seethruplus.R;
+import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
+
+/**
+ * Manages the no-login shares of a device.
+ */
+public class ShareManageActivity extends TitlebarBaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_plain;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        setTitleText(getString(R.string.key_share_manage));
+    }
+}

@@ -1,0 +1,798 @@
+// Stand-in: the cloud server. This host has none, so one in-process service keeps accounts,
+// sign-in sessions, bound devices, friends, device shares, share invitations and no-login share
+// groups in memory, answers the requests UpChannelManager brings (JSON in, JSON out) and refuses
+// what the server refuses: unknown accounts, wrong passwords and codes, devices of others,
+// requests without a session. Devices are the in-memory cameras (com.taltalia.core).
+package com.taltalia.qvweb;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltalia.core.InMemoryCamera;
+import com.taltalia.publico.utils.QvEncrypt;
+import com.taltalia.publico.utils.QvUtils;
+import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
+import com.taltalia.qvweb.userauth.bean.response.AllDeviceShareToResp;
+import com.taltalia.qvweb.userauth.bean.response.AttachmentInfoResp;
+import com.taltalia.qvweb.userauth.bean.response.BindDeviceResp;
+import com.taltalia.qvweb.userauth.bean.response.BindStateResp;
+import com.taltalia.qvweb.userauth.bean.response.DeviceListResp;
+import com.taltalia.qvweb.userauth.bean.response.FriendsDeviceSharedListResp;
+import com.taltalia.qvweb.userauth.bean.response.FriendsListResp;
+import com.taltalia.qvweb.userauth.bean.response.FriendsSearchResp;
+import com.taltalia.qvweb.userauth.bean.response.LoginResp;
+import com.taltalia.qvweb.userauth.bean.response.NoLoginShareAcceptResp;
+import com.taltalia.qvweb.userauth.bean.response.NoLoginShareCreateResp;
+import com.taltalia.qvweb.userauth.bean.response.NoLoginShareListResp;
+import com.taltalia.qvweb.userauth.bean.response.ShareDeviceGetInvitationCodeResp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Codes: -10005 no session, -10004 bad request, 100000003 wrong password, 100100002 unknown
+ * account, 100101119 not allowed (another account's device), 100152002 device bound by another
+ * account, 100152003 wrong device auth code, 100152004 unknown device, 100152005 device never
+ * online, 100151007 invitation wrong or expired, 100152007 invitation used up.
+ */
+public class CloudService {
+    public static final String INVITE_PAGE = "https://share.qvfun.invalid/invite";
+    public static final String NO_LOGIN_INVITE_PAGE = "https://share.qvfun.invalid/invite_nologin";
+    private static final int INVITE_MINUTES = 30;
+    private static final int NO_LOGIN_SHARE_MINUTES = 1440;
+
+    private static final CloudService INSTANCE = new CloudService();
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, Binding> bindings = new HashMap<>();
+    private final List<Share> shares = new ArrayList<>();
+    private final Map<String, Invite> invites = new HashMap<>();
+    private final Map<String, NoLoginGroup> groups = new LinkedHashMap<>();
+    private final Map<String, Map<String, Boolean>> subDeviceVisibility = new HashMap<>();
+    private int nextId = 1000;
+
+    private static class Account {
+        String id;
+        String account;
+        String passwordHash;
+        String nick;
+        final Set<String> friends = new LinkedHashSet<>();
+        final Map<String, String> memos = new HashMap<>();
+    }
+
+    private static class Binding {
+        String ownerId;
+        String name;
+        String authCode;
+    }
+
+    private static class Share {
+        String umid;
+        String ownerId;
+        String friendId;
+        String powers;
+        String weekdays;
+        String periods;
+        int state;
+    }
+
+    private static class Invite {
+        String umid;
+        String ownerId;
+        String code;
+        long expireAt;
+        boolean used;
+    }
+
+    private static class NoLoginGroup {
+        String id;
+        String umid;
+        String ownerId;
+        String name;
+        String code;
+        int limits;
+        int count;
+        long expireAt;
+    }
+
+    public static class Response {
+        public final int code;
+        public final String body;
+
+        Response(int code, String body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    public static CloudService getInstance() {
+        return INSTANCE;
+    }
+
+    // ---------- set-up for tests (the app never calls these) ----------
+
+    /**
+     * Forgets every account, session, binding, share and invitation.
+     */
+    public synchronized void reset() {
+        accounts.clear();
+        sessions.clear();
+        bindings.clear();
+        shares.clear();
+        invites.clear();
+        groups.clear();
+        subDeviceVisibility.clear();
+    }
+
+    /**
+     * Registers an account as the sign-up screens would; returns its id.
+     */
+    public synchronized String registerAccount(String account, String password, String nick) {
+        Account a = new Account();
+        a.id = String.valueOf(nextId++);
+        a.account = account;
+        a.passwordHash = QvEncrypt.sha256(password);
+        a.nick = nick;
+        accounts.put(a.id, a);
+        return a.id;
+    }
+
+    public synchronized void makeFriends(String accountId, String otherId) {
+        accounts.get(accountId).friends.add(otherId);
+        accounts.get(otherId).friends.add(accountId);
+    }
+
+    public synchronized String getBoundOwner(String umid) {
+        Binding binding = bindings.get(umid);
+        return binding != null ? binding.ownerId : null;
+    }
+
+    // ---------- requests ----------
+
+    public synchronized Response handle(String requestJson, String token, boolean needAuth) {
+        JsonObject request = JsonParser.parseString(requestJson).getAsJsonObject();
+        String cmd = request.get("cmd").getAsString();
+        JsonObject c = request.has("content") && request.get("content").isJsonObject()
+                ? request.getAsJsonObject("content") : new JsonObject();
+        Account me = token != null && sessions.containsKey(token) ? accounts.get(sessions.get(token)) : null;
+        if (needAuth && me == null) {
+            return new Response(-10005, null);
+        }
+        switch (cmd) {
+            case "login":
+                return login(str(c, "account"), str(c, "password"));
+            case "nologin_share_accept":
+                return acceptNoLoginShare(me, c);
+            default:
+                if (me == null) {
+                    return new Response(-10005, null);
+                }
+                return handleSignedIn(me, cmd, c);
+        }
+    }
+
+    private Response handleSignedIn(Account me, String cmd, JsonObject c) {
+        switch (cmd) {
+            case "device_list":
+                return deviceList(me);
+            case "device_bind":
+                return bind(me, str(c, "uid"), str(c, "name"), str(c, "authCode"));
+            case "device_unbind":
+                return unbind(me, str(c, "uid"));
+            case "device_bind_state": {
+                BindStateResp resp = new BindStateResp();
+                resp.content = new BindStateResp.Content();
+                Binding binding = bindings.get(str(c, "uid"));
+                resp.content.count = binding != null && binding.ownerId.equals(me.id) ? 1 : 0;
+                return ok(resp);
+            }
+            case "sub_device_set":
+                return setSubDevices(me, str(c, "uid"), c.getAsJsonArray("subDevices"));
+            case "attachment_info":
+                return attachmentInfo(me, c.getAsJsonArray("uids"));
+            case "friends_list":
+                return friendsList(me);
+            case "friend_memo_edit": {
+                String peerId = str(c, "peerId");
+                if (!me.friends.contains(peerId)) {
+                    return new Response(100100002, null);
+                }
+                me.memos.put(peerId, str(c, "memo"));
+                return ok(null);
+            }
+            case "friend_search":
+                return search(me, str(c, "account"));
+            case "friend_device_shared":
+                return deviceShared(me, str(c, "umid"));
+            case "friend_device_add_share":
+                return addShares(me, str(c, "umid"), c.get("shareType").getAsInt(), c.getAsJsonArray("friends"));
+            case "friends_delete_device":
+                return deleteShares(me, str(c, "umid"), c.getAsJsonObject("friends"));
+            case "friend_device_audit_share":
+                return audit(me, str(c, "umid"), str(c, "peerId"), c.get("auditStatus").getAsInt());
+            case "friends_cancel_shared_devices":
+                return giveBack(me, str(c, "ownerId"), c.getAsJsonObject("devices"));
+            case "share_device_get_code":
+                return inviteCode(me, str(c, "umid"));
+            case "share_device_accept_invitation":
+                return acceptInvitation(me, str(c, "umid"), str(c, "ownerId"), str(c, "accessCode"));
+            case "nologin_share_create":
+                return createGroup(me, str(c, "umid"), str(c, "name"), str(c, "count"));
+            case "nologin_share_update": {
+                NoLoginGroup group = groups.get(str(c, "groupId"));
+                if (group == null || !group.ownerId.equals(me.id)) {
+                    return new Response(100151007, null);
+                }
+                group.name = str(c, "name");
+                group.limits = parseInt(str(c, "count"), group.limits);
+                return ok(null);
+            }
+            case "nologin_share_delete": {
+                NoLoginGroup group = groups.get(str(c, "groupId"));
+                if (group == null || !group.ownerId.equals(me.id)) {
+                    return new Response(100151007, null);
+                }
+                groups.remove(group.id);
+                return ok(null);
+            }
+            case "nologin_share_list":
+                return listGroups(me, str(c, "umid"));
+            case "all_device_share_to":
+                return allShares(me);
+            default:
+                return new Response(-10004, null);
+        }
+    }
+
+    private Response ok(Object resp) {
+        return new Response(0, resp != null ? gson.toJson(resp) : "{}");
+    }
+
+    private static String str(JsonObject c, String name) {
+        JsonElement e = c.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    private Account byAccount(String account) {
+        for (Account a : accounts.values()) {
+            if (a.account.equals(account)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private String newCode() {
+        return String.valueOf(100000 + random.nextInt(900000));
+    }
+
+    /**
+     * Null when me owns umid, otherwise the refusal.
+     */
+    private Response checkOwner(Account me, String umid) {
+        Binding binding = bindings.get(umid);
+        if (binding == null) {
+            return new Response(100152004, null);
+        }
+        return binding.ownerId.equals(me.id) ? null : new Response(100101119, null);
+    }
+
+    private Response login(String account, String passwordHash) {
+        Account a = byAccount(account);
+        if (a == null) {
+            return new Response(100100002, null);
+        }
+        if (!a.passwordHash.equals(passwordHash)) {
+            return new Response(100000003, null);
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, a.id);
+        LoginResp resp = new LoginResp();
+        resp.content = new LoginResp.Content();
+        resp.content.token = token;
+        resp.content.accountId = a.id;
+        resp.content.account = a.account;
+        resp.content.nick = a.nick;
+        return ok(resp);
+    }
+
+    private DeviceListResp.DeviceItem deviceItem(InMemoryCamera camera, String name) {
+        DeviceListResp.DeviceItem item = new DeviceListResp.DeviceItem();
+        item.umid = camera.umid;
+        item.name = name;
+        item.ability = camera.ability;
+        item.model = camera.model;
+        item.type = camera.model;
+        item.channelNum = camera.channelNum;
+        item.hsDevice = camera.hsDevice;
+        item.isDefaultOutAuthcode = 1;
+        item.defaultOutAuthcode = camera.defaultPassword;
+        return item;
+    }
+
+    private Response deviceList(Account me) {
+        DeviceListResp resp = new DeviceListResp();
+        resp.content = new DeviceListResp.Content();
+        resp.content.devices = new ArrayList<>();
+        for (Map.Entry<String, Binding> entry : bindings.entrySet()) {
+            InMemoryCamera camera = InMemoryCamera.get(entry.getKey());
+            if (camera != null && entry.getValue().ownerId.equals(me.id)) {
+                DeviceListResp.DeviceItem item = deviceItem(camera, entry.getValue().name);
+                item.authCode = entry.getValue().authCode;
+                item.password = QvEncrypt.EncodeDevicePassword(entry.getValue().authCode);
+                resp.content.devices.add(item);
+            }
+        }
+        for (Share share : shares) {
+            InMemoryCamera camera = InMemoryCamera.get(share.umid);
+            Binding binding = bindings.get(share.umid);
+            if (camera != null && binding != null && share.friendId.equals(me.id)) {
+                DeviceListResp.DeviceItem item = deviceItem(camera, binding.name);
+                item.fromShare = 1;
+                item.shareState = share.state;
+                item.powers = share.powers;
+                resp.content.devices.add(item);
+            }
+        }
+        return ok(resp);
+    }
+
+    private Response bind(Account me, String uid, String name, String authCode) {
+        InMemoryCamera camera = InMemoryCamera.get(uid);
+        if (camera == null) {
+            return new Response(100152004, null);
+        }
+        if (!camera.online && camera.lanIp == null) {
+            return new Response(100152005, null);
+        }
+        if (!camera.password.equals(authCode)) {
+            return new Response(100152003, null);
+        }
+        Binding binding = bindings.get(uid);
+        if (binding != null && !binding.ownerId.equals(me.id)) {
+            return new Response(100152002, null);
+        }
+        binding = new Binding();
+        binding.ownerId = me.id;
+        binding.name = name;
+        binding.authCode = authCode;
+        bindings.put(uid, binding);
+        BindDeviceResp resp = new BindDeviceResp();
+        resp.content = deviceItem(camera, name);
+        resp.content.authCode = authCode;
+        resp.content.password = QvEncrypt.EncodeDevicePassword(authCode);
+        return ok(resp);
+    }
+
+    private Response unbind(Account me, String uid) {
+        Response refused = checkOwner(me, uid);
+        if (refused != null) {
+            return refused;
+        }
+        bindings.remove(uid);
+        shares.removeIf(share -> share.umid.equals(uid));
+        groups.values().removeIf(group -> group.umid.equals(uid));
+        return ok(null);
+    }
+
+    private boolean canSee(Account me, String umid) {
+        Binding binding = bindings.get(umid);
+        if (binding != null && binding.ownerId.equals(me.id)) {
+            return true;
+        }
+        for (Share share : shares) {
+            if (share.umid.equals(umid) && share.friendId.equals(me.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Response setSubDevices(Account me, String uid, JsonArray subDevices) {
+        Response refused = checkOwner(me, uid);
+        if (refused != null) {
+            return refused;
+        }
+        Map<String, Boolean> visibility = subDeviceVisibility.computeIfAbsent(uid, key -> new HashMap<>());
+        for (JsonElement e : subDevices) {
+            QvDeviceAttachmentInfo.SubDevice sub = gson.fromJson(e, QvDeviceAttachmentInfo.SubDevice.class);
+            visibility.put(sub.code, sub.visibility);
+        }
+        return ok(null);
+    }
+
+    private Response attachmentInfo(Account me, JsonArray uids) {
+        AttachmentInfoResp resp = new AttachmentInfoResp();
+        resp.content = new AttachmentInfoResp.Content();
+        resp.content.list = new ArrayList<>();
+        for (JsonElement e : uids) {
+            InMemoryCamera camera = InMemoryCamera.get(e.getAsString());
+            if (camera == null || !canSee(me, camera.umid)) {
+                continue;
+            }
+            QvDeviceAttachmentInfo info = new QvDeviceAttachmentInfo();
+            info.uid = camera.umid;
+            Map<String, Boolean> visibility = subDeviceVisibility.get(camera.umid);
+            synchronized (camera) {
+                for (QvDeviceAttachmentInfo.SubDevice sub : camera.subDevices) {
+                    QvDeviceAttachmentInfo.SubDevice copy = gson.fromJson(gson.toJson(sub), QvDeviceAttachmentInfo.SubDevice.class);
+                    if (visibility != null && visibility.containsKey(sub.code)) {
+                        copy.visibility = visibility.get(sub.code);
+                    }
+                    info.subDeviceList.add(copy);
+                }
+            }
+            resp.content.list.add(info);
+        }
+        return ok(resp);
+    }
+
+    private Response friendsList(Account me) {
+        FriendsListResp resp = new FriendsListResp();
+        resp.content = new FriendsListResp.Content();
+        resp.content.friends = new FriendsListResp.Friends();
+        resp.content.friends.friendsList = new ArrayList<>();
+        for (String friendId : me.friends) {
+            Account friend = accounts.get(friendId);
+            FriendsListResp.Item item = new FriendsListResp.Item();
+            item.accountId = friend.id;
+            item.account = friend.account;
+            item.nick = friend.nick;
+            item.memoName = me.memos.get(friend.id);
+            item.status = sessions.containsValue(friend.id) ? 1 : 0;
+            resp.content.friends.friendsList.add(item);
+        }
+        // Unread applies: people waiting for me to let them see one of my devices.
+        for (Share share : shares) {
+            if (share.ownerId.equals(me.id) && share.state == 0) {
+                resp.content.friends.unreadApply++;
+            }
+        }
+        return ok(resp);
+    }
+
+    private Response search(Account me, String account) {
+        FriendsSearchResp resp = new FriendsSearchResp();
+        Account found = byAccount(account);
+        if (found != null) {
+            resp.content = new FriendsSearchResp.Content();
+            resp.content.accountId = found.id;
+            resp.content.account = found.account;
+            resp.content.nick = found.nick;
+            resp.content.memoName = me.memos.get(found.id);
+        }
+        return ok(resp);
+    }
+
+    private Response deviceShared(Account me, String umid) {
+        Response refused = checkOwner(me, umid);
+        if (refused != null) {
+            return refused;
+        }
+        FriendsDeviceSharedListResp resp = new FriendsDeviceSharedListResp();
+        resp.content = new FriendsDeviceSharedListResp.Content();
+        resp.content.friends = new FriendsDeviceSharedListResp.Friends();
+        resp.content.friends.friendsList = new ArrayList<>();
+        for (Share share : shares) {
+            if (share.umid.equals(umid)) {
+                FriendsDeviceSharedListResp.Item item = new FriendsDeviceSharedListResp.Item();
+                item.accountId = share.friendId;
+                item.account = accounts.get(share.friendId).account;
+                item.memoName = me.memos.get(share.friendId);
+                item.powers = share.powers;
+                item.weekdays = share.weekdays;
+                item.periods = share.periods;
+                item.shareState = share.state;
+                resp.content.friends.friendsList.add(item);
+            }
+        }
+        return ok(resp);
+    }
+
+    private Share findShare(String umid, String friendId) {
+        for (Share share : shares) {
+            if (share.umid.equals(umid) && share.friendId.equals(friendId)) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shares umid with each friend; share type 1 (direct) is in force at once, any other waits for
+     * the friend. Sharing makes the two accounts friends.
+     */
+    private Response addShares(Account me, String umid, int shareType, JsonArray friends) {
+        Response refused = checkOwner(me, umid);
+        if (refused != null) {
+            return refused;
+        }
+        List<Share> added = new ArrayList<>();
+        for (JsonElement e : friends) {
+            JsonObject f = e.getAsJsonObject();
+            Account friend = accounts.get(str(f, "id"));
+            if (friend == null || !friend.account.equals(str(f, "account"))) {
+                return new Response(100100002, null);
+            }
+            if (friend.id.equals(me.id)) {
+                return new Response(-10004, null);
+            }
+            Share share = findShare(umid, friend.id);
+            if (share == null) {
+                share = new Share();
+                share.umid = umid;
+                share.ownerId = me.id;
+                share.friendId = friend.id;
+                added.add(share);
+            }
+            share.powers = str(f, "powers");
+            share.weekdays = str(f, "weekdays");
+            share.periods = str(f, "periods");
+            share.state = shareType == 1 ? 1 : 0;
+        }
+        shares.addAll(added);
+        for (Share share : added) {
+            makeFriends(me.id, share.friendId);
+        }
+        return ok(null);
+    }
+
+    private Response deleteShares(Account me, String umid, JsonObject friends) {
+        Response refused = checkOwner(me, umid);
+        if (refused != null) {
+            return refused;
+        }
+        JsonArray items = friends.getAsJsonArray("items");
+        if (items == null || items.size() != friends.get("count").getAsInt()) {
+            return new Response(-10004, null);
+        }
+        for (JsonElement e : items) {
+            Share share = findShare(umid, str(e.getAsJsonObject(), "id"));
+            if (share == null) {
+                return new Response(100100002, null);
+            }
+            shares.remove(share);
+        }
+        return ok(null);
+    }
+
+    private Response audit(Account me, String umid, String peerId, int auditStatus) {
+        Response refused = checkOwner(me, umid);
+        if (refused != null) {
+            return refused;
+        }
+        Share share = findShare(umid, peerId);
+        if (share == null || share.state != 0) {
+            return new Response(100100002, null);
+        }
+        // 1 lets the peer in; anything else turns the request down.
+        if (auditStatus == 1) {
+            share.state = 1;
+        } else {
+            shares.remove(share);
+        }
+        return ok(null);
+    }
+
+    private Response giveBack(Account me, String ownerId, JsonObject devices) {
+        JsonArray items = devices.getAsJsonArray("item");
+        if (items == null || items.size() != devices.get("count").getAsInt()) {
+            return new Response(-10004, null);
+        }
+        for (JsonElement e : items) {
+            Share share = findShare(e.getAsString(), me.id);
+            if (share == null || !share.ownerId.equals(ownerId)) {
+                return new Response(100152004, null);
+            }
+            shares.remove(share);
+        }
+        return ok(null);
+    }
+
+    private Response inviteCode(Account me, String umid) {
+        Response refused = checkOwner(me, umid);
+        if (refused != null) {
+            return refused;
+        }
+        Invite invite = new Invite();
+        invite.umid = umid;
+        invite.ownerId = me.id;
+        invite.code = newCode();
+        invite.expireAt = System.currentTimeMillis() + INVITE_MINUTES * 60000L;
+        invites.put(umid + "/" + me.id, invite);
+        ShareDeviceGetInvitationCodeResp resp = new ShareDeviceGetInvitationCodeResp();
+        resp.content = new ShareDeviceGetInvitationCodeResp.Content();
+        resp.content.invitePage = INVITE_PAGE;
+        resp.content.inviteCode = invite.code;
+        resp.content.ownerId = me.id;
+        resp.content.expireMinutes = INVITE_MINUTES;
+        return ok(resp);
+    }
+
+    /**
+     * A right code makes me a friend waiting for the owner's audit; a code works once.
+     */
+    private Response acceptInvitation(Account me, String umid, String ownerId, String accessCode) {
+        Invite invite = invites.get(umid + "/" + ownerId);
+        if (invite == null || !invite.code.equals(accessCode) || System.currentTimeMillis() > invite.expireAt) {
+            return new Response(100151007, null);
+        }
+        if (invite.used) {
+            return new Response(100152007, null);
+        }
+        if (ownerId.equals(me.id)) {
+            return new Response(-10004, null);
+        }
+        invite.used = true;
+        if (findShare(umid, me.id) == null) {
+            Share share = new Share();
+            share.umid = umid;
+            share.ownerId = ownerId;
+            share.friendId = me.id;
+            share.state = 0;
+            shares.add(share);
+        }
+        makeFriends(me.id, ownerId);
+        return ok(null);
+    }
+
+    private Response createGroup(Account me, String umid, String name, String count) {
+        Response refused = checkOwner(me, umid);
+        if (refused != null) {
+            return refused;
+        }
+        int limits = parseInt(count, -1);
+        if (limits < 1) {
+            return new Response(-10004, null);
+        }
+        NoLoginGroup group = new NoLoginGroup();
+        group.id = String.valueOf(nextId++);
+        group.umid = umid;
+        group.ownerId = me.id;
+        group.name = name;
+        group.code = newCode();
+        group.limits = limits;
+        group.expireAt = System.currentTimeMillis() + NO_LOGIN_SHARE_MINUTES * 60000L;
+        groups.put(group.id, group);
+        NoLoginShareCreateResp resp = new NoLoginShareCreateResp();
+        resp.content = new NoLoginShareCreateResp.Content();
+        resp.content.uid = umid;
+        resp.content.groupId = group.id;
+        resp.content.code = group.code;
+        resp.content.invitePage = NO_LOGIN_INVITE_PAGE;
+        resp.content.expireMinutes = String.valueOf(NO_LOGIN_SHARE_MINUTES);
+        return ok(resp);
+    }
+
+    /**
+     * Accepts a no-login share: with newUserFlag 1 a hidden account is made (its password is the
+     * given hash); otherwise the signed-in hidden account takes the device.
+     */
+    private Response acceptNoLoginShare(Account me, JsonObject c) {
+        String uid = str(c, "uid");
+        NoLoginGroup group = null;
+        for (NoLoginGroup g : groups.values()) {
+            if (g.umid.equals(uid) && g.ownerId.equals(str(c, "ownerId")) && g.code.equals(str(c, "shareCode"))) {
+                group = g;
+            }
+        }
+        InMemoryCamera camera = InMemoryCamera.get(uid);
+        if (group == null || camera == null || System.currentTimeMillis() > group.expireAt) {
+            return new Response(100151007, null);
+        }
+        if (group.count >= group.limits) {
+            return new Response(100152007, null);
+        }
+        Account user = me;
+        if (c.get("newUserFlag").getAsInt() == 1) {
+            String password = str(c, "password");
+            if (password == null) {
+                return new Response(-10004, null);
+            }
+            user = new Account();
+            user.id = String.valueOf(nextId++);
+            user.account = "nl" + user.id;
+            user.passwordHash = password;
+            user.nick = user.account;
+            accounts.put(user.id, user);
+        } else if (user == null) {
+            return new Response(-10005, null);
+        }
+        if (findShare(uid, user.id) == null) {
+            Share share = new Share();
+            share.umid = uid;
+            share.ownerId = group.ownerId;
+            share.friendId = user.id;
+            share.state = 1;
+            shares.add(share);
+            group.count++;
+        }
+        NoLoginShareAcceptResp resp = new NoLoginShareAcceptResp();
+        resp.content = new NoLoginShareAcceptResp.Content();
+        resp.content.account = user.account;
+        resp.content.dynamicPassword = UUID.randomUUID().toString();
+        resp.content.passwordExpired = QvUtils.getUtcDateToString(group.expireAt);
+        resp.content.dataEncodeKey = Long.toHexString(random.nextLong());
+        resp.content.transparentBaseData = camera.ability;
+        resp.content.model = camera.model;
+        resp.content.type = camera.model;
+        resp.content.channelNum = String.valueOf(camera.channelNum);
+        return ok(resp);
+    }
+
+    private Response listGroups(Account me, String umid) {
+        Response refused = checkOwner(me, umid);
+        if (refused != null) {
+            return refused;
+        }
+        NoLoginShareListResp resp = new NoLoginShareListResp();
+        resp.content = new NoLoginShareListResp.Content();
+        resp.content.invitePage = NO_LOGIN_INVITE_PAGE;
+        resp.content.shareGroupList = new ArrayList<>();
+        for (NoLoginGroup group : groups.values()) {
+            if (group.umid.equals(umid)) {
+                NoLoginShareListResp.ShareGroup item = new NoLoginShareListResp.ShareGroup();
+                item.id = group.id;
+                item.groupName = group.name;
+                item.shareCode = group.code;
+                item.powers = "preview";
+                item.expireTime = QvUtils.getUtcDateToString(group.expireAt);
+                item.count = group.count;
+                item.limits = group.limits;
+                resp.content.shareGroupList.add(item);
+            }
+        }
+        resp.content.count = resp.content.shareGroupList.size();
+        return ok(resp);
+    }
+
+    private Response allShares(Account me) {
+        AllDeviceShareToResp resp = new AllDeviceShareToResp();
+        resp.content = new AllDeviceShareToResp.Content();
+        resp.content.devices = new ArrayList<>();
+        Map<String, AllDeviceShareToResp.Device> byDevice = new LinkedHashMap<>();
+        for (Share share : shares) {
+            if (!share.ownerId.equals(me.id)) {
+                continue;
+            }
+            AllDeviceShareToResp.Device device = byDevice.get(share.umid);
+            if (device == null) {
+                device = new AllDeviceShareToResp.Device();
+                device.deviceId = share.umid;
+                device.friends = new ArrayList<>();
+                byDevice.put(share.umid, device);
+                resp.content.devices.add(device);
+            }
+            AllDeviceShareToResp.Friend friend = new AllDeviceShareToResp.Friend();
+            friend.accountId = share.friendId;
+            friend.account = accounts.get(share.friendId).account;
+            friend.memoName = me.memos.get(share.friendId);
+            friend.powers = share.powers;
+            friend.weekdays = share.weekdays;
+            friend.periods = share.periods;
+            friend.shareState = share.state;
+            device.friends.add(friend);
+        }
+        return ok(resp);
+    }
+}

@@ -1,0 +1,125 @@
+// Stand-in: the request builder of the cloud user-auth API (qvweb). The bodies go through
+// UpChannelManager to the in-process CloudService.
+package com.taltalia.qvweb.userauth;
+
+import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
+import com.taltalia.qvweb.userauth.bean.QvRequestBody;
+import com.taltalia.qvweb.userauth.bean.request.FriendsCancelDeviceShareReqContent;
+import com.taltalia.qvweb.userauth.bean.request.FriendsCancelSharedDevicesContent;
+import com.taltalia.qvweb.userauth.bean.request.FriendsDeviceAddShareReqContent;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UserAuthRequestHelper {
+
+    private static QvRequestBody body(String cmd, Object... keyValues) {
+        Map<String, Object> content = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            content.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return new QvRequestBody(cmd, content);
+    }
+
+    public static QvRequestBody login(String account, String sha256Pwd) {
+        return body("login", "account", account, "password", sha256Pwd);
+    }
+
+    public static QvRequestBody getDeviceList() {
+        return body("device_list");
+    }
+
+    public static QvRequestBody bindDevice(String uid, String name, String authCode) {
+        return body("device_bind", "uid", uid, "name", name, "authCode", authCode);
+    }
+
+    public static QvRequestBody unbindDevice(String uid) {
+        return body("device_unbind", "uid", uid);
+    }
+
+    public static QvRequestBody getDeviceBindState(String uid) {
+        return body("device_bind_state", "uid", uid);
+    }
+
+    public static QvRequestBody setSubDeviceList(String uid, List<QvDeviceAttachmentInfo.SubDevice> subDevices) {
+        return body("sub_device_set", "uid", uid, "subDevices", subDevices);
+    }
+
+    public static QvRequestBody getAttachmentInfo(List<String> uids) {
+        return body("attachment_info", "uids", uids);
+    }
+
+    public static QvRequestBody getFriendsList() {
+        return body("friends_list");
+    }
+
+    public static QvRequestBody friendMemoEdit(String peerId, String peerAccount, String memo) {
+        return body("friend_memo_edit", "peerId", peerId, "peerAccount", peerAccount, "memo", memo);
+    }
+
+    public static QvRequestBody friendSearch(String account) {
+        return body("friend_search", "account", account);
+    }
+
+    public static QvRequestBody friendDeviceShared(String umid, String hsDeviceInfo) {
+        return body("friend_device_shared", "umid", umid, "hsDeviceInfo", hsDeviceInfo);
+    }
+
+    public static QvRequestBody friendDeviceAddShare(String umid, String hsDeviceInfo, int shareType,
+                                                     List<FriendsDeviceAddShareReqContent.Item> friends) {
+        return body("friend_device_add_share", "umid", umid, "hsDeviceInfo", hsDeviceInfo, "shareType", shareType,
+                "friends", friends);
+    }
+
+    public static QvRequestBody friendsDeleteDevice(String umid, String hsDeviceInfo,
+                                                    FriendsCancelDeviceShareReqContent.FriendsContent friends) {
+        return body("friends_delete_device", "umid", umid, "hsDeviceInfo", hsDeviceInfo, "friends", friends);
+    }
+
+    public static QvRequestBody friendDeviceAuditShare(String umid, String hsDeviceInfo, String peerId, int auditStatus) {
+        return body("friend_device_audit_share", "umid", umid, "hsDeviceInfo", hsDeviceInfo, "peerId", peerId,
+                "auditStatus", auditStatus);
+    }
+
+    public static QvRequestBody FriendsCancelSharedDevices(String ownerId, String account,
+                                                           FriendsCancelSharedDevicesContent.Devices devices) {
+        return body("friends_cancel_shared_devices", "ownerId", ownerId, "account", account, "devices", devices);
+    }
+
+    public static QvRequestBody shareDeviceGetCode(String umid, String hsDeviceInfo) {
+        return body("share_device_get_code", "umid", umid, "hsDeviceInfo", hsDeviceInfo);
+    }
+
+    public static QvRequestBody shareDeviceAcceptInvitation(String umid, String hsDeviceInfo, String ownerId,
+                                                            String accessCode, String defence) {
+        return body("share_device_accept_invitation", "umid", umid, "hsDeviceInfo", hsDeviceInfo, "ownerId", ownerId,
+                "accessCode", accessCode, "defence", defence);
+    }
+
+    public static QvRequestBody noLoginShareInvitationCreate(String umid, String name, String count, String beginTime) {
+        return body("nologin_share_create", "umid", umid, "name", name, "count", count, "beginTime", beginTime);
+    }
+
+    public static QvRequestBody noLoginShareInvitationAccept(String uid, String ownerId, String accessCode, String shareCode,
+                                                             int newUserFlag, String sha256Pwd) {
+        return body("nologin_share_accept", "uid", uid, "ownerId", ownerId, "accessCode", accessCode,
+                "shareCode", shareCode, "newUserFlag", newUserFlag, "password", sha256Pwd);
+    }
+
+    public static QvRequestBody noLoginShareInvitationUpdate(String groupId, String name, String count) {
+        return body("nologin_share_update", "groupId", groupId, "name", name, "count", count);
+    }
+
+    public static QvRequestBody noLoginShareInvitationDelete(String groupId) {
+        return body("nologin_share_delete", "groupId", groupId);
+    }
+
+    public static QvRequestBody noLoginShareInvitationList(String umid) {
+        return body("nologin_share_list", "umid", umid);
+    }
+
+    public static QvRequestBody getAllDeviceShareTo() {
+        return body("all_device_share_to");
+    }
+}
