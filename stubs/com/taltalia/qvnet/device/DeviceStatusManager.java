@@ -6,11 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.taltalia.core.QvCore;
+import com.taltalia.devicectrl.UserManager;
+import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvDeviceOnlineStatus;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -65,10 +69,14 @@ public class DeviceStatusManager {
     }
 
     /**
-     * Queries again every device whose status is cached.
+     * Queries again every device the SDK works with and every device whose status is cached.
      */
     public void resetQuery() {
-        QvCore.getInstance().addQueryList(new ArrayList<>(statuses.keySet()));
+        Set<String> uids = new LinkedHashSet<>(statuses.keySet());
+        for (QvDevice device : UserManager.getDeviceList()) {
+            uids.add(device.getUmid());
+        }
+        QvCore.getInstance().addQueryList(new ArrayList<>(uids));
     }
 
     /**

@@ -42,8 +42,10 @@ public class UserManager {
      * @param noLogin true for the hidden account of a no-login share
      */
     public static void login(String account, String password, boolean noLogin, LoadListener<QvUser> listener) {
-        RequestDispatcher.getInstance().send(UserAuthRequestHelper.login(account, QvEncrypt.sha256(password)),
-                LoginResp.class, listener, result -> {
+        RequestDispatcher dispatcher = RequestDispatcher.getInstance();
+        // Sent without a session: it is the request that opens one.
+        dispatcher.send(dispatcher.createTask(UserAuthRequestHelper.login(account, QvEncrypt.sha256(password)),
+                false, true, false, LoginResp.class, listener, result -> {
                     LoginResp.Content content = result.getResult().getContent();
                     QvUser user = new QvUser();
                     user.setId(content.getAccountId());
@@ -54,7 +56,7 @@ public class UserManager {
                     SDKVariates.ACCOUNT_ID = user.getId();
                     SDKVariates.LOGIN_MODE = noLogin ? 1 : 0;
                     loadDeviceList(code -> listener.onResult(code == 0 ? new QvResult<>(user) : new QvResult<>(code)));
-                });
+                }));
     }
 
     public static void logout() {
