@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.sdk.SessionManager;
 import com.taltalia.qvfun.push.PushHandler;
 
@@ -56,6 +57,7 @@ public class App extends Application {
                 activityCount--;
             }
         });
+        AppData.initDirs(this);
         SessionManager.getInstance().init(this);
         PushHandler.init(this);
     }

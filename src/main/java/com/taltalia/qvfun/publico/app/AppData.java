@@ -1,6 +1,7 @@
 package com.taltalia.qvfun.publico.app;
 
-import com.taltalia.qvfun.publico.App;
+import android.content.Context;
+
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.User;
 
@@ -30,13 +31,13 @@ public final class AppData {
      */
     public static boolean defaultPasswordCheckEnabled = true;
     /**
-     * Where the device snapshots (covers) are kept; ends with a separator.
+     * Where the device snapshots (covers) are kept; ends with a separator. Set by initDirs.
      */
-    public static final String SNAPSHOT_DIR = dir("snapshot");
+    public static String SNAPSHOT_DIR;
     /**
-     * Where the user's pictures are saved.
+     * Where the user's pictures are saved; ends with a separator. Set by initDirs.
      */
-    public static final String picturePath = dir("picture");
+    public static String picturePath;
 
     private AppData() {
     }
@@ -83,8 +84,16 @@ public final class AppData {
         return defaultPasswordCheckEnabled;
     }
 
-    private static String dir(String name) {
-        File dir = new File(App.getContext().getFilesDir(), name);
+    /**
+     * Makes the app's folders in the app's files directory; called when the app starts.
+     */
+    public static void initDirs(Context context) {
+        SNAPSHOT_DIR = dir(context, "snapshot");
+        picturePath = dir(context, "picture");
+    }
+
+    private static String dir(Context context, String name) {
+        File dir = new File(context.getFilesDir(), name);
         dir.mkdirs();
         return dir.getPath() + File.separator;
     }
