@@ -11,20 +11,42 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 /**
- * Text with highlighted parts: each LinkSpan colours the first place its text appears, underlined
- * or not, and makes it tappable when it has a listener.
+ * Text with highlighted, optionally tappable parts, and the check for characters that passwords
+ * and names may not contain.
  */
-public final class LinkText {
-    private static final String ILLEGAL_CHARACTERS = ".*[<>\\s].*";
+public class LinkText {
 
-    private LinkText() {
+    /**
+     * True when the text contains '<' or '>', the characters the input dialogs filter out.
+     */
+    public static boolean isIllegal(String text) {
+        return text != null && (text.contains("<") || text.contains(">"));
     }
 
-    public static class LinkSpan {
-        final String text;
-        final boolean underline;
-        final int colorRes;
-        final View.OnClickListener listener;
+    /**
+     * Shows text in textView with every span's text highlighted in its colour (first occurrence
+     * each); a span with a listener is tappable.
+     */
+    public static void setLinkText(TextView textView, String text, LinkSpan... spans) {
+        SpannableString spannable = new SpannableString(text);
+        for (LinkSpan span : spans) {
+            int start = span.text != null ? text.indexOf(span.text) : -1;
+            if (start < 0) {
+                continue;
+            }
+            span.color = ContextCompat.getColor(textView.getContext(), span.colorRes);
+            spannable.setSpan(span, start, start + span.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(spannable);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    public static class LinkSpan extends ClickableSpan {
+        private final String text;
+        private final boolean underline;
+        private final int colorRes;
+        private final View.OnClickListener listener;
+        private int color;
 
         public LinkSpan(String text, boolean underline, int colorRes, View.OnClickListener listener) {
             this.text = text;
@@ -32,43 +54,18 @@ public final class LinkText {
             this.colorRes = colorRes;
             this.listener = listener;
         }
-    }
 
-    public static void setLinkText(TextView textView, String text, LinkSpan... spans) {
-        textView.setText(build(textView, text, spans));
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
-    }
-
-    public static SpannableString build(TextView textView, String text, LinkSpan... spans) {
-        SpannableString spannable = new SpannableString(text);
-        for (LinkSpan span : spans) {
-            int start = span.text == null || span.text.isEmpty() ? -1 : text.indexOf(span.text);
-            if (start < 0) {
-                continue;
+        @Override
+        public void onClick(View widget) {
+            if (listener != null) {
+                listener.onClick(widget);
             }
-            int color = ContextCompat.getColor(textView.getContext(), span.colorRes);
-            spannable.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    if (span.listener != null) {
-                        span.listener.onClick(widget);
-                    }
-                }
-
-                @Override
-                public void updateDrawState(TextPaint paint) {
-                    paint.setColor(color);
-                    paint.setUnderlineText(span.underline);
-                }
-            }, start, start + span.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return spannable;
-    }
 
-    /**
-     * A password may not hold '<', '>' or white space (the characters the password inputs refuse).
-     */
-    public static boolean isIllegal(String text) {
-        return text != null && text.matches(ILLEGAL_CHARACTERS);
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            paint.setColor(color);
+            paint.setUnderlineText(underline);
+        }
     }
 }

@@ -1,15 +1,19 @@
 package com.taltalia.qvfun.publico.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.taltalia.common.util.BitUtils;
+
+import java.io.Serializable;
 
 /**
- * How a device model is added: its model and category (the category picks the reset
- * instructions), the way its Wi-Fi is configured by default and the other ways it supports.
- * configDefault: -1 no default (the user picks the way), 1 voice, any other value the device's
- * own hotspot (AP).
+ * How a device model is added and shown: model (1 door station, 2 IoT camera, 3 recorder),
+ * category (icon), the model name and its alias, the default way to configure its network
+ * (-1 none), and the support flags of the add flow.
  */
-public class DeviceConfigInfo implements Parcelable {
+public class DeviceConfigInfo implements Serializable {
+    /**
+     * configDefault values: no default (the user picks the way), sound wave, the device's
+     * hotspot. Any other value is taken as the hotspot.
+     */
     public static final int CONFIG_NONE = -1;
     public static final int CONFIG_VOICE = 1;
     public static final int CONFIG_AP = 2;
@@ -19,21 +23,10 @@ public class DeviceConfigInfo implements Parcelable {
     private String type;
     private String alias;
     private int configDefault;
-    /**
-     * One bit per config way, set by setSupport.
-     */
     private int support;
 
-    public DeviceConfigInfo() {
-    }
-
-    protected DeviceConfigInfo(Parcel in) {
-        model = in.readInt();
-        category = in.readInt();
-        type = in.readString();
-        alias = in.readString();
-        configDefault = in.readInt();
-        support = in.readInt();
+    public int getModel() {
+        return model;
     }
 
     public void setModel(int model) {
@@ -46,6 +39,10 @@ public class DeviceConfigInfo implements Parcelable {
 
     public void setCategory(int category) {
         this.category = category;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {
@@ -68,44 +65,11 @@ public class DeviceConfigInfo implements Parcelable {
         this.configDefault = configDefault;
     }
 
-    public void setSupport(int way, boolean supported) {
-        if (supported) {
-            support |= 1 << way;
-        } else {
-            support &= ~(1 << way);
-        }
+    public boolean isSupport(int bit) {
+        return BitUtils.isBitSet(support, bit);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(model);
-        dest.writeInt(category);
-        dest.writeString(type);
-        dest.writeString(alias);
-        dest.writeInt(configDefault);
-        dest.writeInt(support);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<DeviceConfigInfo> CREATOR = new Creator<DeviceConfigInfo>() {
-        @Override
-        public DeviceConfigInfo createFromParcel(Parcel in) {
-            return new DeviceConfigInfo(in);
-        }
-
-        @Override
-        public DeviceConfigInfo[] newArray(int size) {
-            return new DeviceConfigInfo[size];
-        }
-    };
-
-    @Override
-    public String toString() {
-        return "DeviceConfigInfo{model=" + model + ", category=" + category + ", type=" + type
-                + ", configDefault=" + configDefault + ", support=" + support + "}";
+    public void setSupport(int bit, boolean on) {
+        support = BitUtils.setBit(support, bit, on);
     }
 }

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.taltalia.qvfun.publico.entity.DeviceConfigInfo;
 
 /**
- * What the add-device steps know about the device being added: what its QR code told (uid, auth
- * code, model type, its hotspot and config), the router Wi-Fi the user entered and the network
- * chosen from the Wi-Fi list. Each step hands it to the next as the extra "device_add_info".
+ * A device being added: its id, auth code and name, its model and config, and the hotspot it
+ * opens for the network setup. The add steps also keep in it the router Wi-Fi entered and the
+ * network chosen from the Wi-Fi list, and hand it from step to step as "device_add_info".
  */
 public class DeviceAddInfo implements Parcelable {
     private String uid;
@@ -17,10 +17,10 @@ public class DeviceAddInfo implements Parcelable {
     private String type;
     private String apName;
     private String apPassword;
+    private DeviceConfigInfo deviceConfigInfo;
     private String targetName;
     private String routerSsid;
     private String routerPassword;
-    private DeviceConfigInfo deviceConfigInfo;
 
     public DeviceAddInfo() {
     }
@@ -29,19 +29,6 @@ public class DeviceAddInfo implements Parcelable {
         this.uid = uid;
         this.authCode = authCode;
         this.name = name;
-    }
-
-    protected DeviceAddInfo(Parcel in) {
-        uid = in.readString();
-        authCode = in.readString();
-        name = in.readString();
-        type = in.readString();
-        apName = in.readString();
-        apPassword = in.readString();
-        targetName = in.readString();
-        routerSsid = in.readString();
-        routerPassword = in.readString();
-        deviceConfigInfo = in.readParcelable(DeviceConfigInfo.class.getClassLoader());
     }
 
     public String getUid() {
@@ -84,8 +71,20 @@ public class DeviceAddInfo implements Parcelable {
         this.apName = apName;
     }
 
+    public String getApPassword() {
+        return apPassword;
+    }
+
     public void setApPassword(String apPassword) {
         this.apPassword = apPassword;
+    }
+
+    public DeviceConfigInfo getDeviceConfigInfo() {
+        return deviceConfigInfo;
+    }
+
+    public void setDeviceConfigInfo(DeviceConfigInfo deviceConfigInfo) {
+        this.deviceConfigInfo = deviceConfigInfo;
     }
 
     /**
@@ -115,12 +114,17 @@ public class DeviceAddInfo implements Parcelable {
         routerPassword = password;
     }
 
-    public DeviceConfigInfo getDeviceConfigInfo() {
-        return deviceConfigInfo;
-    }
-
-    public void setDeviceConfigInfo(DeviceConfigInfo deviceConfigInfo) {
-        this.deviceConfigInfo = deviceConfigInfo;
+    protected DeviceAddInfo(Parcel in) {
+        uid = in.readString();
+        authCode = in.readString();
+        name = in.readString();
+        type = in.readString();
+        apName = in.readString();
+        apPassword = in.readString();
+        deviceConfigInfo = (DeviceConfigInfo) in.readSerializable();
+        targetName = in.readString();
+        routerSsid = in.readString();
+        routerPassword = in.readString();
     }
 
     @Override
@@ -131,10 +135,10 @@ public class DeviceAddInfo implements Parcelable {
         dest.writeString(type);
         dest.writeString(apName);
         dest.writeString(apPassword);
+        dest.writeSerializable(deviceConfigInfo);
         dest.writeString(targetName);
         dest.writeString(routerSsid);
         dest.writeString(routerPassword);
-        dest.writeParcelable(deviceConfigInfo, flags);
     }
 
     @Override
@@ -154,12 +158,8 @@ public class DeviceAddInfo implements Parcelable {
         }
     };
 
-    /**
-     * Logged by the bind; the passwords are left out.
-     */
     @Override
     public String toString() {
-        return "DeviceAddInfo{uid=" + uid + ", name=" + name + ", type=" + type + ", apName=" + apName
-                + ", targetName=" + targetName + ", routerSsid=" + routerSsid + ", config=" + deviceConfigInfo + "}";
+        return "DeviceAddInfo{uid=" + uid + ", name=" + name + ", type=" + type + ", apName=" + apName + "}";
     }
 }
