@@ -139,6 +139,35 @@ public class InMemoryCamera {
     }
 
     /**
+     * The cameras on the phone's LAN, as a LAN search finds them.
+     */
+    public static List<InMemoryCamera> findOnLan() {
+        List<InMemoryCamera> found = new ArrayList<>();
+        for (InMemoryCamera camera : CAMERAS.values()) {
+            if (camera.lanIp != null) {
+                found.add(camera);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A camera waiting for its network (offline) hears a provisioning tone tagged with the last
+     * four characters of its id: it joins the Wi-Fi the tone carries ({"s": ssid, "p": password})
+     * and comes online.
+     */
+    public static void hearTone(String para, String id) {
+        for (InMemoryCamera camera : CAMERAS.values()) {
+            String tag = camera.umid.length() < 4 ? camera.umid : camera.umid.substring(camera.umid.length() - 4);
+            if (!camera.online && id.startsWith(tag)) {
+                com.google.gson.JsonObject wifi = com.google.gson.JsonParser.parseString(para).getAsJsonObject();
+                camera.ssid = wifi.get("s").getAsString();
+                camera.setOnline(true);
+            }
+        }
+    }
+
+    /**
      * Removes every camera (a test starts from an empty network).
      */
     public static void clear() {

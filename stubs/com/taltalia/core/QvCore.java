@@ -2,9 +2,16 @@
 // read from the in-memory cameras and put into DeviceStatusManager.
 package com.taltalia.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.taltalia.publico.common.LoadListener;
+import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvDeviceOnlineStatus;
+import com.taltalia.publico.entity.QvResult;
 import com.taltalia.qvnet.device.DeviceStatusManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class QvCore {
@@ -39,5 +46,22 @@ public class QvCore {
 
     public void removeOnlineListener(DeviceStatusManager.OnlineListener listener) {
         DeviceStatusManager.getInstance().removeOnlineListener(listener);
+    }
+
+    /**
+     * Searches the phone's LAN: each camera on it answers with its id, model and address. The
+     * answers come on the main thread.
+     */
+    public void searchLanDevices(LoadListener<List<QvDevice>> listener) {
+        List<QvDevice> devices = new ArrayList<>();
+        for (InMemoryCamera camera : InMemoryCamera.findOnLan()) {
+            QvDevice device = new QvDevice();
+            device.setUmid(camera.umid);
+            device.setModel(camera.model);
+            device.setIp(camera.lanIp);
+            device.setPort(camera.lanPort);
+            devices.add(device);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(new QvResult<>(devices)));
     }
 }
