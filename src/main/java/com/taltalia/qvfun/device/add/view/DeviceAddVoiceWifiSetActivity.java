@@ -76,22 +76,18 @@ public class DeviceAddVoiceWifiSetActivity extends BaseDeviceAddActivity {
     }
 
     /**
-     * States from getDeviceAddState: 1 and 4 online and bound to no account, 2, 3 and 6 bound
-     * already, 0 and 5 not online yet.
+     * States from getDeviceAddState: 1, 2 and 4 the device is online (2 already bound to this
+     * account), the others not yet. An online device is bound; the cloud refuses one that another
+     * account holds.
      */
     private void onAddState(int state) {
         switch (state) {
             case 1:
+            case 2:
             case 4:
                 stopVoice();
                 DeviceManager.getInstance().bindDeviceWithFlag(deviceAddInfo, true,
                         result -> runOnUiThread(() -> onBindResult(result)));
-                break;
-            case 2:
-            case 3:
-            case 6:
-                stopVoice();
-                tvState.setText(R.string.key_device_add_bound);
                 break;
             default:
                 if (++stateRounds < MAX_STATE_ROUNDS) {
