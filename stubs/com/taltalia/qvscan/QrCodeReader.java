@@ -30,9 +30,6 @@ public final class QrCodeReader {
         reader = null;
     }
 
-    public static boolean isReading() {
-        return reader != null;
-    }
 
     /**
      * A code in front of the camera; its text reaches the reading screen.
