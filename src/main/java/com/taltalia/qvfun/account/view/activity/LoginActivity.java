@@ -49,12 +49,12 @@ public class LoginActivity extends BaseSignActivity implements LoginContract.Vie
     @Override
     public void initListener() {
         InputValidator.bindInputCheck(cevAccount);
-        InputValidator.bindInputCheck(cevAccount, valid -> {
+        InputValidator.bindEmptyCheck(cevAccount, R.string.key_input_empty, valid -> {
             accountValid = valid;
             updateLoginButton();
         });
         InputValidator.bindInputCheck(cevPassword);
-        InputValidator.bindInputCheck(cevPassword, valid -> {
+        InputValidator.bindEmptyCheck(cevPassword, R.string.key_input_empty, valid -> {
             passwordValid = valid;
             updateLoginButton();
         });
