@@ -14,6 +14,7 @@ import com.taltalia.core.InMemoryCamera;
 import com.taltalia.publico.utils.QvEncrypt;
 import com.taltalia.publico.utils.QvUtils;
 import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
+import com.taltalia.qvweb.userauth.bean.response.AccountCheckResp;
 import com.taltalia.qvweb.userauth.bean.response.AllDeviceShareToResp;
 import com.taltalia.qvweb.userauth.bean.response.AttachmentInfoResp;
 import com.taltalia.qvweb.userauth.bean.response.BindDeviceResp;
@@ -42,7 +43,9 @@ import java.util.UUID;
  * Codes: -10005 no session, -10004 bad request, 100000003 wrong password, 100100002 unknown
  * account, 100101119 not allowed (another account's device), 100152002 device bound by another
  * account, 100152003 wrong device auth code, 100152004 unknown device, 100152005 device never
- * online, 100151007 invitation wrong or expired, 100152007 invitation used up.
+ * online, 100151007 invitation wrong or expired, 100152007 invitation used up, 100101101 email
+ * already registered, 100101102 phone number already registered, 100101112 wrong verification
+ * code.
  */
 public class CloudService {
     public static final String INVITE_PAGE = "https://share.qvfun.invalid/invite";
@@ -61,6 +64,8 @@ public class CloudService {
     private final Map<String, Invite> invites = new HashMap<>();
     private final Map<String, NoLoginGroup> groups = new LinkedHashMap<>();
     private final Map<String, Map<String, Boolean>> subDeviceVisibility = new HashMap<>();
+    // account -> the verification code last sent to it
+    private final Map<String, String> verifyCodes = new HashMap<>();
     private int nextId = 1000;
 
     private static class Account {
@@ -134,19 +139,21 @@ public class CloudService {
         invites.clear();
         groups.clear();
         subDeviceVisibility.clear();
+        verifyCodes.clear();
     }
 
     /**
      * Registers an account as the sign-up screens would; returns its id.
      */
     public synchronized String registerAccount(String account, String password, String nick) {
-        Account a = new Account();
-        a.id = String.valueOf(nextId++);
-        a.account = account;
-        a.passwordHash = QvEncrypt.sha256(password);
-        a.nick = nick;
-        accounts.put(a.id, a);
-        return a.id;
+        return addAccount(account, QvEncrypt.sha256(password), nick);
+    }
+
+    /**
+     * The verification code last sent to the account (by mail or text message), or null.
+     */
+    public synchronized String getVerifyCode(String account) {
+        return verifyCodes.get(account);
     }
 
     public synchronized void makeFriends(String accountId, String otherId) {
@@ -175,6 +182,18 @@ public class CloudService {
                 return login(str(c, "account"), str(c, "password"));
             case "nologin_share_accept":
                 return acceptNoLoginShare(me, c);
+            case "account_check": {
+                AccountCheckResp resp = new AccountCheckResp();
+                resp.content = new AccountCheckResp.Content();
+                resp.content.exist = byAccount(str(c, "account")) != null;
+                return ok(resp);
+            }
+            case "verify_code_send":
+                return sendVerifyCode(str(c, "account"), "reset".equals(str(c, "purpose")));
+            case "register":
+                return register(str(c, "account"), str(c, "password"), str(c, "code"));
+            case "password_reset":
+                return resetPassword(str(c, "account"), str(c, "password"), str(c, "code"));
             default:
                 if (me == null) {
                     return new Response(-10005, null);
@@ -187,6 +206,12 @@ public class CloudService {
         switch (cmd) {
             case "device_list":
                 return deviceList(me);
+            case "password_modify":
+                if (!me.passwordHash.equals(str(c, "oldPassword"))) {
+                    return new Response(100000003, null);
+                }
+                me.passwordHash = str(c, "newPassword");
+                return ok(null);
             case "device_bind":
                 return bind(me, str(c, "uid"), str(c, "name"), str(c, "authCode"));
             case "device_unbind":
@@ -280,6 +305,72 @@ public class CloudService {
             }
         }
         return null;
+    }
+
+    private String addAccount(String account, String passwordHash, String nick) {
+        Account a = new Account();
+        a.id = String.valueOf(nextId++);
+        a.account = account;
+        a.passwordHash = passwordHash;
+        a.nick = nick;
+        accounts.put(a.id, a);
+        return a.id;
+    }
+
+    private static int takenCode(String account) {
+        return account.contains("@") ? 100101101 : 100101102;
+    }
+
+    /**
+     * A sign-up code goes only to a free account, a reset code only to a registered one.
+     */
+    private Response sendVerifyCode(String account, boolean reset) {
+        if (account == null || account.isEmpty()) {
+            return new Response(-10004, null);
+        }
+        boolean exists = byAccount(account) != null;
+        if (reset && !exists) {
+            return new Response(100100002, null);
+        }
+        if (!reset && exists) {
+            return new Response(takenCode(account), null);
+        }
+        verifyCodes.put(account, newCode());
+        return ok(null);
+    }
+
+    /**
+     * A right code is used up.
+     */
+    private boolean useVerifyCode(String account, String code) {
+        if (code == null || !code.equals(verifyCodes.get(account))) {
+            return false;
+        }
+        verifyCodes.remove(account);
+        return true;
+    }
+
+    private Response register(String account, String passwordHash, String code) {
+        if (byAccount(account) != null) {
+            return new Response(takenCode(account), null);
+        }
+        if (passwordHash == null || !useVerifyCode(account, code)) {
+            return new Response(passwordHash == null ? -10004 : 100101112, null);
+        }
+        addAccount(account, passwordHash, account);
+        return ok(null);
+    }
+
+    private Response resetPassword(String account, String passwordHash, String code) {
+        Account a = byAccount(account);
+        if (a == null) {
+            return new Response(100100002, null);
+        }
+        if (passwordHash == null || !useVerifyCode(account, code)) {
+            return new Response(passwordHash == null ? -10004 : 100101112, null);
+        }
+        a.passwordHash = passwordHash;
+        return ok(null);
     }
 
     private String newCode() {

@@ -26,6 +26,29 @@ public class UserAuthRequestHelper {
         return body("login", "account", account, "password", sha256Pwd);
     }
 
+    public static QvRequestBody checkAccount(String account) {
+        return body("account_check", "account", account);
+    }
+
+    /**
+     * @param purpose "register" or "reset"
+     */
+    public static QvRequestBody sendVerifyCode(String account, String purpose) {
+        return body("verify_code_send", "account", account, "purpose", purpose);
+    }
+
+    public static QvRequestBody register(String account, String sha256Pwd, String code) {
+        return body("register", "account", account, "password", sha256Pwd, "code", code);
+    }
+
+    public static QvRequestBody resetPassword(String account, String sha256Pwd, String code) {
+        return body("password_reset", "account", account, "password", sha256Pwd, "code", code);
+    }
+
+    public static QvRequestBody modifyPassword(String oldSha256Pwd, String newSha256Pwd) {
+        return body("password_modify", "oldPassword", oldSha256Pwd, "newPassword", newSha256Pwd);
+    }
+
     public static QvRequestBody getDeviceList() {
         return body("device_list");
     }

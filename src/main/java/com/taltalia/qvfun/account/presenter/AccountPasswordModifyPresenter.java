@@ -3,6 +3,7 @@ package com.taltalia.qvfun.account.presenter;
 import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.qvfun.account.contract.AccountPasswordModifyContract;
+import com.taltalia.qvfun.publico.sdk.DeviceManager;
 
 public class AccountPasswordModifyPresenter extends MvpPresenter<AccountPasswordModifyContract.Model, AccountPasswordModifyContract.View>
         implements AccountPasswordModifyContract.Presenter {
@@ -26,7 +27,7 @@ public class AccountPasswordModifyPresenter extends MvpPresenter<AccountPassword
             if (code == 0) {
                 getView().onModifySuccess();
             } else {
-                getView().showMessage(AccountErrors.messageOf(code));
+                getView().showMessage(DeviceManager.getInstance().getRetString(code));
             }
         });
     }

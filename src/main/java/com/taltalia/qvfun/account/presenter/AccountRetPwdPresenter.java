@@ -4,6 +4,7 @@ import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.qvfun.account.contract.AccountRetPwdContract;
 import com.taltalia.qvfun.account.model.bean.AccountInfo;
 import com.taltalia.qvfun.publico.util.InputValidator;
+import com.taltalia.qvfun.publico.sdk.DeviceManager;
 
 public class AccountRetPwdPresenter extends MvpPresenter<AccountRetPwdContract.Model, AccountRetPwdContract.View>
         implements AccountRetPwdContract.Presenter {
@@ -27,7 +28,7 @@ public class AccountRetPwdPresenter extends MvpPresenter<AccountRetPwdContract.M
             if (code == 0) {
                 getView().toVerify(new AccountInfo(account, null, type));
             } else {
-                getView().showMessage(AccountErrors.messageOf(code));
+                getView().showMessage(DeviceManager.getInstance().getRetString(code));
             }
         });
     }

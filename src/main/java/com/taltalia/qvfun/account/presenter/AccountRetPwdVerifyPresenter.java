@@ -3,9 +3,12 @@ package com.taltalia.qvfun.account.presenter;
 import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.qvfun.account.contract.AccountRetPwdVerifyContract;
 import com.taltalia.qvfun.account.model.bean.AccountInfo;
+import com.taltalia.qvfun.publico.sdk.DeviceManager;
 
 public class AccountRetPwdVerifyPresenter extends MvpPresenter<AccountRetPwdVerifyContract.Model, AccountRetPwdVerifyContract.View>
         implements AccountRetPwdVerifyContract.Presenter {
+    // the cloud's answer for an account it does not know
+    private static final int CODE_UNKNOWN_ACCOUNT = 100100002;
     private AccountInfo accountInfo;
 
     public AccountRetPwdVerifyPresenter(AccountRetPwdVerifyContract.Model model, AccountRetPwdVerifyContract.View view) {
@@ -51,8 +54,8 @@ public class AccountRetPwdVerifyPresenter extends MvpPresenter<AccountRetPwdVeri
      * An account the cloud does not know cannot be reset here: the page closes after the message.
      */
     private void onError(int code) {
-        getView().showMessage(AccountErrors.messageOf(code));
-        if (AccountErrors.isUnknownAccount(code)) {
+        getView().showMessage(DeviceManager.getInstance().getRetString(code));
+        if (code == CODE_UNKNOWN_ACCOUNT) {
             getView().closePage();
         }
     }

@@ -3,6 +3,7 @@ package com.taltalia.qvfun.account.presenter;
 import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.qvfun.account.contract.AccountSignUpContract;
 import com.taltalia.qvfun.account.model.bean.AccountInfo;
+import com.taltalia.qvfun.publico.sdk.DeviceManager;
 
 public class AccountSignUpPresenter extends MvpPresenter<AccountSignUpContract.Model, AccountSignUpContract.View>
         implements AccountSignUpContract.Presenter {
@@ -27,7 +28,7 @@ public class AccountSignUpPresenter extends MvpPresenter<AccountSignUpContract.M
             }
             if (!result.retSuccess()) {
                 getView().hideLoading();
-                getView().showMessage(AccountErrors.messageOf(result.getCode()));
+                getView().showMessage(DeviceManager.getInstance().getRetString(result.getCode()));
             } else if (result.getResult()) {
                 getView().hideLoading();
                 getView().toAccountExist(info);
@@ -45,7 +46,7 @@ public class AccountSignUpPresenter extends MvpPresenter<AccountSignUpContract.M
         if (code == 0) {
             getView().toVerify(info);
         } else {
-            getView().showMessage(AccountErrors.messageOf(code));
+            getView().showMessage(DeviceManager.getInstance().getRetString(code));
         }
     }
 }

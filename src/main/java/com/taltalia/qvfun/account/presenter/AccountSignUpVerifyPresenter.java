@@ -3,6 +3,7 @@ package com.taltalia.qvfun.account.presenter;
 import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.qvfun.account.contract.AccountSignUpVerifyContract;
 import com.taltalia.qvfun.account.model.bean.AccountInfo;
+import com.taltalia.qvfun.publico.sdk.DeviceManager;
 
 public class AccountSignUpVerifyPresenter extends MvpPresenter<AccountSignUpVerifyContract.Model, AccountSignUpVerifyContract.View>
         implements AccountSignUpVerifyContract.Presenter {
@@ -24,7 +25,7 @@ public class AccountSignUpVerifyPresenter extends MvpPresenter<AccountSignUpVeri
             }
             if (result != 0) {
                 getView().hideLoading();
-                getView().showMessage(AccountErrors.messageOf(result));
+                getView().showMessage(DeviceManager.getInstance().getRetString(result));
                 return;
             }
             getModel().signIn(accountInfo.getAccount(), accountInfo.getPassword(), user -> {
@@ -35,7 +36,7 @@ public class AccountSignUpVerifyPresenter extends MvpPresenter<AccountSignUpVeri
                 if (user.retSuccess()) {
                     getView().toMain();
                 } else {
-                    getView().showMessage(AccountErrors.messageOf(user.getCode()));
+                    getView().showMessage(DeviceManager.getInstance().getRetString(user.getCode()));
                 }
             });
         });

@@ -2,6 +2,7 @@ package com.taltalia.qvfun.account.presenter;
 
 import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.qvfun.account.contract.LoginContract;
+import com.taltalia.qvfun.publico.sdk.DeviceManager;
 
 public class LoginPresenter extends MvpPresenter<LoginContract.Model, LoginContract.View>
         implements LoginContract.Presenter {
@@ -21,7 +22,7 @@ public class LoginPresenter extends MvpPresenter<LoginContract.Model, LoginContr
             if (result.retSuccess()) {
                 getView().toMain();
             } else {
-                getView().showMessage(AccountErrors.messageOf(result.getCode()));
+                getView().showMessage(DeviceManager.getInstance().getRetString(result.getCode()));
             }
         });
     }

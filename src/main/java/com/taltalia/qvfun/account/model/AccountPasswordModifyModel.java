@@ -1,0 +1,20 @@
+package com.taltalia.qvfun.account.model;
+
+import com.qing.mvpart.mvp.BaseModel;
+import com.taltalia.friendshare.RequestDispatcher;
+import com.taltalia.publico.common.SimpleLoadListener;
+import com.taltalia.publico.utils.QvEncrypt;
+import com.taltalia.qvfun.account.contract.AccountPasswordModifyContract;
+import com.taltalia.qvweb.userauth.UserAuthRequestHelper;
+
+/**
+ * Changes the password of the account signed in to the cloud.
+ */
+public class AccountPasswordModifyModel extends BaseModel implements AccountPasswordModifyContract.Model {
+
+    @Override
+    public void modifyPassword(String currentPassword, String newPassword, SimpleLoadListener listener) {
+        RequestDispatcher.getInstance().send(UserAuthRequestHelper.modifyPassword(
+                QvEncrypt.sha256(currentPassword), QvEncrypt.sha256(newPassword)), listener);
+    }
+}
