@@ -68,7 +68,7 @@ public abstract class BaseSignActivity extends TitlebarBaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        View focus = getCurrentFocus();
+        View focus = getWindow().getCurrentFocus();
         if (event.getAction() == MotionEvent.ACTION_DOWN && focus instanceof EditText) {
             Rect rect = new Rect();
             focus.getGlobalVisibleRect(rect);
