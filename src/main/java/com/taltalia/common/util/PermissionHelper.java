@@ -107,9 +107,11 @@ public final class PermissionHelper {
 
     /**
      * Asks for location, which reading the phone's Wi-Fi needs; onGranted runs once it is given.
+     * Refused but askable again, the reason is shown and its button asks again.
      */
     public static void requestLocationPermission(Context context, Runnable onGranted) {
-        request((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+        Activity activity = (Activity) context;
+        request(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultListener() {
             @Override
             public void onGranted() {
@@ -118,6 +120,7 @@ public final class PermissionHelper {
 
             @Override
             public void onRationale(List<String> permissions) {
+                showPermissionDialog(activity, () -> requestLocationPermission(context, onGranted));
             }
 
             @Override
