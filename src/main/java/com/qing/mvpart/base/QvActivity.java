@@ -19,6 +19,13 @@ public class QvActivity extends AppCompatActivity {
     }
 
     /**
+     * Told when a screen has entered or left full screen.
+     */
+    public interface OnFullScreenListener {
+        void onFullScreenChanged(boolean fullScreen);
+    }
+
+    /**
      * Fills the extras of an intent that is about to be started.
      */
     public interface IntentExtras {

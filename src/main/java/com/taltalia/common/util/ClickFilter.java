@@ -4,7 +4,8 @@ import android.os.SystemClock;
 
 /**
  * Drops repeated actions: isFastClick is true when the last accepted one was less than the window
- * ago. filter() marks now as accepted without asking.
+ * ago. filter() marks now as accepted and tells whether it had already been marked within the
+ * window.
  */
 public class ClickFilter {
     private final long windowMs;
@@ -24,7 +25,10 @@ public class ClickFilter {
         return false;
     }
 
-    public void filter() {
-        lastTime = SystemClock.elapsedRealtime();
+    public boolean filter() {
+        long now = SystemClock.elapsedRealtime();
+        boolean recent = now - lastTime < windowMs;
+        lastTime = now;
+        return recent;
     }
 }

@@ -50,4 +50,12 @@ public final class Logger {
     public static void printStackTrace(Throwable throwable) {
         Log.e(TAG, "exception", throwable);
     }
+
+    public static void info(String tag, String message) {
+        Log.i(TAG, tag + ": " + message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(TAG, tag + ": " + message);
+    }
 }

@@ -2,8 +2,10 @@ package com.taltalia.common.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -102,5 +104,79 @@ public final class PermissionHelper {
                 .setCancelable(false)
                 .setPositiveButton(R.string.key_confirm, (dialog, which) -> action.run())
                 .show();
+    }
+
+    /**
+     * Asks for the microphone, which talk needs; onGranted runs once it is given.
+     */
+    public static void requestAudioPermission(Context context, Runnable onGranted) {
+        requestWith(context, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionAdapter(context) {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
+    }
+
+    /**
+     * Asks for storage, which snapshots and records need before Android 10 (from Android 10 the
+     * app writes its own folders without it); onGranted runs once it is given.
+     */
+    public static void requestStoragePermission(Context context, Runnable onGranted) {
+        requestStoragePermission(context, new PermissionAdapter(context) {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
+    }
+
+    public static void requestStoragePermission(Context context, PermissionAdapter adapter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            adapter.onGranted();
+            return;
+        }
+        requestWith(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, adapter);
+    }
+
+    private static void requestWith(Context context, String[] permissions, PermissionAdapter adapter) {
+        request((Activity) context, permissions, new PermissionResultListener() {
+            @Override
+            public void onGranted() {
+                adapter.onGranted();
+            }
+
+            @Override
+            public void onRationale(List<String> permissions) {
+                adapter.onDenied(permissions);
+            }
+
+            @Override
+            public void onDenied(List<String> permissions) {
+                adapter.onDeniedForever(permissions);
+            }
+        });
+    }
+
+    /**
+     * The answer to one request: granted, refused (may be asked again) or refused for good, which
+     * tells the user where to allow it.
+     */
+    public static class PermissionAdapter {
+        private final Context context;
+
+        public PermissionAdapter(Context context) {
+            this.context = context;
+        }
+
+        public void onGranted() {
+        }
+
+        public void onDenied(List<String> deniedPermissions) {
+        }
+
+        public void onDeniedForever(List<String> deniedPermissions) {
+            Toast.makeText(context, R.string.key_permission_hint, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.taltalia.common.util.NetUtil;
 import com.taltalia.qvfun.publico.sdk.SessionManager;
 import com.taltalia.qvfun.push.PushHandler;
 
@@ -58,6 +59,7 @@ public class App extends Application {
         });
         SessionManager.getInstance().init(this);
         PushHandler.init(this);
+        NetUtil.watchNetwork(this);
     }
 
     public static App getInstance() {

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.eapil.lib.EapilSingleFishPlayerType;
 import com.godrej.seethruplus.R;
 import com.taltalia.core.QvPlayerCore;
-import com.taltalia.debug.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.publico.common.SimpleLoadListener;
 import com.taltalia.publico.entity.QvChannelAbility;
 import com.taltalia.publico.entity.QvDeviceOsdInfo;
 import com.taltalia.publico.entity.QvResult;
-import com.taltalia.qvfun.preview.bean.PlayerItem;
+import com.taltalia.qvfun.preview.entity.PlayerItem;
 import com.taltalia.qvfun.preview.contract.PreviewContract;
 import com.taltalia.qvfun.preview.model.PreviewModelImpl;
 import com.taltalia.qvfun.publico.app.AppData;
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for multi-window preview. Each PlayerItem is one window. Focus, talk state and unlock
  * state are shared across windows.
  */
-public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel, PreviewContract.PreviewView> implements PreviewContract.PresenterContract {
+public class PreviewPresenter extends BasePresenter<PreviewContract.Model, PreviewContract.View> implements PreviewContract.Presenter {
 
     private List<PlayerItem> items;
     private PlayerItem currentItem;
@@ -67,12 +67,16 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
      * Preview timeout timers keyed by item position, not by item.
      */
     private Map<Integer, Disposable> timeoutTasks = new HashMap<>();
+    /**
+     * The linked light as last switched; each tap switches it the other way.
+     */
+    private boolean smartLightOn;
 
     /**
      * The given list is kept as is and iterated directly, so its order and contents are the
      * presenter's items.
      */
-    public PreviewPresenter(PreviewContract.PreviewView view, Context context, List<PlayerItem> items) {
+    public PreviewPresenter(PreviewContract.View view, Context context, List<PlayerItem> items) {
         super(new PreviewModelImpl(), view);
         this.context = context;
         this.items = items;
@@ -86,8 +90,8 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
 
         // 初始化预览
         channel.setPreviewSteam(0);
-        getView().prepareView();
-        getModel().bindPlayer(item, code -> handlePlayStatus(item, code),
+        getView().showNetworkHint();
+        getModel().setPlayListeners(item, code -> handlePlayStatus(item, code),
                 () -> onItemChanged(item), code -> selectStreamType(item, code));
         getModel().setDeviceCallback(item, new QvPlayerCore.DeviceCallBackImp() {
             @Override
@@ -102,10 +106,10 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                 // type. Other reasons only show a hint, or nothing.
                 switch (exitReason) {
                     case 0:
-                        getView().showPlayHint(item, 100);
+                        getView().showPlayStatus(item, 100);
                         break;
                     case 1:
-                        getView().showPlayHint(item, 103);
+                        getView().showPlayStatus(item, 103);
                         break;
                     case 2:
                         switchToNextChannel(item);
@@ -115,7 +119,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                         tryToSwitchNextStream(item);
                         break;
                     case 6:
-                        getView().showPlayHint(item, 104);
+                        getView().showPlayStatus(item, 104);
                         break;
                     default:
                         break;
@@ -136,7 +140,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                     return;
                 }
                 if (item.equals(currentItem)) {
-                    getView().showFps(fps);
+                    getView().showFpsMode(fps);
                 }
             }
 
@@ -155,7 +159,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                 if (unlockPending) {
                     getView().hideLoading();
                     if (!success) {
-                        getView().showUnlockPasswordDialog(item.getUnlockChannel());
+                        getView().showUnlockDialog(item.getUnlockChannel());
                     }
                 }
             }
@@ -191,7 +195,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                 if (!isViewAttached()) {
                     return;
                 }
-                getView().showOsdTimestamp(item, time);
+                getView().showOsdTime(item, time);
             }
 
             // directSwitching is cleared first, because switchToNextChannel goes through
@@ -208,7 +212,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                     if (!reuseTalk) {
                         switchTalk(item, false);
                         channel.setChannelNum(channel.getShowChannelNum());
-                        item.getPlayer().setChannelNo(channel.getChannelNum());
+                        item.getPlayerCore().setChannelNo(channel.getChannelNum());
                         refreshChannelInfo(item);
                     }
                 } else {
@@ -219,14 +223,14 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                             break;
                         case 1:
                             switchPreview(item, false);
-                            getView().showPlayHint(item, 103);
+                            getView().showPlayStatus(item, 103);
                             break;
                         default:
                             switchPreview(item, false);
                             break;
                     }
                 }
-                getView().setItemState(item, 5);
+                getView().onWindowStatusChanged(item, 5);
             }
 
             @Override
@@ -246,7 +250,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             public void onGetNotNeedOSd(int showFlag) {
                 super.onGetNotNeedOSd(showFlag);
                 if (showFlag == 0) {
-                    getView().hideOsd(item);
+                    getView().hideOsdInfo(item);
                 }
             }
 
@@ -266,7 +270,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             return;
         }
         if (code != 0) {
-            getView().showPlayHint(item, code);
+            getView().showPlayStatus(item, code);
         }
         switch (code) {
             case -42:
@@ -275,25 +279,25 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                 break;
             case -37:
                 pausePreview(item);
-                getView().showPlayHint(item, -37);
+                getView().showPlayStatus(item, -37);
                 break;
             case -27:
                 switchPreview(item, false);
-                getView().showPlayHint(item, 103);
+                getView().showPlayStatus(item, 103);
                 break;
             case 0:
-                getView().setItemState(item, item.previewing ? 3 : 2);
+                getView().onWindowStatusChanged(item, item.previewing ? 3 : 2);
                 break;
             case 2:
             case 19:
-                getView().setItemState(item, 3);
+                getView().onWindowStatusChanged(item, 3);
                 break;
             case 3:
                 pausePreview(item);
-                getView().setItemState(item, 1);
+                getView().onWindowStatusChanged(item, 1);
                 break;
             case 4:
-                getView().setItemState(item, 0);
+                getView().onWindowStatusChanged(item, 0);
                 // Counts down from the 6 set when preview opens; checkPlaying runs only on the
                 // report that reaches 0.
                 if (item.playingCheckCount > 0) {
@@ -309,6 +313,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                 // opening, not once per status-4 report.
                 if (!item.playCompleteHandled) {
                     item.playCompleteHandled = true;
+                    setPreviewTimeout(item, false);
                     onPlayComplete(item);
                 }
                 break;
@@ -319,21 +324,21 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                 // 2.
                 int replay = item.getReplayCount();
                 if (replay > 0) {
-                    getView().setItemState(item, 3);  // 预览异常，自动重连
+                    getView().onWindowStatusChanged(item, 3);  // 预览异常，自动重连
                     item.setReplayCount(replay - 1);
                     if (item.getReplayCount() == 0) {
                         switchPreview(item, true);
                     }
                 } else {
-                    getView().setItemState(item, 2);
+                    getView().onWindowStatusChanged(item, 2);
                 }
                 break;
             default:
                 switchPreview(item, false);
                 if (!item.getDevice().isShowOnline()) {
-                    getView().showPlayHint(item, 101);
+                    getView().showPlayStatus(item, 101);
                 } else {
-                    getView().showPlayHint(item, code);
+                    getView().showPlayStatus(item, code);
                 }
                 break;
         }
@@ -428,13 +433,13 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         if (currentItem != null) {
             switchTrack(currentItem, false);
             switchTalk(currentItem, false);
-            currentItem.getPlayer().setPreConnectTalkConnect(false);
-            currentItem.getPlayer().breakTalkConnection();
+            currentItem.getPlayerCore().setPreConnectTalkConnect(false);
+            currentItem.getPlayerCore().breakTalkConnection();
         }
         currentItem = item;
         if (currentItem != null && currentItem.getDevice() != null && !currentItem.getDevice().isXvrDevice()) {
-            currentItem.getPlayer().buildTalkConnection();
-            currentItem.getPlayer().setPreConnectTalkConnect(!item.getDevice().isXvrDevice());
+            currentItem.getPlayerCore().buildTalkConnection();
+            currentItem.getPlayerCore().setPreConnectTalkConnect(!item.getDevice().isXvrDevice());
         }
         // Play state is read for the item being focused (see getPlayState).
         if (currentItem != null && getPlayState(item) == 4 && item.openTrack) {
@@ -473,14 +478,14 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             if (!enable) {
                 pausePreview(item);
                 getModel().releasePlayer(item);
-                getView().setItemState(item, 2);
+                getView().onWindowStatusChanged(item, 2);
             }
         }
         if (enable) {
             refreshControls();
         } else {
-            getView().setPreviewState(false);
-            getView().onAllPreviewStopped();
+            getView().showPlayState(false);
+            getView().hideBatterTimeoutDialogs();
         }
     }
 
@@ -525,22 +530,22 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         item.fpsReceived = false;
         item.shouldPreview = open;
         if (isViewAttached()) {
-            getView().showPlayHint(item, open ? -101 : -100);
-            getView().setItemState(item, open ? 3 : 2);
+            getView().showPlayStatus(item, open ? -101 : -100);
+            getView().onWindowStatusChanged(item, open ? 3 : 2);
         }
         if (open) {
             Logger.info("isBindDevice=" + device.isBindDevice());
             if (!device.isBindDevice()) {
                 switchPreview(item, false);
-                DeviceManager.getInstance().verifyDeviceBind((BaseActivity) getView().getActivity(),
+                DeviceManager.getInstance().verifyDeviceBind((BaseActivity) getView(),
                         device, () -> startPreviewAfterPermission(item));
                 return;
             }
             Logger.info("allowPreview=" + device.getDevicePermissionInfo().allowPreview());
             if (device.isShareDevice() && !device.getDevicePermissionInfo().allowPreview()) {
                 switchPreview(item, false);
-                getView().showPlayHint(item, 106);
-                getView().setItemState(item, 2);
+                getView().showPlayStatus(item, 106);
+                getView().onWindowStatusChanged(item, 2);
                 return;
             }
             // While waitResume is set and a replay is still counted, the item stays marked as
@@ -556,9 +561,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             Logger.info("start play ret: " + ret);
             if (ret < 0) {
                 if (ret == -1) {
-                    getView().showPlayHint(item, -29);
+                    getView().showPlayStatus(item, -29);
                 }
                 switchPreview(item, false);
+            } else {
+                setPreviewTimeout(item, true);
             }
             // These two are set after every open attempt, even one whose startPlay failed. From 6,
             // the sixth status-4 report triggers checkPlaying once, and the first status-4 report
@@ -609,8 +616,8 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         switch (ret) {
             case 0:
                 talkConnected = true;
-                getView().setTalkState(true);
-                getView().showTalking(true);
+                getView().showTalkButtonState(true);
+                getView().showTalkState(true);
                 break;
 
             case -27:
@@ -635,7 +642,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         if (!isViewAttached()) {
             return;
         }
-        getView().setTalkState(false);
+        getView().showTalkButtonState(false);
     }
 
     @Override
@@ -652,7 +659,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             return;
         }
         if (isViewAttached()) {
-            getView().setTalkState(open);
+            getView().showTalkButtonState(open);
         }
         switchTalk(currentItem, open);
     }
@@ -715,7 +722,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             return;
         }
         getView().hideLoading();
-        getView().showTalking(success);
+        getView().showTalkState(success);
         if (!success) {
             getView().showError(status);
         }
@@ -730,11 +737,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             return;
         }
         if (talk) {
-            if (item.getPlayer() != null && !item.getPlayer().isTalkConnected()) {
+            if (item.getPlayerCore() != null && !item.getPlayerCore().isTalkConnected()) {
                 getView().showLoading();
             }
         } else {
-            getView().showTalking(false);
+            getView().showTalkState(false);
             talkConnected = false;
             getView().hideLoading();
         }
@@ -785,9 +792,9 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         }
         item.trackOn = open;
         Logger.info("trackSwitch: " + item.getPosition() + "  " + open);
-        getModel().setTrack(item, open);
+        getModel().setListening(item, open);
         if (isViewAttached() && item.equals(currentItem)) {
-            getView().setTrackState(item.trackOn);
+            getView().showAudioState(item.trackOn);
         }
     }
 
@@ -837,7 +844,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         }
         item.recording = record;
         if (isViewAttached()) {
-            getView().setRecordState(item, record);
+            getView().showRecordState(item, record);
         }
     }
 
@@ -861,12 +868,12 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         }
         getModel().snapshot(currentItem);
         if (isViewAttached()) {
-            getView().onSnapshotTaken();
+            getView().showSnapshotSuccess();
         }
     }
 
     @Override
-    public void setFps2(int fps) {
+    public void setFps(int fps) {
         Logger.info("setFps: " + fps);
         if (!checkDevicePreview(currentItem)) {
             return;
@@ -892,15 +899,15 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             }
             return;
         }
-        // Decides which view shows the unlock progress (see showUnlockStatus). It is kept until
-        // the next unlockDevice call.
+        // Marks the stored-password path, whose answer reopens the password dialog on failure
+        // (see onUnlockRet). It is kept until the next unlockDevice call.
         unlockPending = modify;
         if (modify) {
             // The stored-password path asks for a password when none is saved; msg is ignored on
             // this path.
             String key = device.getUnlockPassword();
             if (TextUtils.isEmpty(key)) {
-                getView().showUnlockPasswordDialog(channel);
+                getView().showUnlockDialog(channel);
                 return;
             }
             getView().showLoading();
@@ -972,7 +979,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             item.directSwitching = true;
             item.getChannel().setShowChannelNum(channelId);
             getModel().switchChannel(item, channelId);
-            getView().setItemState(item, 4);
+            getView().onWindowStatusChanged(item, 4);
         } else {
             // channelNum is committed before closing, so a reopen uses the new channel.
             item.getChannel().setChannelNum(channelId);
@@ -1010,7 +1017,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             return;
         }
         if (item == currentItem) {
-            getView().showUnlockButton(device.getDeviceAbility().isSupportUnlock() && device.getDevicePermissionInfo().allowUnlock());
+            getView().refreshControlView(device.getDeviceAbility().isSupportUnlock() && device.getDevicePermissionInfo().allowUnlock());
         }
     }
 
@@ -1091,7 +1098,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
 
                     private void onChannelsLoaded(List<Channel> list) {
                         if (isViewAttached()) {
-                            getView().showAvailableChannels(list, operation);
+                            getView().showPlayAbleDevice(list, operation);
                         }
                     }
                 });
@@ -1132,7 +1139,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
     }
 
     /**
-     * A running recording is stopped before trying the next stream type.
+     * A running recording of this item is stopped before trying the next stream type.
      */
     @Override
     public void onPreviewError(PlayerItem item) {
@@ -1140,7 +1147,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             return;
         }
         if (item.recording) {   // 开启了录制
-            toggleRecord();
+            switchRecord(item, false);
         }
         tryToSwitchNextStream(item);
     }
@@ -1150,7 +1157,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         if (!checkDevice(item)) {
             return;
         }
-        getView().showPresetLoading(true);
+        getView().showPtzLoading(true);
         getModel().queryPresets(item, result -> onPresetsLoaded(item, result));
     }
 
@@ -1158,7 +1165,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         if (!isViewAttached()) {
             return;
         }
-        getView().showPresetLoading(false);
+        getView().showPtzLoading(false);
         if (result.getCode() == 0) {
             getView().showPresets(item, result.getResult());
         } else {
@@ -1213,7 +1220,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         if (!checkDevicePreview(item)) {
             return;
         }
-        getView().showPresetLoading(true);
+        getView().showPtzLoading(true);
         getModel().updatePreset(item, bean, code -> onPresetResult(code));
     }
 
@@ -1221,7 +1228,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         if (!isViewAttached()) {
             return;
         }
-        getView().showPresetLoading(false);
+        getView().showPtzLoading(false);
         if (code != 0) {
             getView().showError(code);
         }
@@ -1232,7 +1239,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         if (!checkDevice(item)) {
             return;
         }
-        getView().showPresetLoading(true);
+        getView().showPtzLoading(true);
         getModel().sortPresets(item, presets, code -> onPresetsSorted(item, presets, code));
     }
 
@@ -1240,11 +1247,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         if (!isViewAttached()) {
             return;
         }
-        getView().showPresetLoading(false);
+        getView().showPtzLoading(false);
         if (code != 0) {
             getView().showError(code);
         } else {
-            getView().showSortedPresets(item, presets);
+            getView().showPresetHistory(item, presets);
         }
     }
 
@@ -1263,7 +1270,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         }
         File file = getModel().saveSnapshot(item, presetInfo.getPresetName());
         if (file != null) {
-            getView().onPresetSnapshotSaved();
+            getView().resetPtzView();
         }
     }
 
@@ -1292,28 +1299,28 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
     private void refreshControls() {
         final PlayerItem item = currentItem;
         if (item == null) {
-            getView().setPreviewState(false);
-            getView().setTrackState(false);
-            getView().setRecordState(null, false);
+            getView().showPlayState(false);
+            getView().showAudioState(false);
+            getView().showRecordState(null, false);
             getView().showUpgradeHint(false);
-            getView().hideFishEyeMode();
+            getView().hideFishEyeView();
         } else {
             final Device device = item.getDevice();
             final Channel channel = item.getChannel();
             final DeviceAbility deviceAbility = device.getDeviceAbility();
-            getView().setPreviewState(item.previewing);
-            getView().setTrackState(item.trackOn);
-            getView().setRecordState(item, item.recording);
-            getView().showFps(device.getFps());
+            getView().showPlayState(item.previewing);
+            getView().showAudioState(item.trackOn);
+            getView().showRecordState(item, item.recording);
+            getView().showFpsMode(device.getFps());
             getView().showUpgradeHint(device.getUpgradeStatus() == 4);
             getView().showRatioMode(channel.isRationSize() ? 1 : 0);
             getView().showStreamType(item.getChannel().getPreviewSteam());
-            getView().showPresetButton(deviceAbility.isSupportPreset());
-            getView().showModelControls(device.getDeviceModel() == 3);
+            getView().showHavePreset(deviceAbility.isSupportPreset());
+            getView().showVsuFunction(device.getDeviceModel() == 3);
             if (deviceAbility.isSupportFishEyes()) {
-                getView().showFishEyeMode(item.getPlayer().getFishEyesPlayerType(), item.getPlayer().getFishEyesFixType());
+                getView().showFishEyeView(item.getPlayerCore().getFishEyesPlayerType(), item.getPlayerCore().getFishEyesFixType());
             } else {
-                getView().hideFishEyeMode();
+                getView().hideFishEyeView();
             }
             refreshChannelInfo(item);
         }
@@ -1324,7 +1331,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
      * so checkDevicePreview then fails.
      */
     private int getPlayState(PlayerItem item) {
-        return checkDevice(currentItem) ? getModel().getPlayState(item) : -1;
+        return checkDevice(currentItem) ? getModel().getPlayerState2(item) : -1;
     }
 
     /**
@@ -1374,7 +1381,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         // below.
         if (AppData.isDefaultPasswordCheckEnabled() && !device.isShareDevice() && device.isDefaultAuthCode()) {
             Logger.info("modify default password");
-            getView().showModifyPasswordDialog(item.getDevice());
+            getView().showAuthCodeForceModifyDialog(item.getDevice());
             pausePreview(item);
             return;
         }
@@ -1398,6 +1405,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
     /**
      * Timers are keyed by item position; any pending timer for that position is disposed first.
      * With needSet, preview closes after getPreviewTimeout() seconds (90) and hint 104 is shown.
+     * It is set when a preview starts and cleared once it plays.
      */
     private void setPreviewTimeout(PlayerItem item, boolean needSet) {
         int key = item.getPosition();
@@ -1424,7 +1432,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                             Logger.info("previewTimeout");
                             switchPreview(item, false);
                             if (isViewAttached()) {
-                                getView().showPlayHint(item, 104);
+                                getView().showPlayStatus(item, 104);
                             }
                         }
                     });
@@ -1480,12 +1488,17 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
             return;
         }
         getView().showLoading();
-        getModel().setSmartLight(currentItem, (SubDevice) subChannel.getSubSmartLightList().get(switchTo - 1), true,
+        getModel().setSmartLight(currentItem, (SubDevice) subChannel.getSubSmartLightList().get(switchTo - 1), !smartLightOn,
                 wrapListener(result -> onSmartLightDone(result)));
     }
 
     private void onSmartLightDone(int result) {
-        getView().showSmartLightResult(true);
+        if (result != 0) {
+            getView().showError(result);
+            return;
+        }
+        smartLightOn = !smartLightOn;
+        getView().showLightState(smartLightOn);
     }
 
     /**
@@ -1493,7 +1506,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
      */
     private void refreshChannelInfo(PlayerItem item) {
         if (isViewAttached() && item == currentItem) {
-            getView().showChannelInfo(item.getChannel().getChannelNum(), item.getChannel().getDevice());
+            getView().showDeviceInfo(item.getChannel().getChannelNum(), item.getChannel().getDevice());
         }
     }
 
@@ -1502,18 +1515,13 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
     }
 
     /**
-     * unlockPending selects the password dialog (true) or the plain result view (false) for the
-     * status.
+     * Both unlock paths show the status on the result view, which also hides the loading.
      */
     private void showUnlockStatus(Device device, int status) {
         if (!isViewAttached()) {
             return;
         }
-        if (unlockPending) {
-            getView().showUnlockDialogStatus(status);
-        } else {
-            getView().showUnlockResult(status);
-        }
+        getView().showUnlockResult(status);
     }
 
     /**
@@ -1631,16 +1639,16 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
     @Override
     public void queryChannelType() {
         if (!checkDevicePreview(currentItem)) {
-            getView().setTalkModeEnabled(false);
+            getView().showTalkPanel(false);
             return;
         }
         final PlayerItem item = currentItem;
         if (!item.getDevice().isXvrDevice()) {
-            getView().showTalkMode(false, false);
+            getView().showTalkView(false, false);
             return;
         }
         if (item.getChannel().getChannelType() != 0) {
-            getView().showTalkMode(item.getChannel().isSupportTalkInner(), item.getChannel().isTalkInner());
+            getView().showTalkView(item.getChannel().isSupportTalkInner(), item.getChannel().isTalkInner());
             return;
         }
         getView().showLoading();
@@ -1660,7 +1668,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
                         Channel channel = item.getChannel();
                         channel.setChannelType(integer);
                         channel.setSupportTalkInner(integer.intValue() == 2);
-                        getView().showTalkMode(channel.isSupportTalkInner(), channel.isTalkInner());
+                        getView().showTalkView(channel.isSupportTalkInner(), channel.isTalkInner());
                     }
 
                     @Override
@@ -1678,14 +1686,14 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
         PlayerItem item = findItemByCid(cid);
         // The low-battery state is shown only when the device reports battery info as available.
         if (item != null && item.getDevice().getBatterInfo().isAvailable()) {
-            getView().showBatteryLow(item, item.getDevice().getBatterInfo().isLowPower());
+            getView().showBatterInfo(item, item.getDevice().getBatterInfo().isLowPower());
         }
     }
 
     @Override
     public void onPreviewFailed(PlayerItem item) {
         switchPreview(item, false);
-        getView().showPlayHint(item, 104);
+        getView().showPlayStatus(item, 104);
     }
 
     @Override
@@ -1744,7 +1752,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.PreviewModel
 
                     private void onBatteryTimeout(Long aLong) {
                         if (isViewAttached()) {
-                            getView().onBatteryPreviewTimeout(item);
+                            getView().showBatterTimeoutDialog(item);
                         }
                     }
                 });

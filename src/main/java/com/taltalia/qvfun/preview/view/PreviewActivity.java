@@ -58,7 +58,7 @@ import com.taltalia.qvfun.preview.view.controls.PtzControllerHolder;
 import com.taltalia.qvfun.preview.view.controls.TalkButtonHolder;
 import com.taltalia.qvfun.preview.view.controls.TalkPanelHolder;
 import com.taltalia.qvfun.preview.view.controls.UnlockHolder;
-import com.taltalia.qvfun.publico.data.AppData;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.helper.screen.FullScreenHelper;
 import com.taltalia.qvfun.publico.base.BaseObserver;
 import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
@@ -676,7 +676,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             // Toggle mode acts only on release: start if no talk is connected, stop if one is.
             case 1:
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                    isEnable = !getPresenter().isTalkConnected2();
+                    isEnable = !getPresenter().isTalkConnected();
                 } else {
                     return true;
                 }
@@ -771,7 +771,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         // In direct mode the device comes from AppData, paging is disabled and the window-count
         // button is hidden.
         if (isDirectConnect()) {
-            device = AppData.directDevice;
+            device = AppData.currentDevice;
             setGridScrollable(false);
             ivWindow.setVisibility(View.GONE);
         } else {
@@ -801,7 +801,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         }
         // In landscape the overlay spans the portrait screen height.
         mspHControl.setCustomWidth(screenHeight);
-        initTitlebar(device.getDeviceName(), R.drawable.publico_selector_btn_back, this::onBackClick);
+        setTitlebar(device.getDeviceName(), R.drawable.publico_selector_btn_back, this::onBackClick);
 
         // Picks the smallest square window count that fits all channels, capped at 16. Examples: 5
         // channels give 9; 20 channels give 16 and the rest go to later pages; 0 or 1 channel give
@@ -886,8 +886,9 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         }
         boolean isCurrent = currentPlayer == playerItem;
         playerViewHolder.setStatus(status);
-        // 0/5 hide every overlay, 1 shows loading, 2 shows retry, 3/4 show the play button. The
-        // bottom play/stop icon is updated only for the current window.
+        // 0/5 hide every overlay, 1 (failed) shows retry, 2 (stopped) shows the play button, 3/4
+        // (connecting, switching) show loading. The bottom play/stop icon is updated only for the
+        // current window.
         switch (status) {
             case 0:
             case 5:
@@ -901,8 +902,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 break;
             case 1:
                 playerViewHolder.getAddView().setVisibility(View.GONE);
-                playerViewHolder.getRetryView().setVisibility(View.GONE);
-                playerViewHolder.getLoadingView().setVisibility(View.VISIBLE);
+                playerViewHolder.getRetryView().setVisibility(View.VISIBLE);
+                playerViewHolder.getLoadingView().setVisibility(View.GONE);
                 playerViewHolder.getPlayView().setVisibility(View.GONE);
                 if (isCurrent) {
                     showPlayState(false);
@@ -910,9 +911,9 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 break;
             case 2:
                 playerViewHolder.getAddView().setVisibility(View.GONE);
-                playerViewHolder.getRetryView().setVisibility(View.VISIBLE);
+                playerViewHolder.getRetryView().setVisibility(View.GONE);
                 playerViewHolder.getLoadingView().setVisibility(View.GONE);
-                playerViewHolder.getPlayView().setVisibility(View.GONE);
+                playerViewHolder.getPlayView().setVisibility(View.VISIBLE);
                 if (isCurrent) {
                     showPlayState(false);
                 }
@@ -921,8 +922,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             case 4:
                 playerViewHolder.getAddView().setVisibility(View.GONE);
                 playerViewHolder.getRetryView().setVisibility(View.GONE);
-                playerViewHolder.getLoadingView().setVisibility(View.GONE);
-                playerViewHolder.getPlayView().setVisibility(View.VISIBLE);
+                playerViewHolder.getLoadingView().setVisibility(View.VISIBLE);
+                playerViewHolder.getPlayView().setVisibility(View.GONE);
                 if (isCurrent) {
                     showPlayState(true);
                 }
@@ -1437,7 +1438,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         Device mDevices = (Device) channelTreeAdapter.getData().get(groupPosition);
         boolean groupOnlyChild = mDevices.getChannelList().get(0).getDevice().isHaveMultiChannel();
         if (!groupOnlyChild) {
-            Channel clickChannel = ((Device) channelTreeAdapter.getData().get(groupPosition)).getChannelList().get(0);
+            Channel clickChannel = (Channel) channelTreeAdapter.getChild(groupPosition, 0);
             deviceListPanel.setVisibility(View.GONE);
             setChannelWindow(windowIndex, clickChannel);
             selectWindow(windowIndex);
@@ -1449,7 +1450,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
 
     private boolean onChildClick(int windowIndex, ExpandableListView parent, View v,
                                  int groupPosition, int childPosition, long id) {
-        Channel clickChannel = ((Device) channelTreeAdapter.getData().get(groupPosition)).getChannelList().get(childPosition);
+        Channel clickChannel = (Channel) channelTreeAdapter.getChild(groupPosition, childPosition);
         deviceListPanel.setVisibility(View.GONE);
         setChannelWindow(windowIndex, clickChannel);
         selectWindow(windowIndex);
@@ -1624,11 +1625,11 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     }
 
     private void updateTalkIcons() {
-        talkPanel.setInnerIcon(talkActive ? R.drawable.preview_talk_inner : R.drawable.preview_talk_inner_press);
-        talkPanel.setOuterIcon(talkActive ? R.drawable.preview_talk_outer_press : R.drawable.preview_talk_outer);
+        talkPanel.setInnerCardIcon(talkActive ? R.drawable.preview_talk_inner : R.drawable.preview_talk_inner_press);
+        talkPanel.setOuterCardIcon(talkActive ? R.drawable.preview_talk_outer_press : R.drawable.preview_talk_outer);
 
-        hTalkPanel.setInnerIcon(talkActive ? R.drawable.preview_h_talk_inner : R.drawable.preview_h_talk_inner_press);
-        hTalkPanel.setOuterIcon(talkActive ? R.drawable.preview_h_talk_outer_press : R.drawable.preview_h_talk_outer);
+        hTalkPanel.setInnerImage(talkActive ? R.drawable.preview_h_talk_inner : R.drawable.preview_h_talk_inner_press);
+        hTalkPanel.setOuterImage(talkActive ? R.drawable.preview_h_talk_outer_press : R.drawable.preview_h_talk_outer);
     }
 
     /**
@@ -1903,7 +1904,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 break;
             case R.id.iv_voice:
             case R.id.iv_h_voice:
-                getPresenter().queryChannelType();
+                getPresenter().toggleTrack();
                 break;
             case R.id.iv_snapshot:
             case R.id.iv_h_snapshot:
@@ -1952,13 +1953,13 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 break;
             case R.id.iv_talk:
             case R.id.iv_h_talk:
-                getPresenter().toggleTrack();
+                getPresenter().queryChannelType();
                 break;
             case R.id.iv_talk_outer:
             case R.id.iv_h_talk_outer:
                 if (talkActive) {
                     talkActive = false;
-                    getPresenter().setTalkInner2(false);
+                    getPresenter().setTalkInner(false);
                     updateTalkIcons();
                 }
                 break;
@@ -1966,7 +1967,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             case R.id.iv_h_talk_inner:
                 if (!talkActive) {
                     talkActive = true;
-                    getPresenter().setTalkInner2(true);
+                    getPresenter().setTalkInner(true);
                     updateTalkIcons();
                 }
                 break;
@@ -1999,7 +2000,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 break;
             case R.id.iv_stream:
             case R.id.iv_h_steam:
-                getPresenter().switchStream(currentPlayer);
+                getPresenter().onPreviewError(currentPlayer);
                 break;
             default:
                 break;
@@ -2184,7 +2185,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             gridAdapter.addItem(playerItem);
         }
         updateWindowLayout(false);
-        getPresenter().addPlayer(playerItem);
+        getPresenter().createView(playerItem);
         if (startPlay) {
             getPresenter().switchPreview(playerItem, true);
         }
@@ -2262,7 +2263,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
      * shows the controls with auto-hide.
      */
     private void updateWindowTitle() {
-        getPresenter().onItemChanged(currentPlayer);
+        getPresenter().focusItem(currentPlayer);
 
         if (currentPlayer != null && currentPlayer.getDevice() != null) {
             talkMode = currentPlayer.getDevice().getTalkMode();
@@ -2277,7 +2278,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             showTitle(mDeviceInfo.isHaveMultiChannel() ? currentPlayer.getChannel().getName() : mDeviceInfo.getDeviceName());
         }
         setTalkVisible(false);
-        ptzPanel.resetMode(true);
+        ptzPanel.setPtzMode(true);
         hideBottomView();
         hideHFunctionView();
         if (!fullScreenHelper.isPortrait()) {
@@ -2449,10 +2450,10 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         }
         // Focus changes also start and stop the preview; both paths still pass through their
         // filters.
-        if (hasFocus && !getPresenter().isPreviewRunning()) {
+        if (hasFocus && !getPresenter().isAnyPreviewing()) {
             resumePreview();
         }
-        if (!hasFocus && getPresenter().isPreviewRunning()) {
+        if (!hasFocus && getPresenter().isAnyPreviewing()) {
             pausePreview();
         }
     }
@@ -2466,7 +2467,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         // As the last activity of the task it opens MainTabActivity first, so finishing does not
         // leave the task empty.
         if (isTaskRoot()) {
-            launchActivity(MainTabActivity.class);
+            super.openActivity(MainTabActivity.class);
         }
         finish();
     }
@@ -2487,7 +2488,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             if (!item.getDevice().getCid().equals(event.getUid())) {
                 continue;
             }
-            getPresenter().refreshDevice(item);
+            getPresenter().refreshDeviceInfo(item);
             break;
         }
     }
@@ -2589,8 +2590,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     public void onMessageReceive(MessageNetworkChange event) {
         Logger.debug("onMessageReceive network: " + event.isEnable());
         // A restored network restarts only a preview that is already running.
-        if (event.isEnable() && getPresenter().isPreviewRunning()) {
-            getPresenter().restartPreview();
+        if (event.isEnable() && getPresenter().isAnyPreviewing()) {
+            getPresenter().rePreview();
         }
     }
 
@@ -2600,7 +2601,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         getPresenter().onBatteryChanged(event.getUid());
     }
 
-    private void openActivity(Class<?> cls) {
+    public void openActivity(Class<?> cls) {
         // Needs a current window with a device; otherwise nothing opens.
         if (currentPlayer == null || currentPlayer.getDevice() == null) {
             return;
@@ -2759,7 +2760,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         }
 
         clBottomView.setVisibility(View.GONE);
-        ptzPanel.closePanel();
+        ptzPanel.releaseView();
         resetSecondBackground();
     }
 
@@ -2896,10 +2897,10 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                         }
                         for (PlayerItem playerItem : playerList) {
                             if (playerItem.getPosition() < start || playerItem.getPosition() > end) {
-                                getPresenter().pauseWindow(playerItem);
+                                getPresenter().pausePreview(playerItem);
                                 continue;
                             }
-                            getPresenter().resumeWindow(playerItem);
+                            getPresenter().resumePreview(playerItem);
                         }
                     }
 

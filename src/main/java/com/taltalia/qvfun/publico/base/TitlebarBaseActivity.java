@@ -1,7 +1,10 @@
 package com.taltalia.qvfun.publico.base;
 
+import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 
+import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.qvfun.publico.widget.Titlebar;
 
@@ -11,6 +14,7 @@ import com.taltalia.qvfun.publico.widget.Titlebar;
  */
 public abstract class TitlebarBaseActivity<P extends BasePresenter> extends BaseActivity<P> {
     public Titlebar mTitlebar;
+    protected Context context = this;
 
     public void setTitleText(String title) {
         mTitlebar.setTitle(title);
@@ -30,5 +34,48 @@ public abstract class TitlebarBaseActivity<P extends BasePresenter> extends Base
 
     public void setRightButtonImage(int iconRes) {
         mTitlebar.setRightButtonImage(iconRes);
+    }
+
+    /**
+     * A waiting view over the page while a device answers.
+     */
+    public void showWaitingView() {
+        showLoading();
+    }
+
+    /**
+     * The loading indicator in dialog form, for screens that show their own loading otherwise.
+     */
+    protected void showLoadingDialog() {
+        super.showLoading();
+    }
+
+    /**
+     * Hides the system bars; the screen hides its own title bar and controls.
+     */
+    public void enterFullScreen(QvActivity.OnFullScreenListener listener) {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        if (listener != null) {
+            listener.onFullScreenChanged(true);
+        }
+    }
+
+    public void exitFullScreen(QvActivity.OnFullScreenListener listener) {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        if (listener != null) {
+            listener.onFullScreenChanged(false);
+        }
+    }
+
+    /**
+     * Keeps the screen on while the page is active.
+     */
+    public void setScreenActive(boolean active) {
+        if (active) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 }

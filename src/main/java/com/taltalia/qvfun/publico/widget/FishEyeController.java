@@ -390,9 +390,11 @@ public class FishEyeController extends RelativeLayout {
             threeScreenButton.setVisibility(VISIBLE);
         } else if (fixType == QvPlayParams.PLAYFIXTYPEOFUPSIDEDOWNINSTALL) {
             upsideDownInstallButton.setImageResource(R.drawable.preview_btn_fish_upside_focus);
+            fourToOneButton.setVisibility(VISIBLE);
             threeScreenButton.setVisibility(VISIBLE);
         } else if (fixType == QvPlayParams.PLAYFIXTYPEOFPOSITIVEINSTALL) {
             positiveInstallButton.setImageResource(R.drawable.preview_btn_fish_positive_focus);
+            fourToOneButton.setVisibility(VISIBLE);
             // Pairs with the fallback to ball in onPositiveClick.
             threeScreenButton.setVisibility(GONE);
         }

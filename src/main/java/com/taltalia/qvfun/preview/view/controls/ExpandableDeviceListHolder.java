@@ -81,6 +81,18 @@ public class ExpandableDeviceListHolder extends BaseStubHolder {
         }
     }
 
+    /**
+     * Opens every device of the list to show its channels; nothing while the list is not shown.
+     */
+    public void expandGroups() {
+        if (deviceList == null || adapter == null) {
+            return;
+        }
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            deviceList.expandGroup(i);
+        }
+    }
+
     @Override
     public View findViewById(int resId) {
         return null;
