@@ -229,4 +229,28 @@ public class InMemoryCamera {
         boolean lan = lanIp != null;
         return online ? (lan ? 4 : 3) : (lan ? 2 : 1);
     }
+
+    // what the live player (QvPlayerCore) works with
+    /**
+     * The password of the door lock wired to the camera; null until one is set.
+     */
+    public String unlockPassword;
+    /**
+     * The frame-rate mode: 0 high, 1 low, 2 picture.
+     */
+    public int fps;
+    /**
+     * The channel type an XVR reports for its channels: 2 is one that supports inner talk.
+     */
+    public int channelType = 1;
+
+    public synchronized InMemoryCamera setUnlockPassword(String unlockPassword) {
+        this.unlockPassword = unlockPassword;
+        return this;
+    }
+
+    public synchronized InMemoryCamera setChannelType(int channelType) {
+        this.channelType = channelType;
+        return this;
+    }
 }

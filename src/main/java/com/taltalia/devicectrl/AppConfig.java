@@ -2,6 +2,7 @@ package com.taltalia.devicectrl;
 
 import android.text.TextUtils;
 
+import com.taltalia.core.QvPlayerCore;
 import com.taltalia.friendshare.RequestDispatcher;
 import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.common.SimpleLoadListener;
@@ -9,6 +10,7 @@ import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvDeviceAbility;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.publico.utils.QvEncrypt;
+import com.taltalia.qvfun.publico.App;
 import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
 import com.taltalia.qvweb.publico.utils.SpUtil;
 import com.taltalia.qvweb.userauth.UserAuthRequestHelper;
@@ -16,6 +18,7 @@ import com.taltalia.qvweb.userauth.bean.response.AttachmentInfoResp;
 import com.taltalia.qvweb.userauth.bean.response.BindDeviceResp;
 import com.taltalia.qvweb.userauth.bean.response.BindStateResp;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -134,5 +137,19 @@ public class AppConfig {
     public void getAttachmentInfo(List<String> cids, LoadListener<List<QvDeviceAttachmentInfo>> listener) {
         RequestDispatcher.getInstance().send(UserAuthRequestHelper.getAttachmentInfo(cids), AttachmentInfoResp.class,
                 listener, result -> listener.onResult(new QvResult<>(result.getResult().getContent().getList())));
+    }
+
+    /**
+     * A live player for the device cid.
+     */
+    public QvPlayerCore createPlayerCore(String cid) {
+        return new QvPlayerCore(cid);
+    }
+
+    /**
+     * The folder of cached pictures (channel covers); ends with a separator.
+     */
+    public String getCacheDir() {
+        return App.getContext().getCacheDir().getPath() + File.separator;
     }
 }

@@ -1,5 +1,8 @@
 package com.taltalia.publico.entity;
 
+import android.util.TypedValue;
+import android.widget.TextView;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -60,5 +63,35 @@ public class QvDeviceOsdInfo {
     @Override
     public String toString() {
         return "QvDeviceOsdInfo{type=" + getDeviceType() + ", channel=" + getChannelName() + ", time=" + time + "}";
+    }
+
+    // drawing the display over a video window
+    private double base = 1.0;
+
+    /**
+     * The window's share of the screen width (1 for one column, 0.5 for two, ...); the lines are
+     * drawn smaller in smaller windows.
+     */
+    public void setBase(double base) {
+        this.base = base;
+    }
+
+    /**
+     * Shows the channel name on view.
+     */
+    public void applyChannel(TextView view) {
+        view.setText(getChannelName());
+        applyTextSize(view);
+    }
+
+    /**
+     * Sizes the time line on view; its text comes with each time stamp.
+     */
+    public void applyTime(TextView view) {
+        applyTextSize(view);
+    }
+
+    private void applyTextSize(TextView view) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (8 + 8 * base));
     }
 }

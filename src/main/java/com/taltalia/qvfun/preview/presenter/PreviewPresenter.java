@@ -960,7 +960,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
         }
         final PlayerItem item = currentItem;
         int channelId = subChannel.getId();
-        if (item.getDevice().getCurrentShowChannel() == channelId) {
+        if (item.getChannel().getShowChannelNum() == channelId) {
             return;
         }
         if (!item.getDevice().getDeviceAbility().isSupportMultiChannel() || !subChannel.isEnable()) {
@@ -994,7 +994,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             return;
         }
         final Device device = item.getDevice();
-        final SubChannel nextChannel = DeviceManager.findNextEnabledChannel(device, device.getCurrentShowChannel());
+        final SubChannel nextChannel = DeviceManager.findNextEnabledChannel(device, item.getChannel().getShowChannelNum());
         if (nextChannel != null) {
             Logger.info("get next channel = " + nextChannel.getId());
             switchSubChannel(nextChannel);
@@ -1088,7 +1088,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
 
     @Override
     public void loadAvailableChannels(int operation) {
-        Observable.create(emitter -> collectAvailableChannels(emitter))
+        Observable.<List<Channel>>create(emitter -> collectAvailableChannels(emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<Channel>>() {
                     @Override

@@ -2440,6 +2440,16 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     public void onPlayChange(boolean isPlay) {
     }
 
+    /**
+     * A device with new firmware waiting (upgrade status 4) says so when its window is selected.
+     */
+    @Override
+    public void showUpgradeHint(boolean upgradable) {
+        if (upgradable) {
+            showToast(R.string.key_device_upgrade_hint);
+        }
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);

@@ -1,6 +1,6 @@
 package com.taltalia.qvfun.publico.config;
 
-import com.taltalia.qvfun.push.view.PushCallActivity;
+import com.taltalia.qvfun.preview.view.PreviewActivity;
 
 /**
  * Pages that several parts of the app open without naming the class.
@@ -9,7 +9,7 @@ public final class ActivityRoutes {
     /**
      * The live preview (extras intent_device_uid, intent_device_channel_num or alarm_message_info).
      */
-    public static final Class<?> PREVIEW_PAGE = PushCallActivity.class;
+    public static final Class<?> PREVIEW_PAGE = PreviewActivity.class;
 
     private ActivityRoutes() {
     }

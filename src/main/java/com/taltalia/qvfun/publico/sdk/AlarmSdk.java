@@ -4,7 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.godrej.seethruplus.R;
+import com.taltalia.qvfun.publico.entity.Device;
+import com.taltalia.qvfun.publico.entity.subDevices.DeviceAttachmentInfo;
+import com.taltalia.qvfun.publico.entity.subDevices.SubDevice;
 import com.taltalia.qvfun.push.entity.AlarmMessageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Alarm texts and the alarm the app was opened for.
@@ -78,6 +84,49 @@ public class AlarmSdk {
                 return R.string.key_alarm_low_power;
             default:
                 return R.string.key_alarm_motion;
+        }
+    }
+
+    private final List<AlarmMessageInfo> receivedAlarms = new ArrayList<>();
+    private Runnable onAlarmChangedListener;
+
+    /**
+     * The channel to show for an alarm: the channel the alarm's source (a lock, sensor or panel of
+     * the device) is wired to, else the alarm's own channel, else the first.
+     */
+    public int convertChannelNum(Device device, int source, int channel) {
+        DeviceAttachmentInfo info = device.getUseDeviceAttachmentInfo();
+        if (info != null && source > 0) {
+            for (SubDevice sub : info.getAllSubDeviceList()) {
+                if (sub.getId() == source && sub.getType() != 0) {
+                    return sub.getChannel();
+                }
+            }
+        }
+        return channel > 0 ? channel : 1;
+    }
+
+    /**
+     * Keeps an alarm that arrived by push, newest first.
+     */
+    public void saveAlarmMessage(AlarmMessageInfo info) {
+        receivedAlarms.add(0, info);
+    }
+
+    public List<AlarmMessageInfo> getReceivedAlarms() {
+        return receivedAlarms;
+    }
+
+    public void setOnAlarmChangedListener(Runnable listener) {
+        onAlarmChangedListener = listener;
+    }
+
+    /**
+     * Tells the alarm list that alarms were added.
+     */
+    public void notifyAlarmChanged() {
+        if (onAlarmChangedListener != null) {
+            onAlarmChangedListener.run();
         }
     }
 }

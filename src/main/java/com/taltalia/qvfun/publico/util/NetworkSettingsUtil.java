@@ -15,7 +15,7 @@ public final class NetworkSettingsUtil {
 
     public static void showNetworkTip(Context context) {
         if ("NONE".equals(NetUtil.getNetworkType(context))) {
-            Toast.makeText(context, R.string.key_network_unavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.key_network_none, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -84,6 +84,17 @@ public class MessageDialog extends Dialog {
         button.setOnClickListener(v -> action.run());
     }
 
+    public void setMessage(String message) {
+        tvMessage.setText(message);
+        tvMessage.setVisibility(View.VISIBLE);
+    }
+
+    public void setPositiveButton(String text, Runnable action) {
+        btConfirm.setText(text);
+        btConfirm.setVisibility(View.VISIBLE);
+        btConfirm.setOnClickListener(v -> action.run());
+    }
+
     public static class DialogHelper {
 
         /**

@@ -5,7 +5,7 @@ import com.qing.mvpart.mvp.IModel;
 import com.qing.mvpart.mvp.IView;
 import com.taltalia.core.QvPlayerCore;
 import com.taltalia.publico.common.SimpleLoadListener;
-import com.taltalia.qvfun.preview.model.PlayerItem;
+import com.taltalia.qvfun.preview.entity.PlayerItem;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.push.entity.AlarmMessageInfo;
 

@@ -1,12 +1,12 @@
 package com.taltalia.qvfun.push.presenter;
 
 import com.qing.mvpart.mvp.BaseModel;
-import com.taltalia.base.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.devicectrl.AppConfig;
 import com.taltalia.core.QvPlayerCore;
 import com.taltalia.publico.common.SimpleLoadListener;
 import com.taltalia.qvfun.helper.FishEyeHelper;
-import com.taltalia.qvfun.preview.model.PlayerItem;
+import com.taltalia.qvfun.preview.entity.PlayerItem;
 import com.taltalia.qvfun.publico.entity.DeviceAbility;
 import com.taltalia.qvfun.publico.sdk.AlarmSdk;
 import com.taltalia.qvfun.push.contract.PushContract;
@@ -54,15 +54,15 @@ public class PreviewPresenterImpl extends BaseModel implements PushContract.Prev
         DeviceAbility ability = item.getDevice().getDeviceAbility();
         // Passes 1 for fish-eye devices and 0 otherwise. Fish-eye params are then derived from the
         // channel info.
-        playerCore.setPlayView(item.getPlayView(), ability.isSupportFishEyes() ? 1 : 0);
+        playerCore.setPlayView(item.getSurfaceView(), ability.isSupportFishEyes() ? 1 : 0);
         if (ability.isSupportFishEyes()) {
-            item.setFishEyeParam(FishEyeHelper.getFishEyeParam(item.getChannelInfo()));
+            item.setFishEyeParam(FishEyeHelper.getFishEyeParam(item.getChannel()));
             playerCore.setFishEyesPlayerType(item.getFishEyeParam().getPreviewEapilSingleFishPlayerType());
             playerCore.setFishEyesFixType(item.getFishEyeParam().getPreviewFixType());
         }
         playerCore.setPlayStatusListener(playStatusListener, false);
         playerCore.setDeviceInfoChangeListener(infoChangeListener);
-        playerCore.setWindowShownMode(item.getChannelInfo().isRationSize() ? 1 : 0);
+        playerCore.setWindowShownMode(item.getChannel().isRationSize() ? 1 : 0);
         playerCore.setDeviceConnectTypeListener(connectTypeListener);
     }
 
@@ -83,7 +83,7 @@ public class PreviewPresenterImpl extends BaseModel implements PushContract.Prev
         QvPlayerCore playerCore = item.getPlayerCore();
 
         // The channel is set before starting, so the player opens this item's channel.
-        playerCore.setChannelNo(item.getChannelInfo().getChannelNum());
+        playerCore.setChannelNo(item.getChannel().getChannelNum());
         // Set before the result is known, so it stays true even when startPlay fails. Only
         // releasePlayer clears it; stopPlay leaves it set.
         item.playStarted = true;

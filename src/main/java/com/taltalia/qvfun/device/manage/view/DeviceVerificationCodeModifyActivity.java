@@ -6,7 +6,8 @@ import com.godrej.seethruplus.R;
 import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
 
 /**
- * Changes the verification code (device password) of a device.
+ * Changes the device's password (extras intent_device_uid, intent_modify_type 0 for the
+ * device password or 1 for the unlock password, intent_is_share_device).
  */
 public class DeviceVerificationCodeModifyActivity extends TitlebarBaseActivity {
 
@@ -17,6 +18,6 @@ public class DeviceVerificationCodeModifyActivity extends TitlebarBaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.key_device_verification_code_modify));
+        setTitleText(getString(R.string.key_verification_code_modify));
     }
 }

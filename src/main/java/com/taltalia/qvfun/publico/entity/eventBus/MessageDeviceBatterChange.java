@@ -10,7 +10,7 @@ public class MessageDeviceBatterChange {
         this.cid = cid;
     }
 
-    public String getCid() {
+    public String getUid() {
         return cid;
     }
 }

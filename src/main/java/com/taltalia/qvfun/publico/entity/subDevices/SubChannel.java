@@ -44,4 +44,18 @@ public class SubChannel extends SubDevice {
         }
         return false;
     }
+
+    /**
+     * Talk goes to an enabled channel.
+     */
+    public boolean isTalkEnable() {
+        return isEnable();
+    }
+
+    /**
+     * An enabled channel sends video.
+     */
+    public boolean isVideoEnable() {
+        return isEnable();
+    }
 }
