@@ -22,7 +22,7 @@ public final class NetUtil {
     }
 
     /**
-     * "WIFI", "MOBILE", another type name, or "NONE" without a connected network.
+     * "WIFI", "MOBILE", "OTHER", or "NONE" without a connected network.
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -30,7 +30,14 @@ public final class NetUtil {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return "OTHER";
+        }
     }
 
     /**
