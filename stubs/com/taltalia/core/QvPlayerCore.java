@@ -193,11 +193,16 @@ public class QvPlayerCore {
         return 0;
     }
 
+    /**
+     * Stops playing or connecting; a failed player keeps reporting its failure.
+     */
     public void stop() {
         if (released) {
             return;
         }
-        state = 5;
+        if (state == 2 || state == 4) {
+            state = 5;
+        }
         talking = false;
         listening = false;
         recordPath = null;
