@@ -243,6 +243,10 @@ public class InMemoryCamera {
      * The channel type an XVR reports for its channels: 2 is one that supports inner talk.
      */
     public int channelType = 1;
+    /**
+     * Where the PTZ head is turning: 0 up, 1 down, 2 left, 3 right, 4 standing still.
+     */
+    public int ptzDirection = 4;
 
     public synchronized InMemoryCamera setUnlockPassword(String unlockPassword) {
         this.unlockPassword = unlockPassword;

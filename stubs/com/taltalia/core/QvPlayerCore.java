@@ -116,7 +116,6 @@ public class QvPlayerCore {
     private boolean talkConnected;
     private boolean preConnectTalk;
     private String recordPath;
-    private int ptzDirection = 4;
     private int ptzAction;
     private int sessionId;
 
@@ -360,7 +359,10 @@ public class QvPlayerCore {
      * Moves the camera: 0 up, 1 down, 2 left, 3 right; 4 stops.
      */
     public void setPtzDirection(int direction) {
-        this.ptzDirection = direction;
+        InMemoryCamera camera = camera();
+        if (camera != null) {
+            camera.ptzDirection = direction;
+        }
     }
 
     /**

@@ -2,7 +2,8 @@ package com.taltalia.qvfun.publico.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -184,8 +185,9 @@ public class MyPtzControllerView extends LinearLayout {
             id = Math.max(id, bean.getId() + 1);
         }
         File snapshot = itemClickListener.getSnapshotFile();
-        if (snapshot != null) {
-            thumbView.setImageURI(Uri.fromFile(snapshot));
+        Bitmap picture = snapshot != null ? BitmapFactory.decodeFile(snapshot.getPath()) : null;
+        if (picture != null) {
+            thumbView.setImageBitmap(picture);
             thumbView.setVisibility(VISIBLE);
         }
         PTZPresetBean bean = new PTZPresetBean(id, getContext().getString(R.string.key_ptz_preset_name, id));
