@@ -247,6 +247,11 @@ public class InMemoryCamera {
      * Where the PTZ head is turning: 0 up, 1 down, 2 left, 3 right, 4 standing still.
      */
     public int ptzDirection = 4;
+    /**
+     * Whether a phone sends its voice to the camera (talk) and hears the camera (listening).
+     */
+    public boolean talking;
+    public boolean listening;
 
     public synchronized InMemoryCamera setUnlockPassword(String unlockPassword) {
         this.unlockPassword = unlockPassword;

@@ -111,8 +111,6 @@ public class QvPlayerCore {
     private int state;
     private int reportedState = -1;
     private boolean released;
-    private boolean listening;
-    private boolean talking;
     private boolean talkConnected;
     private boolean preConnectTalk;
     private String recordPath;
@@ -202,8 +200,8 @@ public class QvPlayerCore {
         if (state == 2 || state == 4) {
             state = 5;
         }
-        talking = false;
-        listening = false;
+        setTalking(false);
+        setListening(false);
         recordPath = null;
         handler.post(() -> report(true));
     }
@@ -218,18 +216,18 @@ public class QvPlayerCore {
     public void release() {
         released = true;
         state = 0;
-        talking = false;
-        listening = false;
+        setTalking(false);
+        setListening(false);
         talkConnected = false;
         handler.removeCallbacksAndMessages(null);
     }
 
     public void startListen() {
-        listening = state == 4;
+        setListening(state == 4);
     }
 
     public void stopListen() {
-        listening = false;
+        setListening(false);
     }
 
     public void setPreConnectTalkConnect(boolean preConnect) {
@@ -242,7 +240,7 @@ public class QvPlayerCore {
 
     public void breakTalkConnection() {
         talkConnected = false;
-        talking = false;
+        setTalking(false);
     }
 
     public boolean isTalkConnected() {
@@ -255,14 +253,14 @@ public class QvPlayerCore {
     public void startSendTalkData(SimpleLoadListener listener) {
         handler.post(() -> {
             int ret = state == 4 && camera() != null ? 0 : -1;
-            talking = ret == 0;
-            talkConnected = talkConnected || talking;
+            setTalking(ret == 0);
+            talkConnected = talkConnected || ret == 0;
             listener.onResult(ret);
         });
     }
 
     public void stopSendTalkData() {
-        talking = false;
+        setTalking(false);
     }
 
     /**
@@ -273,13 +271,13 @@ public class QvPlayerCore {
         handler.post(() -> {
             InMemoryCamera camera = camera();
             int ret = state != 4 || camera == null ? -1 : talkMode == 1 && camera.channelType != 2 ? -125 : 0;
-            talking = ret == 0;
+            setTalking(ret == 0);
             listener.onResult(ret);
         });
     }
 
     public void stopXvrTalk() {
-        talking = false;
+        setTalking(false);
     }
 
     /**
@@ -486,6 +484,20 @@ public class QvPlayerCore {
             }
         }
         return -1;
+    }
+
+    private void setTalking(boolean talking) {
+        InMemoryCamera camera = camera();
+        if (camera != null) {
+            camera.talking = talking;
+        }
+    }
+
+    private void setListening(boolean listening) {
+        InMemoryCamera camera = camera();
+        if (camera != null) {
+            camera.listening = listening;
+        }
     }
 
     private InMemoryCamera camera() {
