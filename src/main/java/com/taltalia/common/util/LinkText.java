@@ -17,10 +17,11 @@ import androidx.core.content.ContextCompat;
 public class LinkText {
 
     /**
-     * True when the text contains '<' or '>', the characters the input dialogs filter out.
+     * True when the text contains '<', '>' (the characters the input dialogs filter out) or white
+     * space.
      */
     public static boolean isIllegal(String text) {
-        return text != null && (text.contains("<") || text.contains(">"));
+        return text != null && text.matches("(?s).*[<>\\s].*");
     }
 
     /**

@@ -27,6 +27,7 @@ import com.taltalia.qvfun.push.entity.AlarmMessageInfo;
 import com.taltalia.qvfun.push.view.PushCallActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,7 @@ public class LaunchTest {
         // the tabs.
         TestScheduler scheduler = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(ignored -> scheduler);
+        RxJavaPlugins.setIoSchedulerHandler(ignored -> Schedulers.trampoline());
         try {
             LoadingActivity second = Robolectric.buildActivity(LoadingActivity.class).setup().get();
             idle();
