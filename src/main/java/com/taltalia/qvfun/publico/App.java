@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.taltalia.common.util.NetUtil;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.sdk.SessionManager;
 import com.taltalia.qvfun.push.PushHandler;
 
@@ -57,6 +58,7 @@ public class App extends Application {
                 activityCount--;
             }
         });
+        AppData.initDirs(this);
         SessionManager.getInstance().init(this);
         PushHandler.init(this);
         NetUtil.watchNetwork(this);
