@@ -2,6 +2,7 @@ package com.taltalia.common.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -102,5 +103,37 @@ public final class PermissionHelper {
                 .setCancelable(false)
                 .setPositiveButton(R.string.key_confirm, (dialog, which) -> action.run())
                 .show();
+    }
+
+    /**
+     * Runs onGranted once the app may write the phone's shared folders (the album). From Android
+     * 10 the app needs no permission for the media it saves itself.
+     */
+    public static void requestStoragePermission(Context context, Runnable onGranted) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            onGranted.run();
+            return;
+        }
+        request((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, whenGranted(onGranted));
+    }
+
+    /**
+     * A listener that runs the action only when everything was granted.
+     */
+    private static PermissionResultListener whenGranted(Runnable onGranted) {
+        return new PermissionResultListener() {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+
+            @Override
+            public void onRationale(List<String> permissions) {
+            }
+
+            @Override
+            public void onDenied(List<String> permissions) {
+            }
+        };
     }
 }

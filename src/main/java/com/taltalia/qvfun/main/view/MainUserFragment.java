@@ -13,11 +13,17 @@ import androidx.fragment.app.Fragment;
 import com.godrej.seethruplus.R;
 import com.taltalia.qvfun.main.contract.MainUserTabContract;
 import com.taltalia.qvfun.main.presenter.MainUserPresenter;
+import com.taltalia.qvfun.me.view.AppNotificationSettingActivity;
+import com.taltalia.qvfun.me.view.MeAboutActivity;
+import com.taltalia.qvfun.me.view.MeSettingActivity;
+import com.taltalia.qvfun.me.view.MeToolsActivity;
+import com.taltalia.qvfun.me.view.PhotoAlbumActivity;
+import com.taltalia.qvfun.publico.app.AgreementHelper;
 import com.taltalia.qvfun.publico.app.AppData;
 
 /**
  * The user tab: nickname, device count, account mode, the push switch and the entries to the
- * share manager and the "me" pages. It reads the user again whenever it is shown.
+ * share manager and the "me" pages (album, tools, account settings, notifications, help, about). It reads the user again whenever it is shown.
  */
 public class MainUserFragment extends Fragment implements MainUserTabContract.MainUserView,
         MainUserTabContract.MainUserNavigator {
@@ -37,6 +43,12 @@ public class MainUserFragment extends Fragment implements MainUserTabContract.Ma
         presenter = new MainUserPresenter(this, this);
         swPush.setOnClickListener(v -> presenter.togglePush());
         view.findViewById(R.id.tv_share_manager).setOnClickListener(v -> presenter.openShareManager());
+        view.findViewById(R.id.tv_album).setOnClickListener(v -> startActivity(PhotoAlbumActivity.class));
+        view.findViewById(R.id.tv_tools).setOnClickListener(v -> startActivity(MeToolsActivity.class));
+        view.findViewById(R.id.tv_account_settings).setOnClickListener(v -> startActivity(MeSettingActivity.class));
+        view.findViewById(R.id.tv_notification_settings).setOnClickListener(v -> startActivity(AppNotificationSettingActivity.class));
+        view.findViewById(R.id.tv_help).setOnClickListener(v -> AgreementHelper.openHelp(getActivity()));
+        view.findViewById(R.id.tv_about).setOnClickListener(v -> startActivity(MeAboutActivity.class));
         return view;
     }
 

@@ -7,7 +7,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.godrej.seethruplus.R;
-import com.qing.mvpart.base.BasePresenter;
+import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.qvfun.me.contract.AppNotificationContract;
 import com.taltalia.qvfun.me.model.AppNotificationModel;
 import com.taltalia.qvfun.me.presenter.AppNotificationPresenter;
@@ -30,7 +30,6 @@ public class AppNotificationSettingActivity extends TitlebarBaseActivity impleme
 	 * The base class uses this presenter. Callers cast it back to
 	 * AppNotificationContract.Presenter.
 	 */
-	@Override
 	public BasePresenter initPresenter() {
 		return createPresenter();
 	}
@@ -41,7 +40,7 @@ public class AppNotificationSettingActivity extends TitlebarBaseActivity impleme
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		setTitlebarTitle(getString(R.string.key_notification));
+		setTitleText(getString(R.string.key_notification));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.godrej.seethruplus.R;
-import com.qing.mvpart.base.BasePresenter;
+import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.common.util.Logger;
 import com.taltalia.qvfun.me.contract.ReportContract;
 import com.taltalia.qvfun.me.model.ReportModel;
@@ -50,7 +50,6 @@ public class AppReportActivity extends TitlebarBaseActivity implements ReportCon
 	private boolean awaitingEmailResult;
 	private Device selectedDevice;
 
-	@Override
 	public BasePresenter initPresenter() {
 		return createPresenter();
 	}
@@ -61,7 +60,7 @@ public class AppReportActivity extends TitlebarBaseActivity implements ReportCon
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		setTitlebarTitle(getString(R.string.key_send_log));
+		setTitleText(getString(R.string.key_send_log));
 		// Keeps the keyboard closed when the screen opens.
 		hideSoftInput();
 	}

@@ -10,12 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.godrej.seethruplus.R;
-import com.qing.mvpart.base.BasePresenter;
+import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.qvfun.me.adapter.ImagePagerAdapter;
-import com.taltalia.qvfun.me.bean.ImageItem;
+import com.taltalia.qvfun.me.entity.ImageItem;
 import com.taltalia.qvfun.me.contract.ImagePagerContract;
 import com.taltalia.qvfun.me.presenter.ImagePagerPresenter;
-import com.taltalia.qvfun.publico.common.AppData;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
 import com.taltalia.qvfun.publico.widget.MessageDialog;
 import com.taltalia.qvfun.publico.widget.MultiTouchViewPager;
@@ -39,7 +39,6 @@ public class ImagePagerActivity extends TitlebarBaseActivity implements ImagePag
      */
     private int currentIndex;
 
-    @Override
     public BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -100,7 +99,7 @@ public class ImagePagerActivity extends TitlebarBaseActivity implements ImagePag
     }
 
     private void openVideoPlayer(ImageItem item) {
-        launchActivityForResult(LocalVideoPlayActivity.class, TAKE_VIDEO_REQUEST_CODE, intent -> putVideoExtras(item, intent));
+        openActivity(LocalVideoPlayActivity.class, TAKE_VIDEO_REQUEST_CODE, intent -> putVideoExtras(item, intent));
     }
 
     private void putVideoExtras(ImageItem item, Intent intent) {
@@ -155,7 +154,7 @@ public class ImagePagerActivity extends TitlebarBaseActivity implements ImagePag
 
     private void updatePageTitle(int index) {
         // Index 0 of 5 images shows "1/5".
-        setTitlebarTitle((index + 1) + "/" + images.size());
+        setTitleText((index + 1) + "/" + images.size());
         currentIndex = index;
     }
 

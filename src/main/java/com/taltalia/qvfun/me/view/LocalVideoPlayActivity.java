@@ -118,7 +118,7 @@ public class LocalVideoPlayActivity extends TitlebarBaseActivity implements Loca
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -167,7 +167,7 @@ public class LocalVideoPlayActivity extends TitlebarBaseActivity implements Loca
         surface.setZoomEnabled(true);
 
         // 添加时间水印
-        osdInfo = DeviceManager.getOsdInfo(videoPath);
+        osdInfo = DeviceManager.parseOsdInfo(videoPath);
         // timeFormat and currentDate exist only when overlay info is found. updateTime checks
         // osdInfo for null so it never touches them otherwise.
         if (osdInfo != null) {

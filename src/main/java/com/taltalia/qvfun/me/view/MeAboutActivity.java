@@ -89,7 +89,7 @@ public class MeAboutActivity extends TitlebarBaseActivity implements AboutContra
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         // Each whole label is made a tappable link that opens the matching agreement.
         LinkText.LinkSpan terms = new LinkText.LinkSpan(getString(R.string.key_terms), true,
                 R.color.textcolor, view -> onTermsClicked(view));

@@ -88,11 +88,11 @@ public class MeSettingActivity extends TitlebarBaseActivity implements SettingCo
         // User info is reloaded on every resume, so changes made on other screens, such as the
         // password screen, show up here.
         super.onResume();
-        ((SettingContract.Presenter) getPresenter()).loadUserInfo(AppData.getUserInfo());
+        ((SettingContract.Presenter) getPresenter()).loadUserInfo(AppData.getUser());
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
     }
 
     @Override

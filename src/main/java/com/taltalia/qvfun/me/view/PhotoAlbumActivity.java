@@ -25,7 +25,7 @@ import com.taltalia.qvfun.me.entity.ImageItem;
 import com.taltalia.qvfun.me.contract.PhotoAlbumContract;
 import com.taltalia.qvfun.me.model.PhotoAlbumModel;
 import com.taltalia.qvfun.me.presenter.PhotoAlbumPresenterImpl;
-import com.taltalia.qvfun.publico.common.AppData;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.adapter.DeviceAdapter;
 import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
 import com.taltalia.qvfun.publico.entity.Device;
@@ -72,8 +72,8 @@ public class PhotoAlbumActivity extends TitlebarBaseActivity implements
     private List<View> menuViews = new ArrayList<>();
 
     /**
-     * Value passed to the next select-all click. It flips after each click and goes back to false
-     * when edit mode ends or an operation result arrives.
+     * Value passed by the last select-all click. It flips on each click, so the first click selects
+     * all, and goes back to false when edit mode ends or an operation result arrives.
      */
     private boolean selectAll = false;
 
@@ -173,8 +173,8 @@ public class PhotoAlbumActivity extends TitlebarBaseActivity implements
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_select_all:
-                adapter.setAllSelected(selectAll);
                 selectAll = !selectAll;
+                adapter.setAllSelected(selectAll);
                 break;
 
             case R.id.iv_delete:
@@ -225,7 +225,7 @@ public class PhotoAlbumActivity extends TitlebarBaseActivity implements
                     Intent intent = new Intent(mContext, ImagePagerActivity.class);
                     // The pager receives the list through AppData, not the intent. Request code
                     // 100 is matched again in onActivityResult.
-                    AppData.imageItems = imgItemList;
+                    AppData.previewImageList = adapter.getData();
                     intent.putExtra("position", position);
                     startActivityForResult(intent, 100);
                 }

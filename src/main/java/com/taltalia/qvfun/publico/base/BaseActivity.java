@@ -1,8 +1,12 @@
 package com.taltalia.qvfun.publico.base;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
@@ -12,6 +16,7 @@ import com.godrej.seethruplus.R;
 import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.qing.mvpart.mvp.IView;
+import com.taltalia.qvfun.main.view.MainTabActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,6 +35,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends QvActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         if (!onPreInit()) {
             return;
         }
@@ -150,5 +156,37 @@ public abstract class BaseActivity<P extends BasePresenter> extends QvActivity i
             unbinder.unbind();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The screen itself, for the helpers and dialogs it hands a Context to.
+     */
+    protected Context mContext;
+
+    /**
+     * False once the screen is finishing or destroyed; late callbacks check it before touching
+     * views.
+     */
+    public boolean isAlive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public void hideSoftInput() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Returns to the main screen (closing the pages above it) and hands it the extras.
+     */
+    public void backToMain(IntentExtras extras) {
+        Intent intent = createIntent(MainTabActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        extras.put(intent);
+        startActivity(intent);
+        finish();
     }
 }
