@@ -6,7 +6,7 @@ package com.taltalia.qvfun.main;
  */
 public class QueryFilter {
     private String deviceId;
-    private String channelId;
+    private String eventType;
     private String date;
 
     public String getDeviceId() {
@@ -17,12 +17,12 @@ public class QueryFilter {
         this.deviceId = "DEFAULT_DEVICE_ID".equals(deviceId) ? "" : deviceId;
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getEventType() {
+        return eventType;
     }
 
-    public void setChannelId(String channelId) {
-        this.channelId = "-1".equals(channelId) ? "" : channelId;
+    public void setEventType(String eventType) {
+        this.eventType = "-1".equals(eventType) ? "" : eventType;
     }
 
     public String getDate() {
@@ -35,7 +35,7 @@ public class QueryFilter {
 
     public void reset() {
         deviceId = "";
-        channelId = "";
+        eventType = "";
         date = "";
     }
 }

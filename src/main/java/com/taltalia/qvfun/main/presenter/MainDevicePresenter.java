@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 import androidx.fragment.app.FragmentActivity;
 
 import com.godrej.seethruplus.R;
-import com.taltalia.core.util.Logger;
-import com.taltalia.core.util.ProgressDialogHelper;
+import com.taltalia.common.util.Logger;
+import com.taltalia.common.util.ProgressDialogHelper;
 import com.taltalia.devicectrl.AppConfig;
 import com.taltalia.publico.common.SimpleLoadListener;
 import com.taltalia.publico.entity.QvResult;
@@ -153,11 +153,11 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
                                         DeviceManager.getInstance().unbindDevice(device, i -> {
                                             Logger.log("delete ret: " + i);
                                         });
-                                        getView().showUnboundDevice(device);
+                                        getView().showShareCanceled(device);
                                     }
                                     //展示待接受分享设备
                                     if (finalWaitingDevice != null) {
-                                        getView().showWaitAcceptShare(finalWaitingDevice);
+                                        getView().showShareRequest(finalWaitingDevice);
                                     }
                                     // Redraw after the unbinds and the share prompt.
                                     showDeviceList();
@@ -176,7 +176,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     }
 
     @Override
-    public void handleShareInvite(Device device, boolean isShare) {
+    public void replyShareRequest(Device device, boolean isShare) {
         getView().showLoading();
         getModel().handleShareInvite(device, isShare, result -> onLoadDeviceListDone(result));
     }
@@ -197,17 +197,17 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
 
     @Override
     public void loadAccountMode() {
-        // Position 1 when guest mode is enabled, otherwise 0.
+        // Position 1 when signed in or when guest mode is enabled, otherwise 0.
         int position = 0;
-        if (AppData.guestModeEnabled) {
+        if (AppData.guestModeEnabled || AppData.loggedIn) {
             position = 1;
         }
-        getView().showAccountMode(position);
+        getView().updateLoginState(position);
     }
 
     private void showDeviceList() {
         Logger.log("showDeviceList");
-        if (isViewActive()) ((DeviceListView) getView()).showDeviceList(DeviceList.mList);
+        if (isViewActive()) ((DeviceListView) getView()).showDevices(DeviceList.mList);
     }
 
     private void registerDeviceListeners() {
@@ -360,9 +360,9 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     }
 
     @Override
-    public void checkSharePassword(Device device, DeviceManager.DeviceBindCallback deviceBindCallback) {
+    public void checkDeviceAccess(Device device, DeviceManager.DeviceBindCallback deviceBindCallback) {
         // The cast requires the view's activity to be a BaseActivity.
-        DeviceManager.getInstance().checkSharePassword((BaseActivity) getView().getActivity(), device, () -> onDeviceBound(deviceBindCallback));
+        DeviceManager.getInstance().verifyDeviceBind((BaseActivity) getView().getActivity(), device, () -> onDeviceBound(deviceBindCallback));
     }
 
     private void onDeviceBound(DeviceManager.DeviceBindCallback deviceBindCallback) {
@@ -378,6 +378,6 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     }
 
     private void onBiometricDone(int ret) {
-        getView().onSubDeviceUpdated(true);
+        getView().updateLightShortcut(true);
     }
 }

@@ -28,8 +28,8 @@ import com.taltalia.qvfun.device.manage.view.DeviceConfigActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceRoomActivity;
 import com.taltalia.qvfun.main.alarm.DeviceListAdapter;
 import com.taltalia.qvfun.main.base.BaseDeviceFragment;
-import com.taltalia.qvfun.main.contract.DeviceListContract.DeviceListPresenterApi;
-import com.taltalia.qvfun.main.contract.DeviceListContract.DeviceListView;
+import com.taltalia.qvfun.main.contract.MainDeviceContract.DeviceListPresenterApi;
+import com.taltalia.qvfun.main.contract.MainDeviceContract.DeviceListView;
 import com.taltalia.qvfun.main.model.DeviceListModel;
 import com.taltalia.qvfun.main.presenter.MainDevicePresenter;
 import com.taltalia.qvfun.main.view.view.DeviceFunctionPopupWindow;
@@ -95,7 +95,6 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         return true;
     }
 
-    @Override
     public BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -106,12 +105,12 @@ public class MainDeviceListFragment extends BaseDeviceFragment
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        initTitle(getString(R.string.key_devices), false);
+        setTitle(getString(R.string.key_devices), false);
     }
 
     @Override
     public void initListener() {
-        setTitleRightImage(R.drawable.publico_selector_btn_add, this::onAddClicked);
+        setRightIconRes(R.drawable.publico_selector_btn_add, this::onAddClicked);
         srlMain.setOnRefreshListener(this::refreshDevices);
     }
 
@@ -120,7 +119,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
     }
 
     private void refreshDevices() {
-        ((DeviceListPresenterApi) getMvpPresenter()).loadDevices();
+        ((DeviceListPresenterApi) getPresenter()).start();
     }
 
     @Override
@@ -133,8 +132,8 @@ public class MainDeviceListFragment extends BaseDeviceFragment
     public void onHiddenChanged(boolean isHidden) {
         super.onHiddenChanged(isHidden);
         if (!isHidden) {
-            if (!srlMain.b()) {
-                ((DeviceListPresenterApi) getMvpPresenter()).loadDevices();
+            if (!srlMain.isRefreshing()) {
+                ((DeviceListPresenterApi) getPresenter()).start();
             }
         }
     }
@@ -189,8 +188,8 @@ public class MainDeviceListFragment extends BaseDeviceFragment
             deviceListAdapter.setOnItemClickListener(new DeviceListAdapter.DeviceActionListener() {
                 @Override
                 public void onDeviceClick(final Device device) {
-                    ((DeviceListPresenterApi) getMvpPresenter()).checkDeviceAccess(device, () -> {
-                        startPageWithExtras(ActivityRoutes.PREVIEW_PAGE, intent -> {
+                    ((DeviceListPresenterApi) getPresenter()).checkDeviceAccess(device, () -> {
+                        openActivity(ActivityRoutes.PREVIEW_PAGE, intent -> {
                             intent.putExtra("intent_device_uid", device.getCid());
                         });
                     });
@@ -198,8 +197,8 @@ public class MainDeviceListFragment extends BaseDeviceFragment
 
                 @Override
                 public void onChannelClick(final Channel channel) {
-                    ((DeviceListPresenterApi) getMvpPresenter()).checkDeviceAccess(channel.getDevice(),
-                            () -> startPageWithExtras(ActivityRoutes.PREVIEW_PAGE, intent -> {
+                    ((DeviceListPresenterApi) getPresenter()).checkDeviceAccess(channel.getDevice(),
+                            () -> openActivity(ActivityRoutes.PREVIEW_PAGE, intent -> {
                                 intent.putExtra("intent_device_uid", channel.getDevice().getCid());
                                 intent.putExtra("intent_device_channel_num", channel.getChannelNum());
                             }));
@@ -212,8 +211,8 @@ public class MainDeviceListFragment extends BaseDeviceFragment
 
                 @Override
                 public void onDeviceInfoClick(Device device) {
-                    ((DeviceListPresenterApi) getMvpPresenter()).checkDeviceAccess(device, () ->
-                            startPageWithExtras(PushCallActivity.class, intent -> {
+                    ((DeviceListPresenterApi) getPresenter()).checkDeviceAccess(device, () ->
+                            openActivity(PushCallActivity.class, intent -> {
                                 intent.putExtra("intent_device_uid", device.getCid());
                             })
                     );
@@ -226,27 +225,27 @@ public class MainDeviceListFragment extends BaseDeviceFragment
             deviceListAdapter.setAttachmentClickListener((device, subDevice, eventType, values) -> {
                 switch (eventType) {
                     case 1:
-                        ((DeviceListPresenterApi) getMvpPresenter()).toggleSubDevice(device, subDevice.getId());
+                        ((DeviceListPresenterApi) getPresenter()).callElevator(device, subDevice.getId());
                         break;
                     case 2:
                         showPasswordDialog(device, values[0]);
                         break;
                     case 0:
-                        ((DeviceListPresenterApi) getMvpPresenter()).setAccessStrategy(device, values[0], subDevice.getId());
+                        ((DeviceListPresenterApi) getPresenter()).unlock(device, values[0], subDevice.getId());
                         break;
                     case 4:
-                        startPageWithExtras(ActivityRoutes.PREVIEW_PAGE, intent -> {
+                        openActivity(ActivityRoutes.PREVIEW_PAGE, intent -> {
                             intent.putExtra("intent_device_uid", device.getCid());
                             intent.putExtra("intent_device_channel_num", subDevice.getId());
                         });
                         break;
                     case 5:
-                        startPageWithExtras(DeviceRoomActivity.class, intent -> {
+                        openActivity(DeviceRoomActivity.class, intent -> {
                             intent.putExtra("intent_device_uid", device.getCid());
                         });
                         break;
                     case 3:
-                        ((DeviceListPresenterApi) getMvpPresenter()).expandSubDevice(device, subDevice);
+                        ((DeviceListPresenterApi) getPresenter()).updateSubDevice(device, subDevice);
                         break;
                 }
             });
@@ -281,7 +280,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         messageDialog.setPositiveButton(R.string.key_confirm, () -> {
             messageDialog.dismiss();
             String password = messageDialog.getInputText();
-            ((DeviceListPresenterApi) getMvpPresenter()).verifyPassword(device, accessType, password);
+            ((DeviceListPresenterApi) getPresenter()).setAlarm(device, accessType, password);
         });
         messageDialog.setInputEnabled(true);
         messageDialog.setNegativeButton(R.string.key_cancel, messageDialog::dismiss);
@@ -289,10 +288,10 @@ public class MainDeviceListFragment extends BaseDeviceFragment
     }
 
     @Override
-    public void showUnlockDialog(final Device device, final int channelNum, final int accessType) {
+    public void showUnlockPasswordDialog(final Device device, final int channelNum, final int accessType) {
         UnlockDialog unlockDialog = new UnlockDialog(mContext);
-        unlockDialog.setOnUnlockListener(password -> ((DeviceListPresenterApi) getMvpPresenter())
-                .unlock(device, channelNum, accessType, password));
+        unlockDialog.setOnUnlockListener(password -> ((DeviceListPresenterApi) getPresenter())
+                .unlockWithPassword(device, channelNum, accessType, password));
         unlockDialog.show();
     }
 
@@ -302,7 +301,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void showRefreshing(boolean refreshing) {
         srlMain.setRefreshing(refreshing);
     }
 
@@ -313,23 +312,23 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         LinkText.LinkSpan memoSpan = new LinkText.LinkSpan(memo, false, R.color.link, null);
         LinkText.LinkSpan nameSpan = new LinkText.LinkSpan(deviceName, false, R.color.link, null);
         final MessageDialog messageDialog = new MessageDialog(mContext);
-        messageDialog.setMessage(getString(R.string.key_share_request_info));
+        messageDialog.setMessage(getString(R.string.key_share_request_info, memo, deviceName));
         messageDialog.setPositiveButton(R.string.key_accept, () -> onAcceptShareRequest(messageDialog, device));
         messageDialog.setNegativeButton(R.string.key_ignore, () -> onIgnoreShareRequest(messageDialog, device));
         messageDialog.setHighlightTexts(memoSpan, nameSpan);
         // Cancelling the dialog replies false, the same as pressing Ignore.
-        messageDialog.setOnCancelListener(dialog -> ((DeviceListPresenterApi) getMvpPresenter()).replyShareRequest(device, false));
+        messageDialog.setOnCancelListener(dialog -> ((DeviceListPresenterApi) getPresenter()).replyShareRequest(device, false));
         messageDialog.show();
     }
 
     private void onAcceptShareRequest(MessageDialog dialog, Device device) {
         dialog.dismiss();
-        ((DeviceListPresenterApi) getMvpPresenter()).replyShareRequest(device, true);
+        ((DeviceListPresenterApi) getPresenter()).replyShareRequest(device, true);
     }
 
     private void onIgnoreShareRequest(MessageDialog dialog, Device device) {
         dialog.dismiss();
-        ((DeviceListPresenterApi) getMvpPresenter()).replyShareRequest(device, false);
+        ((DeviceListPresenterApi) getPresenter()).replyShareRequest(device, false);
     }
 
     @Override
@@ -372,7 +371,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
                 enterLocalMode();
                 break;
             case R.id.tv_login:
-                startPage(LoginActivity.class);
+                openActivity(LoginActivity.class);
                 break;
             case R.id.bt_device_add:
                 checkCameraPermission();
@@ -430,16 +429,16 @@ public class MainDeviceListFragment extends BaseDeviceFragment
 
     @Override
     public void refreshData() {
-        ((DeviceListPresenterApi) getMvpPresenter()).checkLoginState();
-        if (!srlMain.b()) {
-            ((DeviceListPresenterApi) getMvpPresenter()).loadDevices();
+        ((DeviceListPresenterApi) getPresenter()).loadAccountMode();
+        if (!srlMain.isRefreshing()) {
+            ((DeviceListPresenterApi) getPresenter()).start();
         }
     }
 
     @Override
     public void openDeviceSettings(Device device) {
         Logger.log("onSetting");
-        startPageWithExtras(DeviceConfigActivity.class, intent -> intent.putExtra("intent_device_uid", device.getCid()));
+        openActivity(DeviceConfigActivity.class, intent -> intent.putExtra("intent_device_uid", device.getCid()));
     }
 
     @Override
@@ -470,7 +469,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         // Battery updates are dropped while the fragment is not resumed. refreshData in onResume
         // reloads the devices anyway.
         if (isResumed()) {
-            ((DeviceListPresenterApi) getMvpPresenter()).refreshBattery(message.getUid());
+            showDeviceList();
         } else {
             Logger.log("not resume");
         }

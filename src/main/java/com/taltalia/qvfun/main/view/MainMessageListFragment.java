@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.utils.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.publico.entity.QvAlarmMsg;
 import com.taltalia.qvfun.main.QueryFilter;
 import com.taltalia.qvfun.main.alarm.AlarmMessageAdapter;
@@ -28,12 +28,12 @@ import com.taltalia.qvfun.main.base.BaseDeviceFragment;
 import com.taltalia.qvfun.main.contract.MessageContract;
 import com.taltalia.qvfun.main.model.MessageModel;
 import com.taltalia.qvfun.main.presenter.MessagePresenter;
-import com.taltalia.qvfun.me.bean.EditMode;
+import com.taltalia.qvfun.me.entity.EditMode;
 import com.taltalia.qvfun.playback.view.PlaybackActivity;
 import com.taltalia.qvfun.publico.adapter.DeviceAdapter;
 import com.taltalia.qvfun.publico.adapter.EventAdapter;
 import com.taltalia.qvfun.publico.adapter.GirdDropDownBaseAdapter;
-import com.taltalia.qvfun.publico.config.AppData;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.widget.DropDownMenu;
@@ -90,7 +90,6 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
 
     private boolean hidden = false;
 
-    @Override
     public BasePresenter providePresenter() {
         return createPresenter();
     }
@@ -105,8 +104,8 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
         setTitle(getString(R.string.key_message), false);
         setRightIconRes(R.drawable.main_selector_btn_file_mangement_edit, this::onEditClicked);
         initDropDownMenu();
-        // Attached to lvAlarm only in refreshAlarmList.
         alarmAdapter = new AlarmMessageAdapter(getActivity(), EditMode.Normal);
+        lvAlarm.setAdapter(alarmAdapter);
     }
 
     private void onEditClicked(View view) {
@@ -114,30 +113,30 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
     }
 
     private void initDropDownMenu() {
-        ListView deviceListView = new ListView(context);
+        ListView deviceListView = new ListView(mContext);
         //add "全部设备"
         addAllDeviceItem();
         queryParams.setDeviceId("DEFAULT_DEVICE_ID");
         allTabTitles[0] = getString(R.string.key_all_device);
         deviceList.addAll(DeviceList.mList);
-        deviceAdapter = new DeviceAdapter(context, deviceList);
+        deviceAdapter = new DeviceAdapter(mContext, deviceList);
         deviceListView.setDividerHeight(0);
         deviceListView.setAdapter(deviceAdapter);
 
-        ListView alarmEventListView = new ListView(context);
+        ListView alarmEventListView = new ListView(mContext);
         alarmEventListView.setDividerHeight(0);
 
         alarmEventList = new ArrayList<>();
         //add "全部事件"
         addAllEventItem();
-        queryParams.setChannelId("-1");
+        queryParams.setEventType("-1");
         allTabTitles[1] = getString(R.string.key_all_event);
-        eventAdapter = new EventAdapter(context, alarmEventList);
+        eventAdapter = new EventAdapter(mContext, alarmEventList);
         alarmEventListView.setAdapter(eventAdapter);
 
         queryParams.setDate("DEFAULT_ALL_DATE");
         allTabTitles[2] = getString(R.string.key_all_date);
-        View datePickerView = LayoutInflater.from(context).inflate(R.layout.view_date_picker, null);
+        View datePickerView = LayoutInflater.from(mContext).inflate(R.layout.view_date_picker, null);
         DatePicker datePicker = datePickerView.findViewById(R.id.datepicker);
         TextView allDay = datePickerView.findViewById(R.id.tv_all_day);
 
@@ -181,7 +180,7 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
     private void onEventItemSelected(AdapterView<?> parent, View view, int position, long id) {
         eventAdapter.setSelectedPosition(position);
         mDropDownMenu.setTabText(position == 0 ? allTabTitles[1] : alarmEventList.get(position).getAlarmEventName());
-        queryParams.setChannelId(alarmEventList.get(position).getAlarmEventType());
+        queryParams.setEventType(alarmEventList.get(position).getAlarmEventType());
         Logger.print("chosen event:" + alarmEventList.get(position).getAlarmEventType());
         mDropDownMenu.closeMenu();
         ((MessageContract.Presenter) getPresenter()).loadAlarmMsg(true, queryParams);
@@ -218,11 +217,11 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
             eventAdapter.setSelectedPosition(0);
             // setTabText without an index writes to the menu's current tab. The position is set
             // briefly for the write and then put back to -1.
-            mDropDownMenu.setCurrent_tab_position(2);
+            mDropDownMenu.setCurrent_tab_position(1);
             mDropDownMenu.setTabText(allTabTitles[1]);
             mDropDownMenu.setCurrent_tab_position(-1);
             // With all events selected, the query takes the placeholder's type "-1".
-            queryParams.setChannelId(alarmEventList.get(0).getAlarmEventType());
+            queryParams.setEventType(alarmEventList.get(0).getAlarmEventType());
         } else {
             eventAdapter.setSelectedPosition(selectedPosition);
         }
@@ -230,7 +229,7 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
 
     @Override
     public void onOpenPlayback(String mDeviceUID, int mChannelNum, QvSearchMedia mRecordInfo) {
-        Intent intent = new Intent(context, PlaybackActivity.class);
+        Intent intent = new Intent(mContext, PlaybackActivity.class);
         intent.putExtra("intent_device_uid", mDeviceUID);
         intent.putExtra("intent_device_channel_num", mChannelNum);
         intent.putExtra("intent_record_info", mRecordInfo);
@@ -404,9 +403,9 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
                 // With nothing selected, delete removes every message matching the current filter
                 // instead of a selection.
                 if (alarmAdapter.getSelectedItems() != null && alarmAdapter.getSelectedItems().size() > 0) {
-                    DialogHelper.showConfirm(context, R.string.key_delete_hint, this::deleteSelectedMessages);
+                    DialogHelper.showConfirm(mContext, R.string.key_delete_hint, this::deleteSelectedMessages);
                 } else {
-                    DialogHelper.showConfirm(context, R.string.key_delete_all_hint, this::deleteAllMessages);
+                    DialogHelper.showConfirm(mContext, R.string.key_delete_all_hint, this::deleteAllMessages);
                 }
                 break;
         }
@@ -510,7 +509,7 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
 
     /**
      * Placeholder at index 0 with type "-1", the same value initDropDownMenu sets as the starting
-     * channel id.
+     * event type.
      */
     private void addAllEventItem(){
         AlarmEvent allEvent = new AlarmEvent();

@@ -80,4 +80,18 @@ public class AlarmSdk {
                 return R.string.key_alarm_motion;
         }
     }
+
+    /**
+     * The type text of a message row: the same name a notification of the alarm has.
+     */
+    public CharSequence getTypeText(Context context, int event, int alarmState, String sourceName, String alarmInfo) {
+        return getAlarmTitle(context, event, alarmState, sourceName, alarmInfo);
+    }
+
+    /**
+     * The device text of a message row: the channel's name and the sensor that raised the alarm.
+     */
+    public CharSequence getDeviceNameText(int event, int sensorChannel, String chName, String sourceName, String alarmInfo) {
+        return getAlarmContent(event, sensorChannel, chName, sourceName, alarmInfo);
+    }
 }
