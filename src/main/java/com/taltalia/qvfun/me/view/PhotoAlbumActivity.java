@@ -361,7 +361,7 @@ public class PhotoAlbumActivity extends TitlebarBaseActivity implements
         menuViews.add(typeListView);
         menuViews.add(contentView);
 
-        mDropDownMenu.setDropDownMenu(menuTitles, menuViews);
+        mDropDownMenu.setMenuData(menuTitles, menuViews);
     }
 
     /**
