@@ -106,6 +106,27 @@ public final class PermissionHelper {
     }
 
     /**
+     * Asks for location, which reading the phone's Wi-Fi needs; onGranted runs once it is given.
+     */
+    public static void requestLocationPermission(Context context, Runnable onGranted) {
+        request((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultListener() {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+
+            @Override
+            public void onRationale(List<String> permissions) {
+            }
+
+            @Override
+            public void onDenied(List<String> permissions) {
+            }
+        });
+    }
+
+    /**
      * Runs onGranted once the app may write the phone's shared folders (the album). From Android
      * 10 the app needs no permission for the media it saves itself.
      */

@@ -103,5 +103,15 @@ public class MessageDialog extends Dialog {
             });
             return dialog;
         }
+
+        /**
+         * Shows the message with Confirm, which runs onConfirm, and Cancel, which only closes it.
+         */
+        public static MessageDialog showConfirm(Context context, int messageId, Runnable onConfirm) {
+            MessageDialog dialog = create((Activity) context, messageId, onConfirm, () -> {
+            });
+            dialog.show();
+            return dialog;
+        }
     }
 }
