@@ -4,6 +4,7 @@ import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.qvfun.me.contract.AboutContract;
 import com.taltalia.qvfun.me.model.AboutModel;
+import com.taltalia.qvfun.publico.App;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,8 +21,8 @@ public class AboutPresenter extends MvpPresenter<AboutModel, AboutContract.View>
 
     @Override
     public void loadVersion() {
-        getView().showVersion(getString(R.string.key_version, getModel().getVersion()));
+        getView().showVersion(App.getContext().getString(R.string.key_version, getModel().getVersion()));
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(getModel().getVersionTime()));
-        getView().showVersionTime(getString(R.string.key_version_time, date));
+        getView().showVersionTime(App.getContext().getString(R.string.key_version_time, date));
     }
 }

@@ -8,6 +8,7 @@ import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.qvfun.me.contract.ReportContract;
 import com.taltalia.qvfun.me.model.ReportModel;
+import com.taltalia.qvfun.publico.App;
 import com.taltalia.qvfun.publico.entity.Device;
 
 /**
@@ -33,10 +34,10 @@ public class ReportPresenter extends MvpPresenter<ReportModel, ReportContract.Vi
         }
         StringBuilder text = new StringBuilder(body.trim()).append("\n\n");
         if (device != null) {
-            text.append(getString(R.string.key_report_device, device.getDeviceName(), device.getCid())).append('\n');
+            text.append(App.getContext().getString(R.string.key_report_device, device.getDeviceName(), device.getCid())).append('\n');
         }
-        text.append(getString(R.string.key_report_app, getModel().getAppVersion())).append('\n');
-        text.append(getString(R.string.key_report_phone, Build.MODEL, Build.VERSION.RELEASE)).append('\n');
+        text.append(App.getContext().getString(R.string.key_report_app, getModel().getAppVersion())).append('\n');
+        text.append(App.getContext().getString(R.string.key_report_phone, Build.MODEL, Build.VERSION.RELEASE)).append('\n');
         if (sendLog) {
             text.append('\n').append(getString(R.string.key_report_log)).append('\n').append(getModel().readLog());
         }

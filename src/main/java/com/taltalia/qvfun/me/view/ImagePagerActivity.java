@@ -133,8 +133,8 @@ public class ImagePagerActivity extends TitlebarBaseActivity implements ImagePag
     private void showDeleteConfirm() {
         final MessageDialog dialog = new MessageDialog(mContext);
         dialog.setMessage(R.string.key_delete_hint);
-        dialog.setPositiveButton(R.string.key_delete, () -> confirmDelete(dialog));
-        dialog.setNegativeButton(R.string.key_cancel, dialog::dismiss);
+        dialog.setConfirmButton(R.string.key_delete, () -> confirmDelete(dialog));
+        dialog.setCancelButton(R.string.key_cancel, dialog::dismiss);
         dialog.show();
     }
 

@@ -342,8 +342,8 @@ public class LocalVideoPlayActivity extends TitlebarBaseActivity implements Loca
         // Delete asks for confirmation first. Cancel just dismisses.
         final MessageDialog dialog = new MessageDialog(mContext);
         dialog.setMessage(R.string.key_delete_hint);
-        dialog.setPositiveButton(R.string.key_delete, () -> confirmDelete(dialog));
-        dialog.setNegativeButton(R.string.key_cancel, dialog::dismiss);
+        dialog.setConfirmButton(R.string.key_delete, () -> confirmDelete(dialog));
+        dialog.setCancelButton(R.string.key_cancel, dialog::dismiss);
         dialog.show();
     }
 

@@ -88,7 +88,7 @@ public class MeSettingActivity extends TitlebarBaseActivity implements SettingCo
         // User info is reloaded on every resume, so changes made on other screens, such as the
         // password screen, show up here.
         super.onResume();
-        ((SettingContract.Presenter) getPresenter()).loadUserInfo(AppData.getUser());
+        ((SettingContract.Presenter) getPresenter()).loadUserInfo(AppData.getUserInfo());
     }
 
     @Override
@@ -122,9 +122,9 @@ public class MeSettingActivity extends TitlebarBaseActivity implements SettingCo
      */
     public void showLogoutDialog() {
         final MessageDialog confirmDialog = new MessageDialog(this);
-        confirmDialog.setTitleText(getResources().getString(R.string.key_logout));
-        confirmDialog.setNegativeButton(getString(R.string.key_cancel), confirmDialog::dismiss);
-        confirmDialog.setPositiveButton(getString(R.string.key_confirm), () -> logout(confirmDialog));
+        confirmDialog.setTitle(R.string.key_logout);
+        confirmDialog.setCancelButton(R.string.key_cancel, confirmDialog::dismiss);
+        confirmDialog.setConfirmButton(R.string.key_confirm, () -> logout(confirmDialog));
         confirmDialog.show();
     }
 
@@ -153,13 +153,13 @@ public class MeSettingActivity extends TitlebarBaseActivity implements SettingCo
      */
     private void showNickNameDialog() {
         final MessageDialog nickNameDialog = new MessageDialog(this);
-        nickNameDialog.setTitleText(R.string.key_nick_name);
+        nickNameDialog.setTitle(R.string.key_nick_name);
         nickNameDialog.setInputText(tvNickName.getText().toString());
         // The limit 60 and the pattern "[<>]" go to the dialog. The regex matches a single < or >.
-        nickNameDialog.setInputLimit(60, "[<>]");
-        nickNameDialog.setInputVisible(true);
-        nickNameDialog.setPositiveButton(R.string.key_confirm, () -> saveNickName(nickNameDialog));
-        nickNameDialog.setNegativeButton(R.string.key_cancel, nickNameDialog::dismiss);
+        nickNameDialog.setInputFilter(60, "[<>]");
+        nickNameDialog.setInputEnable(true);
+        nickNameDialog.setConfirmButton(R.string.key_confirm, () -> saveNickName(nickNameDialog));
+        nickNameDialog.setCancelButton(R.string.key_cancel, nickNameDialog::dismiss);
         nickNameDialog.show();
     }
 

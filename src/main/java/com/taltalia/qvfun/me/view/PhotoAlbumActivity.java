@@ -186,14 +186,14 @@ public class PhotoAlbumActivity extends TitlebarBaseActivity implements
                 MessageDialog dialog = new MessageDialog(mContext);
                 dialog.setMessage(R.string.key_delete_hint);
                 // Confirm passes the selection list obtained when the delete icon was tapped.
-                dialog.setPositiveButton(R.string.key_confirm, () -> deleteConfirmed(dialog, selectedItems));
-                dialog.setNegativeButton(R.string.key_cancel, dialog::dismiss);
+                dialog.setConfirmButton(R.string.key_confirm, () -> deleteConfirmed(dialog, selectedItems));
+                dialog.setCancelButton(R.string.key_cancel, dialog::dismiss);
                 dialog.show();
                 break;
 
             case R.id.iv_save:
                 // Save reads the selection only after confirmation, inside saveToPhone.
-                MessageDialog.DialogHelper.showConfirmDialog(mContext, R.string.key_album_save_to_phone, this::saveToPhone);
+                MessageDialog.DialogHelper.showConfirm(mContext, R.string.key_album_save_to_phone, this::saveToPhone);
                 break;
 
             default:

@@ -2,10 +2,12 @@ package com.taltalia.qvfun.publico.app;
 
 import android.content.Context;
 
+import com.taltalia.qvfun.me.entity.ImageItem;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.User;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * App-wide state: the signed-in user (none means guest) and whether the app offers the guest
@@ -97,4 +99,10 @@ public final class AppData {
         dir.mkdirs();
         return dir.getPath() + File.separator;
     }
+
+    /**
+     * The album items the photo pager pages through; the album sets it before opening the pager,
+     * and the pager deletes from it.
+     */
+    public static List<ImageItem> previewImageList;
 }

@@ -114,4 +114,12 @@ public class MessageDialog extends Dialog {
             return dialog;
         }
     }
+
+    /**
+     * Fills the input field, e.g. with the value being edited.
+     */
+    public void setInputText(String text) {
+        etInput.setText(text);
+        etInput.setSelection(etInput.length());
+    }
 }
