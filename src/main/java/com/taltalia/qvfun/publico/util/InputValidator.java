@@ -48,10 +48,15 @@ public final class InputValidator {
     }
 
     /**
-     * Passes while the field is not empty.
+     * Passes while the field holds none of the characters the base check refuses. An empty field
+     * passes: the pages answer an empty input themselves.
      */
     public static void bindInputCheck(MyCheckEditView view, Listener listener) {
-        view.setCheck(CHECK, onEdit(() -> listener.onCheck(!view.getInputText().isEmpty())));
+        view.setCheck(CHECK, onEdit(() -> {
+            boolean valid = !LinkText.isIllegal(view.getInputText());
+            view.setErrorText(valid ? "" : error(view, R.string.key_input_illegal));
+            listener.onCheck(valid);
+        }));
     }
 
     /**
