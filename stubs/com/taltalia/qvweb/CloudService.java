@@ -212,6 +212,9 @@ public class CloudService {
                 }
                 me.passwordHash = str(c, "newPassword");
                 return ok(null);
+            case "nick_modify":
+                me.nick = str(c, "nick");
+                return ok(null);
             case "device_bind":
                 return bind(me, str(c, "uid"), str(c, "name"), str(c, "authCode"));
             case "device_unbind":

@@ -49,6 +49,10 @@ public class UserAuthRequestHelper {
         return body("password_modify", "oldPassword", oldSha256Pwd, "newPassword", newSha256Pwd);
     }
 
+    public static QvRequestBody modifyNickName(String nick) {
+        return body("nick_modify", "nick", nick);
+    }
+
     public static QvRequestBody getDeviceList() {
         return body("device_list");
     }
