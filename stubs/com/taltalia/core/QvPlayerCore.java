@@ -2,11 +2,13 @@
 // snapshots, PTZ and the device's in-stream commands). This host has no camera and no native
 // player: the player reaches the in-memory camera of its device (InMemoryCamera) and answers from
 // its state, on the main thread as the SDK's callbacks arrive. Snapshots and recordings are
-// written as small files.
+// written as small files; a recording ("ftypmp42 <device> CH<n> <seconds>s") plays back for the
+// seconds it was recorded.
 package com.taltalia.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.eapil.lib.EapilSingleFishPlayerType;
 import com.taltalia.publico.common.LoadListener;
@@ -22,13 +24,14 @@ import com.taltalia.qvweb.device.entity.QvSmartLightInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One live player of a device channel. Status codes: 0 init, 2 connecting, 3 connect failed,
- * 4 playing, 5 stopped. While its status listener is not limited to changes, the player reports
+ * One live player of a device channel, or of a recorded file (setPlayFile). Status codes: 0 init,
+ * 2 connecting, 3 connect failed, 4 playing, 5 stopped, 6 paused (a file). While its status listener is not limited to changes, the player reports
  * its status every second until it is released, and the OSD time while it plays.
  */
 public class QvPlayerCore {
@@ -116,6 +119,12 @@ public class QvPlayerCore {
     private boolean talkConnected;
     private boolean preConnectTalk;
     private String recordPath;
+    private long recordStart;
+    private String playFile;
+    private int fileDuration;
+    private int filePosition;
+    private boolean mute;
+    private PlayProgressListener progressListener;
     private int ptzDirection = 4;
     private int ptzAction;
     private int sessionId;
@@ -186,6 +195,12 @@ public class QvPlayerCore {
         if (released) {
             return -2;
         }
+        if (playFile != null) {
+            state = 4;
+            handler.removeCallbacks(ticker);
+            handler.postDelayed(ticker, TICK_MS);
+            return 0;
+        }
         state = 2;
         handler.post(this::connect);
         handler.removeCallbacks(ticker);
@@ -201,6 +216,7 @@ public class QvPlayerCore {
         talking = false;
         listening = false;
         recordPath = null;
+        filePosition = 0;
         handler.post(() -> report(true));
     }
 
@@ -293,6 +309,7 @@ public class QvPlayerCore {
             return -1;
         }
         recordPath = path;
+        recordStart = SystemClock.uptimeMillis();
         return 0;
     }
 
@@ -302,8 +319,9 @@ public class QvPlayerCore {
     public void stopRecord(SimpleLoadListener listener) {
         String path = recordPath;
         recordPath = null;
+        long seconds = (SystemClock.uptimeMillis() - recordStart) / 1000;
         handler.post(() -> listener.onResult(path != null
-                && write(path, ("ftypmp42 " + umid + " CH" + channelNo).getBytes(StandardCharsets.UTF_8)) ? 0 : -1));
+                && write(path, ("ftypmp42 " + umid + " CH" + channelNo + " " + seconds + "s").getBytes(StandardCharsets.UTF_8)) ? 0 : -1));
     }
 
     /**
@@ -541,6 +559,10 @@ public class QvPlayerCore {
     }
 
     private void tick() {
+        if (playFile != null) {
+            tickFile();
+            return;
+        }
         report(false);
         if (state == 4) {
             callBack.onGetOsdTimestamp(System.currentTimeMillis());
@@ -568,5 +590,99 @@ public class QvPlayerCore {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    // playing a recorded file
+
+    /**
+     * Told each second while a file plays: the seconds played and the file's length; position
+     * equals duration when the file has ended.
+     */
+    public interface PlayProgressListener {
+        void onProgress(int position, int duration);
+    }
+
+    /**
+     * Plays the recording at path instead of the device; -1 when it is not a recording.
+     */
+    public int setPlayFile(String path) {
+        String[] parts;
+        try {
+            parts = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8).split(" ");
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+        if (!parts[0].equals("ftypmp42") || !parts[parts.length - 1].endsWith("s")) {
+            return -1;
+        }
+        try {
+            fileDuration = Integer.parseInt(parts[parts.length - 1].replace("s", ""));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+        playFile = path;
+        filePosition = 0;
+        return 0;
+    }
+
+    public int getDuration() {
+        return fileDuration;
+    }
+
+    public void setPlayProgressListener(PlayProgressListener listener) {
+        progressListener = listener;
+    }
+
+    public void pause() {
+        if (state == 4) {
+            state = 6;
+        }
+    }
+
+    public void resume() {
+        if (state == 6) {
+            state = 4;
+        }
+    }
+
+    /**
+     * Moves a file's playback to the second given; a stopped file starts there when played again.
+     */
+    public void seekTo(int second) {
+        filePosition = Math.max(0, Math.min(second, fileDuration));
+        if (progressListener != null) {
+            progressListener.onProgress(filePosition, fileDuration);
+        }
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    private void tickFile() {
+        if (state == 6) {
+            handler.postDelayed(ticker, TICK_MS);
+            return;
+        }
+        if (state != 4) {
+            return;
+        }
+        filePosition = Math.min(filePosition + 1, fileDuration);
+        boolean ended = filePosition == fileDuration;
+        if (ended) {
+            state = 5;
+        }
+        if (progressListener != null) {
+            progressListener.onProgress(filePosition, fileDuration);
+        }
+        if (ended) {
+            filePosition = 0;
+            return;
+        }
+        handler.postDelayed(ticker, TICK_MS);
     }
 }

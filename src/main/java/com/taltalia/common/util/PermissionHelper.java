@@ -128,6 +128,18 @@ public final class PermissionHelper {
     }
 
     /**
+     * Asks for the camera, which scanning a QR code needs; onGranted runs once it is given.
+     */
+    public static void requestCameraPermission(Context context, Runnable onGranted) {
+        requestWith(context, new String[]{Manifest.permission.CAMERA}, new PermissionAdapter(context) {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
+    }
+
+    /**
      * Asks for the microphone, which talk needs; onGranted runs once it is given.
      */
     public static void requestAudioPermission(Context context, Runnable onGranted) {

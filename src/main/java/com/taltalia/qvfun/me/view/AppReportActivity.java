@@ -62,7 +62,7 @@ public class AppReportActivity extends TitlebarBaseActivity implements ReportCon
 	public void initView(Bundle savedInstanceState) {
 		setTitleText(getString(R.string.key_send_log));
 		// Keeps the keyboard closed when the screen opens.
-		hideSoftInput();
+		hideKeyboard();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class AppReportActivity extends TitlebarBaseActivity implements ReportCon
 				break;
 			// Tapping outside the fields hides the keyboard.
 			case R.id.cl_background:
-				hideSoftInput();
+				hideKeyboard();
 				break;
 		}
 	}
