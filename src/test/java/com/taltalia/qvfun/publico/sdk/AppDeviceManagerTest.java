@@ -121,7 +121,7 @@ public class AppDeviceManagerTest extends StandInTest {
 
         @Subscribe
         public void onBattery(MessageDeviceBatterChange message) {
-            cid = message.getCid();
+            cid = message.getUid();
         }
     }
 
