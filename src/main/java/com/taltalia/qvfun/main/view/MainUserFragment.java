@@ -23,7 +23,8 @@ import com.taltalia.qvfun.publico.app.AppData;
 
 /**
  * The user tab: nickname, device count, account mode, the push switch and the entries to the
- * share manager and the "me" pages (album, tools, account settings, notifications, help, about). It reads the user again whenever it is shown.
+ * share manager and the "me" pages (album, tools, account settings, notifications, help, about).
+ * It reads the user again whenever it is shown.
  */
 public class MainUserFragment extends Fragment implements MainUserTabContract.MainUserView,
         MainUserTabContract.MainUserNavigator {
