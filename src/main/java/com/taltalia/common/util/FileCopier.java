@@ -16,22 +16,22 @@ public final class FileCopier {
     }
 
     /**
-     * Returns false when the source cannot be read or the target cannot be written.
+     * True when dest now holds a copy of src.
      */
     public static boolean copy(File src, File dest) {
         File dir = dest.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
             return false;
         }
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int read;
-            while ((read = in.read(buffer)) != -1) {
+            while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
             return true;
         } catch (IOException e) {
-            Logger.exception(e);
+            Logger.printException(e);
             return false;
         }
     }

@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection;
 import com.taltalia.qvfun.publico.App;
 
 /**
- * Tells the system's media index about a new file, so the gallery shows it.
+ * Tells the phone's media store about a file, so the album shows it.
  */
 public final class MediaScanner {
 
@@ -14,7 +14,7 @@ public final class MediaScanner {
     }
 
     /**
-     * context may be null (a caller's activity may be gone); the application context is used then.
+     * context may be null (a closed screen); the application context is used then.
      */
     public static void scanFile(String path, Context context) {
         MediaScannerConnection.scanFile(context != null ? context : App.getContext(), new String[]{path}, null, null);
