@@ -107,6 +107,39 @@ public final class PermissionHelper {
     }
 
     /**
+     * Asks for location, which reading the phone's Wi-Fi needs; onGranted runs once it is given.
+     */
+    public static void requestLocationPermission(Context context, Runnable onGranted) {
+        request((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultListener() {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+
+            @Override
+            public void onRationale(List<String> permissions) {
+            }
+
+            @Override
+            public void onDenied(List<String> permissions) {
+            }
+        });
+    }
+
+    /**
+     * Asks for the camera, which scanning a QR code needs; onGranted runs once it is given.
+     */
+    public static void requestCameraPermission(Context context, Runnable onGranted) {
+        requestWith(context, new String[]{Manifest.permission.CAMERA}, new PermissionAdapter(context) {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
+    }
+
+    /**
      * Asks for the microphone, which talk needs; onGranted runs once it is given.
      */
     public static void requestAudioPermission(Context context, Runnable onGranted) {

@@ -114,5 +114,23 @@ public class MessageDialog extends Dialog {
             });
             return dialog;
         }
+
+        /**
+         * Shows the message with Confirm, which runs onConfirm, and Cancel, which only closes it.
+         */
+        public static MessageDialog showConfirm(Context context, int messageId, Runnable onConfirm) {
+            MessageDialog dialog = create((Activity) context, messageId, onConfirm, () -> {
+            });
+            dialog.show();
+            return dialog;
+        }
+    }
+
+    /**
+     * Fills the input field, e.g. with the value being edited.
+     */
+    public void setInputText(String text) {
+        etInput.setText(text);
+        etInput.setSelection(etInput.length());
     }
 }
