@@ -107,6 +107,31 @@ public final class PermissionHelper {
     }
 
     /**
+     * Asks for location, which reading the phone's Wi-Fi needs; onGranted runs once it is given.
+     */
+    public static void requestLocationPermission(Context context, Runnable onGranted) {
+        requestWith(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionAdapter(context) {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
+    }
+
+    /**
+     * Asks for the camera, which scanning a QR code needs; onGranted runs once it is given.
+     */
+    public static void requestCameraPermission(Context context, Runnable onGranted) {
+        requestWith(context, new String[]{Manifest.permission.CAMERA}, new PermissionAdapter(context) {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
+    }
+
+    /**
      * Asks for the microphone, which talk needs; onGranted runs once it is given.
      */
     public static void requestAudioPermission(Context context, Runnable onGranted) {
@@ -178,18 +203,5 @@ public final class PermissionHelper {
         public void onDeniedForever(List<String> deniedPermissions) {
             Toast.makeText(context, R.string.key_permission_hint, Toast.LENGTH_SHORT).show();
         }
-    }
-
-    /**
-     * Asks for location, which reading the phone's Wi-Fi needs; onGranted runs once it is given.
-     */
-    public static void requestLocationPermission(Context context, Runnable onGranted) {
-        requestWith(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionAdapter(context) {
-            @Override
-            public void onGranted() {
-                onGranted.run();
-            }
-        });
     }
 }
