@@ -31,4 +31,11 @@ public abstract class TitlebarBaseActivity<P extends BasePresenter> extends Base
     public void setRightButtonImage(int iconRes) {
         mTitlebar.setRightButtonImage(iconRes);
     }
+
+    /**
+     * The right button a screen starts with: none.
+     */
+    public void initDefaultRightButton() {
+        mTitlebar.setRightButton(0, null);
+    }
 }

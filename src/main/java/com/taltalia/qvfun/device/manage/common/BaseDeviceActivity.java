@@ -1,11 +1,12 @@
 package com.taltalia.qvfun.device.manage.common;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.qing.mvpart.base.QvActivity;
-import com.taltalia.core.util.Logger;
-import com.taltalia.qvfun.publico.data.AppData;
+import com.taltalia.common.util.Logger;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
 import com.taltalia.qvfun.publico.entity.Channel;
 import com.taltalia.qvfun.publico.entity.Device;
@@ -72,16 +73,25 @@ public abstract class BaseDeviceActivity<P extends DevicePresenter> extends Titl
       Logger.log("device is null!");
       isChannelFound = false;
     }
-    // super.onCreate still runs when nothing was found, so finish() is called only afterwards.
-    super.onCreate(savedInstanceState);
-    // The default right button is added only if the layout gave it no drawable.
-    if (mTitlebar.getRightImageButton().getDrawable() == null) {
-      initDefaultRightButton();
-    }
+    // When nothing was found the screen finishes before super.onCreate, and onPreInit then stops
+    // the setup.
     if (!isChannelFound) {
       Logger.log("finish");
       finish();
     }
+    super.onCreate(savedInstanceState);
+    if (isFinishing()) {
+      return;
+    }
+    // The default right button is added only if the layout gave it no drawable.
+    if (mTitlebar.getRightImageButton().getDrawable() == null) {
+      initDefaultRightButton();
+    }
+  }
+
+  @Override
+  protected boolean onPreInit() {
+    return !isFinishing();
   }
 
   public Device getDevice() {
@@ -96,8 +106,12 @@ public abstract class BaseDeviceActivity<P extends DevicePresenter> extends Titl
     return connectMode;
   }
 
+  public Activity getActivity() {
+    return this;
+  }
+
   private void startActivityNow(Class<?> activityClass) {
-    launchActivity(activityClass);
+    openActivity(activityClass);
   }
 
   public void openActivityWhenReady(Class<?> activityClass) {

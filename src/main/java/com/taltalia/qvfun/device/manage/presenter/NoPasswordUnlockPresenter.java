@@ -2,7 +2,7 @@ package com.taltalia.qvfun.device.manage.presenter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.taltalia.core.util.ProgressDialogHelper;
+import com.taltalia.common.util.ProgressDialogHelper;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.qvfun.device.manage.contract.NoPasswordUnlockContract;
 import com.taltalia.qvfun.device.manage.common.BaseDevicePresenter;
@@ -60,7 +60,7 @@ public class NoPasswordUnlockPresenter extends
       // in its callback.
       unlockMode = 1;
       DeviceManager.getInstance().verifyUnlock((BaseActivity) getView().getActivity(), getDevice(),
-          toLoadListener(this::disableNoPasswordUnlock));
+          this::disableNoPasswordUnlock);
     }
   }
 
@@ -90,7 +90,7 @@ public class NoPasswordUnlockPresenter extends
     if (!getDevice().isShareDevice()) {
       unlockMode = 2;
       DeviceManager.getInstance().verifyUnlock((BaseActivity) getView().getActivity(), getDevice(),
-          toLoadListener(this::handleChannelSwitch));
+          this::handleChannelSwitch);
     } else {
       toggleBiologicalUnlock();
     }

@@ -13,7 +13,7 @@ import com.taltalia.core.util.LockScreenUtil;
 import com.taltalia.qvfun.device.manage.contract.SaveImageContract;
 import com.taltalia.qvfun.device.manage.common.BaseDevicePresenter;
 import com.taltalia.qvfun.me.save.SaveClickListener;
-import com.taltalia.qvfun.publico.data.AppData;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.util.BitmapUtil;
 import com.taltalia.qvfun.publico.util.MediaSaveHelper;
 import com.taltalia.qvfun.publico.util.ResultObserver;
@@ -84,7 +84,7 @@ public class SaveImagePresenter extends
   @Override
   public void saveImage(Bitmap bitmap) {
     String fileName = saveBitmapToFile(bitmap);
-    String path = AppData.picturePath + fileName;
+    String path = AppData.picturePath + "/" + fileName;
     List<String> photoList = new ArrayList<>();
     photoList.add(path);
     MediaSaveHelper mediaSaveHelper = new MediaSaveHelper(context);

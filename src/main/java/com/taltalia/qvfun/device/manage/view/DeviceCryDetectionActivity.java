@@ -31,7 +31,6 @@ public class DeviceCryDetectionActivity extends BaseDeviceActivity implements Cr
     @BindView(R.id.sb_sensitivity)
     MotionDetectionSensitivitySeekbar sbSensitivity;
 
-    @Override
     public BasePresenter obtainPresenter() {
         return createPresenter();
     }
@@ -55,8 +54,8 @@ public class DeviceCryDetectionActivity extends BaseDeviceActivity implements Cr
     }
 
     @Override
-    public void setListener() {
-        super.setListener();
+    public void initListener() {
+        super.initListener();
         sbSensitivity.setResponseOnTouch(this::onSensitivityChanged);
     }
 

@@ -8,7 +8,7 @@ import butterknife.OnClick;
 
 import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.common.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.qvfun.device.manage.common.BaseDeviceActivity;
 import com.taltalia.qvfun.device.manage.contract.DeviceDetailContract;
 import com.taltalia.qvfun.device.manage.model.DeviceDetailModel;
@@ -33,7 +33,6 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements DeviceDe
     @BindView(R.id.ov_version)
     MyOptionView ovVersion;
 
-    @Override
     public BasePresenter obtainPresenter() {
         return createPresenter();
     }
@@ -70,7 +69,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements DeviceDe
         // ignored.
         switch (item) {
             case 0:
-                ovDeviceModel.setVisibility(View.GONE);
+                ovDeviceModel.setVisibility(visible ? View.VISIBLE : View.GONE);
                 break;
             case 1:
                 ovIpAddress.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -25,7 +25,6 @@ public class DeviceHumanDetectionActivity extends BaseDeviceActivity implements 
     @BindView(R.id.tv_human_trace)
     TextView tvHumanTrace;
 
-    @Override
     public BasePresenter obtainPresenter() {
         return createPresenter();
     }

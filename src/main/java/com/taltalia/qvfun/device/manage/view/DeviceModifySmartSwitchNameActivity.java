@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.godrej.seethruplus.R;
-import com.qing.mvpart.a.d;
-import com.taltalia.common.log.Logger;
+import com.qing.mvpart.mvp.BasePresenter;
+import com.taltalia.common.util.Logger;
 import com.taltalia.qvfun.device.manage.contract.SwitchNameContract;
 import com.taltalia.qvfun.device.manage.common.BaseDeviceActivity;
 import com.taltalia.qvfun.device.manage.model.SwitchNameModel;
@@ -84,7 +84,7 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
     private QvDeviceSmartSwitchInfo.Switch switchInfo;
 
     @Override
-    public d b() {
+    public BasePresenter createPresenter() {
         return providePresenter();
     }
 
@@ -93,18 +93,18 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
     }
 
     @Override
-    public int a(){
+    public int getLayoutId(){
         return R.layout.activity_device_modify_smart_switch_name;
     }
 
     @Override
-    public void a(Bundle savedInstanceState){
-        d(getString(R.string.key_change_name));
+    public void initView(Bundle savedInstanceState){
+        setTitleText(getString(R.string.key_change_name));
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void initData() {
+        super.initData();
         Intent intent = getIntent();
         // -1 marks a missing extra. Either one missing leaves switchInfo and channelNames null.
         roomIndex = intent.getIntExtra("intent_room_info",-1);
@@ -127,7 +127,7 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
     }
 
     @Override
-    public void c() {
+    public void initListener() {
         adjustForKeyboard(clMain,etSwitchName);
     }
 
@@ -152,19 +152,19 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
                     // An empty name aborts the save with a hint. Slots copied before it keep their
                     // new values, but nothing is sent.
                     if (newNames.get(i).length() < 1){
-                        a(R.string.key_no_name_hint);
+                        showToast(R.string.key_no_name_hint);
                         return;
                     }
                     channelNames[i] = newNames.get(i);
                 }
-                ((SwitchNameContract.SwitchNamePresenterContract)h()).modifySwitchName(roomIndex,switchIndex,channelNames);
+                ((SwitchNameContract.SwitchNamePresenterContract)getPresenter()).modifySwitchName(roomIndex,switchIndex,channelNames);
                 break;
         }
     }
 
     @Override
     public void onModifyNameSuccess() {
-        a(R.string.key_modify_name_success);
+        showToast(R.string.key_modify_name_success);
         // The cached switch is updated only after the device accepts the names. Slot 0 goes to the
         // switch, and slot i to channel i-1.
         for (int i = 0; i < channelNames.length; i ++){
@@ -175,7 +175,7 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
             }
         }
         // Only the room index is handed back to the switch screen.
-        a(DeviceSmartSwitchActivity.class, intent -> DeviceModifySmartSwitchNameActivity.this.putRoomInfo(intent));
+        openActivity(DeviceSmartSwitchActivity.class, intent -> DeviceModifySmartSwitchNameActivity.this.putRoomInfo(intent));
         finish();
     }
 
@@ -185,7 +185,7 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
 
     private void updateSwitchViews(){
         llSwitchMain.setBackgroundResource(switchInfo.isOnline() ? R.drawable.samrt_switch_bg : R.drawable.samrt_switch_offline_bg);
-        // The layout has four channel slots. A count of 0 hides the whole block, and 1 or 2 hide
+        // The layout has four channel slots. A count of 0 hides the whole block, and 1 to 3 hide
         // the unused slots. Any other count binds all four slots, reading list entries 0 to 3.
         switch (switchInfo.getSwitchChannelTotal()){
             case 0:
@@ -203,6 +203,12 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
                 llSwitchBtnThreeFour.setVisibility(View.GONE);
                 bindChannel(ivBtnOne,etBtnNameOne,0);
                 bindChannel(ivBtnTwo,etBtnNameTwo,1);
+                break;
+            case 3:
+                rlSwitchButtonFour.setVisibility(View.GONE);
+                bindChannel(ivBtnOne,etBtnNameOne,0);
+                bindChannel(ivBtnTwo,etBtnNameTwo,1);
+                bindChannel(ivBtnThree,etBtnNameThree,2);
                 break;
             default:
                 bindChannel(ivBtnOne,etBtnNameOne,0);

@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.godrej.seethruplus.R;
-import com.qing.mvpart.a.d;
-import com.taltalia.common.log.Logger;
+import com.qing.mvpart.mvp.BasePresenter;
+import com.taltalia.common.util.Logger;
 import com.taltalia.qvfun.device.manage.adapter.ProgramListAdapter;
 import com.taltalia.qvfun.device.manage.contract.MotionAlarmContract;
 import com.taltalia.qvfun.device.manage.common.BaseDeviceActivity;
@@ -80,22 +80,22 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
     private MotionDetectionSensitivitySeekbar sensitivitySeekbar;
 
     @Override
-    public d b() {
+    public BasePresenter createPresenter() {
         return providePresenter();
     }
 
     @Override
-    public void c() {
+    public void initListener() {
     }
 
     @OnClick({R.id.iv_motion_detection, R.id.ll_motion_detection_alarm_program, R.id.iv_move_detection})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_motion_detection:
-                ((MotionAlarmContract.MotionAlarmPresenterContract)h()).switchMotionDetection();
+                ((MotionAlarmContract.MotionAlarmPresenterContract)getPresenter()).switchMotionDetection();
                 break;
             case R.id.iv_move_detection:
-                ((MotionAlarmContract.MotionAlarmPresenterContract)h()).switchMoveDetection();
+                ((MotionAlarmContract.MotionAlarmPresenterContract)getPresenter()).switchMoveDetection();
                 break;
             case R.id.ll_motion_detection_alarm_program:
                 // isShown is also false when an ancestor is hidden. The list and its arrow icon
@@ -112,8 +112,8 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(getString(R.string.key_motion_detection));
+    public void initView(Bundle savedInstanceState) {
+        setTitleText(getString(R.string.key_motion_detection));
         sensitivitySeekbar = findViewById(R.id.sensitivitySeekbar);
         ArrayList<String> sensitivityArray = new ArrayList<>();
         sensitivityArray.add(getString(R.string.key_low));
@@ -132,13 +132,13 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
     }
 
     @Override
-    public void d() {
-        ((MotionAlarmContract.MotionAlarmPresenterContract)h()).queryMotionDetection();
+    public void initData() {
+        ((MotionAlarmContract.MotionAlarmPresenterContract)getPresenter()).queryMotionDetection();
         Logger.log("device.getMotionDetectionSensitivity():" + device.getMotionDetectionSensitivity());
         // Device sensitivity counts from 1 and the seekbar from 0. Sensitivity 1 maps to progress
         // 0, and 6 maps to 5.
         sensitivitySeekbar.setProgress(device.getMotionDetectionSensitivity() - 1);
-        ((MotionAlarmContract.MotionAlarmPresenterContract)h()).queryAlarmProgram();
+        ((MotionAlarmContract.MotionAlarmPresenterContract)getPresenter()).queryAlarmProgram();
 
     }
 
@@ -196,7 +196,7 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
         if (programAdapter == null) {
             programAdapter = new ProgramListAdapter(this, programList);
             rvList.setAdapter(programAdapter);
-            rvList.setLayoutManager(new LinearLayoutManager(context));
+            rvList.setLayoutManager(new LinearLayoutManager(this));
             programAdapter.setItemClickListener(info -> {
                 showProgramDialog(info);
             });
@@ -206,13 +206,13 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.activity_device_motion_alarm_config;
     }
 
     @Override
     public void onTouchResponse(int progress, MotionAlarmPresenter.SensitivityLevel level) {
-        ((MotionAlarmContract.MotionAlarmPresenterContract) h()).setSensitivity(progress, level);
+        ((MotionAlarmContract.MotionAlarmPresenterContract) getPresenter()).setSensitivity(progress, level);
     }
 
     /**
@@ -260,14 +260,19 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
                 info.setEnabled(true);
                 info.setStartTime("00:00:00");
                 info.setEndTime("00:00:00");
-                ((MotionAlarmContract.MotionAlarmPresenterContract)h()).saveAlarmProgram(programList);
+                ((MotionAlarmContract.MotionAlarmPresenterContract)getPresenter()).saveAlarmProgram(programList);
             }
             programAdapter.notifyDataSetChanged();
             dialog.dismiss();
         });
 
         TextView confirmTv = warnView.findViewById(R.id.tv_confirm);
+        // Like Clear, Confirm with null info only closes the dialog.
         confirmTv.setOnClickListener(v -> {
+            if (info == null) {
+                dialog.dismiss();
+                return;
+            }
             info.setEnabled(true);
             // Two-digit fields with seconds fixed at 00; 7:05 becomes "07:05:00".
             info.setStartTime(String.format("%02d", startHour) + ":" + String.format("%02d", startMinute) + ":00");
@@ -278,7 +283,7 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
                 endTime = "23:59:59";
             }
             info.setEndTime(endTime);
-            ((MotionAlarmContract.MotionAlarmPresenterContract)h()).saveAlarmProgram(programList);
+            ((MotionAlarmContract.MotionAlarmPresenterContract)getPresenter()).saveAlarmProgram(programList);
             dialog.dismiss();
             programAdapter.notifyDataSetChanged();
         });

@@ -1,0 +1,107 @@
+package com.taltalia.qvfun.device.manage.view;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.godrej.seethruplus.R;
+import com.taltalia.devicectrl.DeviceManager;
+import com.taltalia.publico.common.QvProgressCallBack;
+import com.taltalia.publico.entity.QvObservable;
+import com.taltalia.qvfun.device.manage.common.BaseDeviceActivity;
+import com.taltalia.qvfun.publico.widget.item.MyOptionView;
+
+import java.util.Locale;
+
+/**
+ * Device control: the SD card row formats the card (after a confirm) and shows the progress, the
+ * smart switch row opens the smart switches. The device layer offers no call for the other rows,
+ * so they say the feature is not supported.
+ */
+public class DeviceControlActivity extends BaseDeviceActivity {
+    @BindView(R.id.ov_video)
+    MyOptionView ovVideo;
+    @BindView(R.id.ov_video_flip)
+    MyOptionView ovVideoFlip;
+    @BindView(R.id.ov_led_control)
+    MyOptionView ovLedControl;
+    @BindView(R.id.ov_sd_card)
+    MyOptionView ovSdCard;
+    @BindView(R.id.bt_reboot)
+    Button btReboot;
+    @BindView(R.id.ov_infrared_light)
+    MyOptionView ovInfraredLight;
+    @BindView(R.id.ov_smart_switch)
+    MyOptionView ovSmartSwitch;
+
+    /**
+     * The running format; stopped when the screen closes.
+     */
+    private QvObservable formatObservable;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_device_control;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        setTitleText(getString(R.string.key_device_control));
+        ovSdCard.setSubName(device.getSdCardState());
+    }
+
+    @OnClick({R.id.ov_video, R.id.ov_video_flip, R.id.ov_led_control, R.id.ov_sd_card, R.id.bt_reboot,
+            R.id.ov_infrared_light, R.id.ov_smart_switch})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.ov_sd_card:
+                new AlertDialog.Builder(this)
+                        .setMessage(R.string.key_format_sd_card_hint)
+                        .setNegativeButton(R.string.key_cancel, null)
+                        .setPositiveButton(R.string.key_confirm, (dialog, which) -> formatSdCard())
+                        .show();
+                break;
+            case R.id.ov_smart_switch:
+                openActivity(DeviceSmartSwitchActivity.class);
+                break;
+            default:
+                showToast(R.string.key_device_feature_not_support);
+                break;
+        }
+    }
+
+    private void formatSdCard() {
+        ovSdCard.setSubName("0%");
+        formatObservable = DeviceManager.getInstance().formatDeviceWithProgress(device.getCid(), new QvProgressCallBack() {
+            @Override
+            public void onProgress(int progress) {
+                ovSdCard.setSubName(String.format(Locale.ENGLISH, "%d%%", progress));
+            }
+
+            @Override
+            public void onSuccess() {
+                ovSdCard.setSubName(getString(R.string.key_format_success));
+                showToast(R.string.key_format_success);
+            }
+
+            @Override
+            public void onFail(int code) {
+                ovSdCard.setSubName(device.getSdCardState());
+                showError(code);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (formatObservable != null) {
+            formatObservable.stop();
+        }
+        super.onDestroy();
+    }
+}
