@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.taltalia.common.util.Logger;
 import com.taltalia.qvfun.device.manage.common.BaseDeviceModel;
 import com.taltalia.qvfun.device.manage.contract.SaveImageContract;
 import com.taltalia.qvfun.publico.App;
@@ -31,9 +32,18 @@ public class SaveImageModel extends BaseDeviceModel implements SaveImageContract
     }
 
     /**
-     * True when every file was copied.
+     * True when every file was copied; a failed copy gives false rather than an error.
      */
     private static boolean copyAll(List<String> paths) {
+        try {
+            return copyFiles(paths);
+        } catch (Exception e) {
+            Logger.printException(e);
+            return false;
+        }
+    }
+
+    private static boolean copyFiles(List<String> paths) throws Exception {
         ContentResolver resolver = App.getContext().getContentResolver();
         for (String path : paths) {
             File file = new File(path);

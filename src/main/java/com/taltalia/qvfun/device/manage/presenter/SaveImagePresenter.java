@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.core.content.FileProvider;
 
 import com.godrej.seethruplus.R;
-import com.taltalia.core.util.LockScreenUtil;
+import com.taltalia.common.util.LockScreenUtil;
 import com.taltalia.qvfun.device.manage.contract.SaveImageContract;
 import com.taltalia.qvfun.device.manage.common.BaseDevicePresenter;
 import com.taltalia.qvfun.me.save.SaveClickListener;
