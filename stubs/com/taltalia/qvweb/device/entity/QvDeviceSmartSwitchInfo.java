@@ -13,8 +13,22 @@ public class QvDeviceSmartSwitchInfo {
 
     public List<Switch> getSwitchList() { return switchList; }
 
+    /**
+     * The switchIndex-th switch (from 0) of the room, or null.
+     */
+    public Switch getSwitch(int room, int switchIndex) {
+        int index = 0;
+        for (Switch sw : switchList) {
+            if (sw.room == room && index++ == switchIndex) {
+                return sw;
+            }
+        }
+        return null;
+    }
+
     public static class Switch {
         public int id;
+        public int room;
         public String name;
         public boolean online = true;
         public List<SwitchChannel> switchChannelList = new ArrayList<>();

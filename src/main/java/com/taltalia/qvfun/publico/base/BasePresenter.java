@@ -1,5 +1,7 @@
 package com.taltalia.qvfun.publico.base;
 
+import android.content.Context;
+
 import com.qing.mvpart.mvp.MvpPresenter;
 
 /**
@@ -7,6 +9,7 @@ import com.qing.mvpart.mvp.MvpPresenter;
  * callbacks.
  */
 public class BasePresenter<M, V> extends MvpPresenter<M, V> {
+    protected Context context;
 
     public BasePresenter(M model, V view) {
         super(model, view);

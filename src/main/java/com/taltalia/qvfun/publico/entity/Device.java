@@ -3,6 +3,7 @@ package com.taltalia.qvfun.publico.entity;
 import com.taltalia.publico.entity.QvDeviceOnlineStatus;
 import com.taltalia.publico.entity.QvNetworkConfigInfo;
 import com.taltalia.qvfun.publico.entity.subDevices.DeviceAttachmentInfo;
+import com.taltalia.qvweb.device.entity.QvDeviceSmartSwitchInfo;
 import com.taltalia.qvweb.device.entity.QvDeviceVideoProgramInfo;
 
 import java.util.ArrayList;
@@ -730,4 +731,20 @@ public class Device extends DbEntity {
         this.infraredLightMode = infraredLightMode;
     }
 
+
+    /**
+     * The device's smart switches as last read from it (not stored).
+     */
+    private transient QvDeviceSmartSwitchInfo smartSwitchInfo;
+
+    public QvDeviceSmartSwitchInfo getSmartSwitchInfo() {
+        if (smartSwitchInfo == null) {
+            smartSwitchInfo = new QvDeviceSmartSwitchInfo();
+        }
+        return smartSwitchInfo;
+    }
+
+    public void setSmartSwitchInfo(QvDeviceSmartSwitchInfo smartSwitchInfo) {
+        this.smartSwitchInfo = smartSwitchInfo;
+    }
 }

@@ -18,6 +18,7 @@ public abstract class BaseDevicePresenter<M extends DeviceModel, V extends Devic
    */
   public BaseDevicePresenter(M model, V view) {
     super(model, view);
+    context = getView().getActivity();
     updateDeviceInfo(getView().getDevice(), getView().getChannel(), getView().getConnectMode());
   }
 

@@ -26,7 +26,7 @@ public class DeviceDetailPresenterImpl extends
         getView().setUid(device.getCid());
         getView().setDeviceModel(device.getDeviceType());
         getView().setDeviceItemVisible(0, !TextUtils.isEmpty(device.getDeviceType()));
-        String ip = device.getIp();
+        String ip = device.getNetworkConfigInfo() != null ? device.getNetworkConfigInfo().getIp() : null;
         getView().setDeviceItemVisible(1, !TextUtils.isEmpty(ip));
         getView().setIpAddress(isOwner, ip);
         getView().setVersionStatus(device.getUpgradeStatus(), isOwner, device.getCurrentVersion());

@@ -84,7 +84,7 @@ public class SaveImagePresenter extends
   @Override
   public void saveImage(Bitmap bitmap) {
     String fileName = saveBitmapToFile(bitmap);
-    String path = AppData.picturePath + "/" + fileName;
+    String path = AppData.picturePath + fileName;
     List<String> photoList = new ArrayList<>();
     photoList.add(path);
     MediaSaveHelper mediaSaveHelper = new MediaSaveHelper(context);

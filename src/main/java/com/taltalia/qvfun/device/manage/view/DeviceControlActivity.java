@@ -19,11 +19,24 @@ import com.taltalia.qvfun.publico.widget.item.MyOptionView;
 import java.util.Locale;
 
 /**
- * Device control: the SD card row formats the card (after a confirm) and shows the progress, the
- * smart switch row opens the smart switches. The device layer offers no call for the other rows,
- * so they say the feature is not supported.
+ * Device control: video, image flip, status light and infrared light are switches (int configs of
+ * the device, 1 on and 0 off), the SD card row formats the card (after a confirm) and shows the
+ * progress, the smart switch row reads the smart switches and opens them. The device layer offers
+ * no reboot, so that button says the feature is not supported.
  */
 public class DeviceControlActivity extends BaseDeviceActivity {
+    private static final int EVENT_SCREEN_FLIP = 1;
+    private static final int EVENT_VIDEO_SWITCH = 2;
+    private static final int EVENT_LED = 9;
+    private static final int EVENT_INFRARED = 10;
+
+    /**
+     * Keeps a switch the device has taken on the Device.
+     */
+    private interface DeviceSetter {
+        void set(boolean on);
+    }
+
     @BindView(R.id.ov_video)
     MyOptionView ovVideo;
     @BindView(R.id.ov_video_flip)
@@ -52,6 +65,14 @@ public class DeviceControlActivity extends BaseDeviceActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setTitleText(getString(R.string.key_device_control));
+        showStates();
+    }
+
+    private void showStates() {
+        ovVideo.setSwitchStatus(device.isVideoSwitch());
+        ovVideoFlip.setSwitchStatus(device.isScreenFlip());
+        ovLedControl.setSwitchStatus(device.isLedLightEnable());
+        ovInfraredLight.setSwitchStatus(device.getInfraredLightMode() == 1);
         ovSdCard.setSubName(device.getSdCardState());
     }
 
@@ -59,6 +80,18 @@ public class DeviceControlActivity extends BaseDeviceActivity {
             R.id.ov_infrared_light, R.id.ov_smart_switch})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.ov_video:
+                setConfig(EVENT_VIDEO_SWITCH, !device.isVideoSwitch(), device::setVideoSwitch);
+                break;
+            case R.id.ov_video_flip:
+                setConfig(EVENT_SCREEN_FLIP, !device.isScreenFlip(), device::setScreenFlip);
+                break;
+            case R.id.ov_led_control:
+                setConfig(EVENT_LED, !device.isLedLightEnable(), device::setLedLightEnable);
+                break;
+            case R.id.ov_infrared_light:
+                setConfig(EVENT_INFRARED, device.getInfraredLightMode() != 1, on -> device.setInfraredLightMode(on ? 1 : 0));
+                break;
             case R.id.ov_sd_card:
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.key_format_sd_card_hint)
@@ -67,12 +100,44 @@ public class DeviceControlActivity extends BaseDeviceActivity {
                         .show();
                 break;
             case R.id.ov_smart_switch:
-                openActivity(DeviceSmartSwitchActivity.class);
+                showLoading();
+                DeviceManager.getInstance().getSmartSwitchInfo(device.getCid(), result -> {
+                    // The answer may come after the screen has closed.
+                    if (isDestroyed()) {
+                        return;
+                    }
+                    hideLoading();
+                    if (result.retSuccess()) {
+                        device.setSmartSwitchInfo(result.getResult());
+                        openActivity(DeviceSmartSwitchActivity.class);
+                    } else {
+                        showError(result.getCode());
+                    }
+                });
                 break;
             default:
                 showToast(R.string.key_device_feature_not_support);
                 break;
         }
+    }
+
+    private void setConfig(int eventType, boolean on, DeviceSetter setter) {
+        showLoading();
+        DeviceManager.getInstance().setDeviceIntConfig(device.getCid(), eventType, 0, on ? 1 : 0, code -> {
+            if (code == 0) {
+                setter.set(on);
+                device.update();
+            }
+            if (isDestroyed()) {
+                return;
+            }
+            hideLoading();
+            if (code == 0) {
+                showStates();
+            } else {
+                showError(code);
+            }
+        });
     }
 
     private void formatSdCard() {
