@@ -130,7 +130,7 @@ public class NoPasswordUnlockPresenter extends
         }
 
         @Override
-        public void onError(String msg) {
+        public void onMessage(String msg) {
           getView().showMessage(msg);
         }
       });
