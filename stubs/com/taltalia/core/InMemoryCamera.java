@@ -139,6 +139,35 @@ public class InMemoryCamera {
     }
 
     /**
+     * The cameras on the phone's LAN, as a LAN search finds them.
+     */
+    public static List<InMemoryCamera> findOnLan() {
+        List<InMemoryCamera> found = new ArrayList<>();
+        for (InMemoryCamera camera : CAMERAS.values()) {
+            if (camera.lanIp != null) {
+                found.add(camera);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A camera waiting for its network (offline) hears a provisioning tone tagged with the last
+     * four characters of its id: it joins the Wi-Fi the tone carries ({"s": ssid, "p": password})
+     * and comes online.
+     */
+    public static void hearTone(String para, String id) {
+        for (InMemoryCamera camera : CAMERAS.values()) {
+            String tag = camera.umid.length() < 4 ? camera.umid : camera.umid.substring(camera.umid.length() - 4);
+            if (!camera.online && id.startsWith(tag)) {
+                com.google.gson.JsonObject wifi = com.google.gson.JsonParser.parseString(para).getAsJsonObject();
+                camera.ssid = wifi.get("s").getAsString();
+                camera.setOnline(true);
+            }
+        }
+    }
+
+    /**
      * Removes every camera (a test starts from an empty network).
      */
     public static void clear() {
@@ -228,5 +257,38 @@ public class InMemoryCamera {
     public int getStatus() {
         boolean lan = lanIp != null;
         return online ? (lan ? 4 : 3) : (lan ? 2 : 1);
+    }
+
+    // what the live player (QvPlayerCore) works with
+    /**
+     * The password of the door lock wired to the camera; null until one is set.
+     */
+    public String unlockPassword;
+    /**
+     * The frame-rate mode: 0 high, 1 low, 2 picture.
+     */
+    public int fps;
+    /**
+     * The channel type an XVR reports for its channels: 2 is one that supports inner talk.
+     */
+    public int channelType = 1;
+    /**
+     * Where the PTZ head is turning: 0 up, 1 down, 2 left, 3 right, 4 standing still.
+     */
+    public int ptzDirection = 4;
+    /**
+     * Whether a phone sends its voice to the camera (talk) and hears the camera (listening).
+     */
+    public boolean talking;
+    public boolean listening;
+
+    public synchronized InMemoryCamera setUnlockPassword(String unlockPassword) {
+        this.unlockPassword = unlockPassword;
+        return this;
+    }
+
+    public synchronized InMemoryCamera setChannelType(int channelType) {
+        this.channelType = channelType;
+        return this;
     }
 }

@@ -6,17 +6,21 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * A text field that is either editable (edit mode) or shown as plain text.
+ * The app's text field. In edit mode it takes focus and input; out of it, it only shows its text.
  */
 public class MyEditText extends AppCompatEditText {
+
+    public MyEditText(Context context) {
+        super(context);
+    }
 
     public MyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setMode(boolean editable) {
-        setFocusable(editable);
-        setFocusableInTouchMode(editable);
-        setCursorVisible(editable);
+    public void setMode(boolean edit) {
+        setFocusable(edit);
+        setFocusableInTouchMode(edit);
+        setCursorVisible(edit);
     }
 }
