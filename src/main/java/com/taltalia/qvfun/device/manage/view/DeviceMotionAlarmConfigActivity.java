@@ -196,7 +196,7 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
         if (programAdapter == null) {
             programAdapter = new ProgramListAdapter(this, programList);
             rvList.setAdapter(programAdapter);
-            rvList.setLayoutManager(new LinearLayoutManager(this));
+            rvList.setLayoutManager(new LinearLayoutManager(context));
             programAdapter.setItemClickListener(info -> {
                 showProgramDialog(info);
             });
