@@ -96,4 +96,11 @@ public abstract class TitlebarBaseActivity<P extends BasePresenter> extends Base
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
+
+    /**
+     * The right button a screen starts with: none.
+     */
+    public void initDefaultRightButton() {
+        mTitlebar.setRightButton(0, null);
+    }
 }
