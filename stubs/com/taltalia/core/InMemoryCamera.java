@@ -89,6 +89,9 @@ public class InMemoryCamera {
     public int nextQrCodeId = 1;
     public final List<QvDeviceAttachmentInfo.SubDevice> subDevices = new ArrayList<>();
     public final List<QvSearchMedia.Record> records = new ArrayList<>();
+    /** The doors opened, as "channel:lock", and the panels the elevator was called to. */
+    public final List<String> unlocks = new ArrayList<>();
+    public final List<Integer> elevatorCalls = new ArrayList<>();
     public int batteryPower = 100;
     public int chargeStatus;
     public int chargeSource;

@@ -62,6 +62,7 @@ public class CloudService {
     private final Map<String, NoLoginGroup> groups = new LinkedHashMap<>();
     private final Map<String, Map<String, Boolean>> subDeviceVisibility = new HashMap<>();
     private int nextId = 1000;
+    private int outage;
 
     private static class Account {
         String id;
@@ -134,6 +135,7 @@ public class CloudService {
         invites.clear();
         groups.clear();
         subDeviceVisibility.clear();
+        outage = 0;
     }
 
     /**
@@ -154,6 +156,13 @@ public class CloudService {
         accounts.get(otherId).friends.add(accountId);
     }
 
+    /**
+     * While set, every request fails with this code as an unreachable server would (0 clears it).
+     */
+    public synchronized void setOutage(int code) {
+        outage = code;
+    }
+
     public synchronized String getBoundOwner(String umid) {
         Binding binding = bindings.get(umid);
         return binding != null ? binding.ownerId : null;
@@ -162,6 +171,9 @@ public class CloudService {
     // ---------- requests ----------
 
     public synchronized Response handle(String requestJson, String token, boolean needAuth) {
+        if (outage != 0) {
+            return new Response(outage, null);
+        }
         JsonObject request = JsonParser.parseString(requestJson).getAsJsonObject();
         String cmd = request.get("cmd").getAsString();
         JsonObject c = request.has("content") && request.get("content").isJsonObject()
@@ -251,6 +263,8 @@ public class CloudService {
                 return listGroups(me, str(c, "umid"));
             case "all_device_share_to":
                 return allShares(me);
+            case "friend_device_reply_share":
+                return replyShare(me, str(c, "umid"), c.get("accept").getAsBoolean());
             default:
                 return new Response(-10004, null);
         }
@@ -351,6 +365,8 @@ public class CloudService {
                 item.fromShare = 1;
                 item.shareState = share.state;
                 item.powers = share.powers;
+                Account owner = accounts.get(share.ownerId);
+                item.ownerName = me.memos.containsKey(owner.id) ? me.memos.get(owner.id) : owner.nick;
                 resp.content.devices.add(item);
             }
         }
@@ -794,5 +810,22 @@ public class CloudService {
             device.friends.add(friend);
         }
         return ok(resp);
+    }
+
+    /**
+     * The friend's answer to a device shared with them: accepting puts the share in force,
+     * refusing drops it.
+     */
+    private Response replyShare(Account me, String umid, boolean accept) {
+        Share share = findShare(umid, me.id);
+        if (share == null || share.state != 0) {
+            return new Response(100152004, null);
+        }
+        if (accept) {
+            share.state = 1;
+        } else {
+            shares.remove(share);
+        }
+        return ok(null);
     }
 }

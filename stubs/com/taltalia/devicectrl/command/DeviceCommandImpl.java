@@ -752,4 +752,34 @@ public class DeviceCommandImpl implements DeviceCommand {
     public void getPtzPresets(QvDevice device, LoadListener<List<QvPTZPresetInfo>> listener) {
         read(device, listener, camera -> new ArrayList<>(camera.presets));
     }
+
+    @Override
+    public void unlock(QvDevice device, int channel, int lockId, String password, SimpleLoadListener listener) {
+        change(device, listener, camera -> {
+            if (!camera.password.equals(password)) {
+                return -3;
+            }
+            camera.unlocks.add(key(channel, lockId));
+            return 0;
+        });
+    }
+
+    @Override
+    public void callElevator(QvDevice device, int panelNo, SimpleLoadListener listener) {
+        change(device, listener, camera -> {
+            camera.elevatorCalls.add(panelNo);
+            return 0;
+        });
+    }
+
+    @Override
+    public void setAlarmState(QvDevice device, int state, String password, SimpleLoadListener listener) {
+        change(device, listener, camera -> {
+            if (!camera.password.equals(password)) {
+                return -3;
+            }
+            camera.alarmEnabled = state == 1;
+            return 0;
+        });
+    }
 }

@@ -122,4 +122,8 @@ public class UserAuthRequestHelper {
     public static QvRequestBody getAllDeviceShareTo() {
         return body("all_device_share_to");
     }
+
+    public static QvRequestBody friendDeviceReplyShare(String umid, boolean accept) {
+        return body("friend_device_reply_share", "umid", umid, "accept", accept);
+    }
 }

@@ -9,6 +9,7 @@ import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvDeviceAbility;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.publico.utils.QvEncrypt;
+import com.taltalia.qvfun.publico.App;
 import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
 import com.taltalia.qvweb.publico.utils.SpUtil;
 import com.taltalia.qvweb.userauth.UserAuthRequestHelper;
@@ -16,6 +17,7 @@ import com.taltalia.qvweb.userauth.bean.response.AttachmentInfoResp;
 import com.taltalia.qvweb.userauth.bean.response.BindDeviceResp;
 import com.taltalia.qvweb.userauth.bean.response.BindStateResp;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -134,5 +136,12 @@ public class AppConfig {
     public void getAttachmentInfo(List<String> cids, LoadListener<List<QvDeviceAttachmentInfo>> listener) {
         RequestDispatcher.getInstance().send(UserAuthRequestHelper.getAttachmentInfo(cids), AttachmentInfoResp.class,
                 listener, result -> listener.onResult(new QvResult<>(result.getResult().getContent().getList())));
+    }
+
+    /**
+     * Where the channel snapshots are cached; ends with a separator.
+     */
+    public String getCacheDir() {
+        return App.getContext().getCacheDir().getPath() + File.separator;
     }
 }

@@ -1551,4 +1551,31 @@ public class DeviceManager extends BaseManager {
          */
         private static final DeviceManager instance = new DeviceManager();
     }
+
+    public void unlock(final String umid, final int channel, final int lockId, final String password, final SimpleLoadListener listener) {
+        execute(umid, listener, new DeviceTask() {
+            @Override
+            public void run(QvDevice device, Retry retry) {
+                deviceCmd.unlock(device, channel, lockId, password, wrapWithRetry(listener, retry));
+            }
+        });
+    }
+
+    public void callElevator(final String umid, final int panelNo, final SimpleLoadListener listener) {
+        execute(umid, listener, new DeviceTask() {
+            @Override
+            public void run(QvDevice device, Retry retry) {
+                deviceCmd.callElevator(device, panelNo, wrapWithRetry(listener, retry));
+            }
+        });
+    }
+
+    public void setAlarmState(final String umid, final int state, final String password, final SimpleLoadListener listener) {
+        execute(umid, listener, new DeviceTask() {
+            @Override
+            public void run(QvDevice device, Retry retry) {
+                deviceCmd.setAlarmState(device, state, password, wrapWithRetry(listener, retry));
+            }
+        });
+    }
 }

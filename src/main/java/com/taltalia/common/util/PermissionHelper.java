@@ -2,6 +2,7 @@ package com.taltalia.common.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -102,5 +103,28 @@ public final class PermissionHelper {
                 .setCancelable(false)
                 .setPositiveButton(R.string.key_confirm, (dialog, which) -> action.run())
                 .show();
+    }
+
+    /**
+     * Runs onGranted once the camera may be used; refused but askable again, the reason is shown
+     * and its button asks again.
+     */
+    public static void requestCameraPermission(Context context, Runnable onGranted) {
+        Activity activity = (Activity) context;
+        request(activity, new String[]{Manifest.permission.CAMERA}, new PermissionResultListener() {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+
+            @Override
+            public void onRationale(List<String> permissions) {
+                showPermissionDialog(activity, () -> requestCameraPermission(context, onGranted));
+            }
+
+            @Override
+            public void onDenied(List<String> permissions) {
+            }
+        });
     }
 }

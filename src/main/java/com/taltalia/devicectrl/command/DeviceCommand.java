@@ -175,4 +175,19 @@ public interface DeviceCommand {
     void setSmartLights(QvDevice device, List<QvSmartLightInfo> lights, SimpleLoadListener listener);
 
     void getPtzPresets(QvDevice device, LoadListener<List<QvPTZPresetInfo>> listener);
+
+    /**
+     * Opens lock lockId of channel; password is the device's, -3 when wrong.
+     */
+    void unlock(QvDevice device, int channel, int lockId, String password, SimpleLoadListener listener);
+
+    /**
+     * Calls the elevator to the floor of panel panelNo.
+     */
+    void callElevator(QvDevice device, int panelNo, SimpleLoadListener listener);
+
+    /**
+     * Arms (state 1) or disarms (0) the alarm; password is the device's, -3 when wrong.
+     */
+    void setAlarmState(QvDevice device, int state, String password, SimpleLoadListener listener);
 }

@@ -12,22 +12,19 @@ import android.widget.TextView;
 import com.godrej.seethruplus.R;
 import com.taltalia.qvfun.main.view.MainTabActivity;
 import com.taltalia.qvfun.publico.app.AppData;
-import com.taltalia.qvfun.publico.entity.User;
 import com.taltalia.qvfun.publico.util.PushSettings;
 import com.taltalia.qvfun.share.view.FriendAllShareMangerActivity;
 import com.taltalia.qvfun.share.view.ShareDeviceListActivity;
+import com.taltalia.testing.StandInTest;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The user tab of the main screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UserTabTest {
+public class UserTabTest extends StandInTest {
 
     @After
     public void tearDown() {
@@ -36,6 +33,7 @@ public class UserTabTest {
 
     private static MainTabActivity openUserTab() {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        runFor(300);
         activity.findViewById(R.id.tab_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -58,11 +56,12 @@ public class UserTabTest {
 
     @Test
     public void signedInUserSeesNicknameAndFriendShareManager() {
-        User user = new User();
-        user.setAccount("ann@example.com");
-        user.setNick("Ann");
-        user.setDeviceCount(3);
-        AppData.setUser(user);
+        // Signed in with three devices, which the devices tab counts.
+        signIn("ann@example.com");
+        AppData.getUser().setNick("Ann");
+        for (int i = 1; i <= 3; i++) {
+            DeviceTabTest.bind("cam" + i, "Camera " + i, 1);
+        }
         MainTabActivity activity = openUserTab();
         assertEquals("Ann", text(activity, R.id.tv_nickname));
         assertEquals("Devices: 3", text(activity, R.id.tv_device_count));

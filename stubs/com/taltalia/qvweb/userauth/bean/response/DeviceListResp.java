@@ -31,6 +31,7 @@ public class DeviceListResp {
         public int fromShare;
         public Integer shareState;
         public String powers;
+        public String ownerName;
         public int isDefaultOutAuthcode;
         public String defaultOutAuthcode;
     }

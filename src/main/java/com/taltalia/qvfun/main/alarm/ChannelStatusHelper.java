@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.godrej.seethruplus.R;
 import com.taltalia.devicectrl.AppConfig;
-import com.taltalia.qvfun.publico.common.AppData;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.Channel;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.sdk.DeviceManager;

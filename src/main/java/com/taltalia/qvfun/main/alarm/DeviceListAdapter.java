@@ -142,7 +142,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         super.getItemOffsets(outRect, view, parent, state);
                         if (parent.getChildAdapterPosition(view) == 0) {
                             outRect.set(0, 0, DensityUtil.dipToPx(context, 4), 0);
-                        } else if (parent.getChildAdapterPosition(view) == state.e() - 1) {
+                        } else if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
                             outRect.set(DensityUtil.dipToPx(context, 4), 0, 0, 0);
                         } else {
                             outRect.set(DensityUtil.dipToPx(context, 4), 0, DensityUtil.dipToPx(context, 4), 0);
@@ -298,7 +298,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // Attachments are listed only for bound devices that have attachment info and device model
         // 1.
-        boolean attachmentVisible = device.isBindDevice() && device.getDeviceServiceAttachmentInfo() != null && device.getDeviceModel() == 1;
+        boolean attachmentVisible = device.isBindDevice() && device.getDeviceAttachmentInfo() != null && device.getDeviceModel() == 1;
         deviceViewHolder.rvAttachmentList.setVisibility(attachmentVisible ? View.VISIBLE : View.GONE);
         deviceViewHolder.ivInner.setVisibility(device.getDeviceAbility().isSupportIndoorTalk() ? View.VISIBLE : View.GONE);
         deviceViewHolder.ivInner.setOnClickListener(v -> {
@@ -313,7 +313,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             deviceViewHolder.rvAttachmentList.setAdapter(deviceViewHolder.attachmentAdapter);
             deviceViewHolder.rvAttachmentList.setLayoutManager(new LinearLayoutManager(context));
         }
-        deviceViewHolder.attachmentAdapter.setData(device, device.getDeviceServiceAttachmentInfo());
+        deviceViewHolder.attachmentAdapter.setData(device, device.getDeviceAttachmentInfo());
         deviceViewHolder.attachmentAdapter.notifyDataSetChanged();
         // The listener is set on every bind so clicks report this row's device, not one bound
         // earlier to the same holder.

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Loads the account's devices, moves pending share invites out of the list, keeps online state
- * current and runs shortcut actions (elevator, alarm, unlock). Callbacks check isViewActive()
+ * current and runs shortcut actions (elevator, alarm, unlock). Callbacks check isViewAttached()
  * before touching the view.
  */
 public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceListView> implements DeviceListPresenterApi {
@@ -83,10 +83,10 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
                 deviceList = new ArrayList<>();
                 break;
             case -1:
-                if (isViewActive()) getView().showRefreshing(false);
+                if (isViewAttached()) getView().showRefreshing(false);
                 return;
             default:
-                if (isViewActive()) {
+                if (isViewAttached()) {
                     getView().showRefreshing(false);
                     if (AppConfig.getInstance().isShowErrorCode()) {
                         getView().showError(result.getCode());
@@ -145,7 +145,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
                         .subscribe(new BaseObserver<List<Device>>() {
                             @Override
                             public void onNext(List<Device> list) {
-                                if (isViewActive()) {
+                                if (isViewAttached()) {
                                     getView().showRefreshing(false);
                                     for (Device device : list) {
                                         // The unbind result is only logged, and the view is told
@@ -168,7 +168,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 // The spinner must also be cleared when the state refresh fails.
-                                if (isViewActive()) getView().showRefreshing(false);
+                                if (isViewAttached()) getView().showRefreshing(false);
                             }
                         });
             }
@@ -186,7 +186,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
      * moves between the lists.
      */
     private void onLoadDeviceListDone(int result) {
-        if (!isViewActive()) return;
+        if (!isViewAttached()) return;
         getView().hideLoading();
         if (result != 0) {
             getView().showError(result);
@@ -207,7 +207,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
 
     private void showDeviceList() {
         Logger.log("showDeviceList");
-        if (isViewActive()) ((DeviceListView) getView()).showDevices(DeviceList.mList);
+        if (isViewAttached()) ((DeviceListView) getView()).showDevices(DeviceList.mList);
     }
 
     private void registerDeviceListeners() {
@@ -246,7 +246,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     }
 
     private void onCallElevatorDone(int result) {
-        if (!isViewActive()) return;
+        if (!isViewAttached()) return;
         getView().hideLoading();
         if (result != 0) {
             getView().showError(result);
@@ -262,7 +262,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     }
 
     private void onAlarmResult(int stateCode, int result) {
-        if (!isViewActive()) return;
+        if (!isViewAttached()) return;
         getView().hideLoading();
         if (result != 0) {
             getView().showError(result);
@@ -279,7 +279,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     }
 
     private void onUnlockPasswordResult(Device device, String password, int result) {
-        if (!isViewActive()) return;
+        if (!isViewAttached()) return;
         getView().hideLoading();
         if (result != 0) {
             getView().showError(result);
@@ -338,7 +338,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
 
     private void onUnlockResult(Device device, int channelID, int ctrlAction, int result) {
         Logger.log("unlock ret: " + result);
-        if (!isViewActive()) return;
+        if (!isViewAttached()) return;
         getView().hideLoading();
         switch (result) {
             case 0:
@@ -366,7 +366,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     }
 
     private void onDeviceBound(DeviceManager.DeviceBindCallback deviceBindCallback) {
-        if (isViewActive()) {
+        if (isViewAttached()) {
             deviceBindCallback.onDeviceBind();
         }
     }

@@ -275,15 +275,15 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         final MessageDialog messageDialog = new MessageDialog(mContext);
         messageDialog.setTitle(R.string.key_enter_password);
         // Password input is capped at 16 characters.
-        messageDialog.setInputLimit(16, "[<>]");
-        messageDialog.setHintText(R.string.key_password_length_hint);
-        messageDialog.setPositiveButton(R.string.key_confirm, () -> {
+        messageDialog.setInputFilter(16, "[<>]");
+        messageDialog.setInputHint(R.string.key_password_length_hint);
+        messageDialog.setConfirmButton(R.string.key_confirm, () -> {
             messageDialog.dismiss();
             String password = messageDialog.getInputText();
             ((DeviceListPresenterApi) getPresenter()).setAlarm(device, accessType, password);
         });
-        messageDialog.setInputEnabled(true);
-        messageDialog.setNegativeButton(R.string.key_cancel, messageDialog::dismiss);
+        messageDialog.setInputEnable(true);
+        messageDialog.setCancelButton(R.string.key_cancel, messageDialog::dismiss);
         messageDialog.show();
     }
 
@@ -313,8 +313,8 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         LinkText.LinkSpan nameSpan = new LinkText.LinkSpan(deviceName, false, R.color.link, null);
         final MessageDialog messageDialog = new MessageDialog(mContext);
         messageDialog.setMessage(getString(R.string.key_share_request_info, memo, deviceName));
-        messageDialog.setPositiveButton(R.string.key_accept, () -> onAcceptShareRequest(messageDialog, device));
-        messageDialog.setNegativeButton(R.string.key_ignore, () -> onIgnoreShareRequest(messageDialog, device));
+        messageDialog.setConfirmButton(R.string.key_accept, () -> onAcceptShareRequest(messageDialog, device));
+        messageDialog.setCancelButton(R.string.key_ignore, () -> onIgnoreShareRequest(messageDialog, device));
         messageDialog.setHighlightTexts(memoSpan, nameSpan);
         // Cancelling the dialog replies false, the same as pressing Ignore.
         messageDialog.setOnCancelListener(dialog -> ((DeviceListPresenterApi) getPresenter()).replyShareRequest(device, false));
@@ -360,7 +360,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         String msg = getString(R.string.key_share_cancel) + ": " + device.getDeviceName();
         MessageDialog messageDialog = new MessageDialog(mContext);
         messageDialog.setMessage(msg);
-        messageDialog.setPositiveButton(R.string.key_confirm, messageDialog::dismiss);
+        messageDialog.setConfirmButton(R.string.key_confirm, messageDialog::dismiss);
         messageDialog.show();
     }
 
@@ -465,7 +465,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(MessageDeviceBatterChange message) {
-        Logger.log("onMessageReceive MessageDeviceBatterChange: " + message.getUid());
+        Logger.log("onMessageReceive MessageDeviceBatterChange: " + message.getCid());
         // Battery updates are dropped while the fragment is not resumed. refreshData in onResume
         // reloads the devices anyway.
         if (isResumed()) {

@@ -39,6 +39,8 @@ public class MainTabActivity extends BaseActivity {
 
     private Fragment createFragment(int tab) {
         switch (tab) {
+            case TAB_DEVICES:
+                return new MainDeviceListFragment();
             case TAB_USER:
                 return new MainUserFragment();
             default:

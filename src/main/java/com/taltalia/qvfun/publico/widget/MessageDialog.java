@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.godrej.seethruplus.R;
+import com.taltalia.common.util.LinkText;
 
 /**
  * The app's dialog: a title, a message, an optional input field and up to two buttons. A button
@@ -103,5 +104,17 @@ public class MessageDialog extends Dialog {
             });
             return dialog;
         }
+    }
+
+    public void setMessage(String message) {
+        tvMessage.setText(message);
+        tvMessage.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Colours the spans' texts where they appear in the message.
+     */
+    public void setHighlightTexts(LinkText.LinkSpan... spans) {
+        LinkText.setLinkText(tvMessage, tvMessage.getText().toString(), spans);
     }
 }

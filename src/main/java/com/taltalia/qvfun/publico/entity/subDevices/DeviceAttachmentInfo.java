@@ -1,5 +1,6 @@
 package com.taltalia.qvfun.publico.entity.subDevices;
 
+import com.godrej.seethruplus.R;
 import com.taltalia.qvfun.publico.entity.DbEntity;
 import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
 
@@ -70,5 +71,25 @@ public class DeviceAttachmentInfo extends DbEntity {
 
     public int getTotalChannelNum() {
         return getChannelList().size();
+    }
+
+    /**
+     * The icon of a sub-device's type: channel, door lock, elevator, alarm, panel or light.
+     */
+    public static int GetTypeIcon(SubDevice subDevice) {
+        switch (subDevice.getType()) {
+            case 1:
+                return R.drawable.device_attachment_lock;
+            case 2:
+                return R.drawable.device_attachment_elevator;
+            case 3:
+                return R.drawable.device_attachment_alarm_on;
+            case 4:
+                return R.drawable.device_attachment_panel;
+            case 5:
+                return R.drawable.device_attachment_light;
+            default:
+                return R.drawable.device_attachment_channel;
+        }
     }
 }

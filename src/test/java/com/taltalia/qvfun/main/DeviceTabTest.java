@@ -1,0 +1,306 @@
+package com.taltalia.qvfun.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.godrej.seethruplus.R;
+import com.taltalia.core.InMemoryCamera;
+import com.taltalia.devicectrl.AppConfig;
+import com.taltalia.devicectrl.UserManager;
+import com.taltalia.friendshare.RequestDispatcher;
+import com.taltalia.qvfun.account.view.activity.LoginActivity;
+import com.taltalia.qvfun.device.manage.view.DeviceConfigActivity;
+import com.taltalia.qvfun.device.manage.view.DeviceRoomActivity;
+import com.taltalia.qvfun.main.view.MainTabActivity;
+import com.taltalia.qvfun.main.view.ScannerActivity;
+import com.taltalia.qvfun.publico.app.AppData;
+import com.taltalia.qvfun.publico.config.ActivityRoutes;
+import com.taltalia.qvfun.publico.entity.Device;
+import com.taltalia.qvfun.publico.entity.DeviceAbility;
+import com.taltalia.qvfun.publico.entity.DeviceList;
+import com.taltalia.qvfun.publico.sdk.DeviceManager;
+import com.taltalia.qvfun.push.view.PushCallActivity;
+import com.taltalia.qvfun.share.view.FriendsDeviceShareActivity;
+import com.taltalia.qvweb.CloudService;
+import com.taltalia.qvweb.userauth.UserAuthRequestHelper;
+import com.taltalia.qvweb.userauth.bean.request.FriendsDeviceAddShareReqContent;
+import com.taltalia.testing.StandInTest;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The devices tab of the main screen, against the in-memory cameras and cloud.
+ */
+@Config(qualifiers = "w400dp-h2400dp")
+public class DeviceTabTest extends StandInTest {
+
+    @After
+    public void restoreSettings() {
+        AppData.guestModeEnabled = true;
+        AppConfig.getInstance().setShowErrorCode(true);
+    }
+
+    /** A camera on the network, bound to the signed-in account as the add screens do. */
+    static InMemoryCamera bind(String umid, String name, int channels, int... abilities) {
+        InMemoryCamera camera = InMemoryCamera.add(umid, "pw");
+        camera.channelNum = channels;
+        camera.setAbility(abilities);
+        assertEquals(0, code(l -> AppConfig.getInstance().bindDevice(umid, name, "pw", r -> l.onResult(r.getCode()))));
+        return camera;
+    }
+
+    static MainTabActivity open() {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        runFor(300);
+        return activity;
+    }
+
+    /** The shown row (or first row) of the device with this name. */
+    static View row(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_device_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static int image(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        runFor(300);
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The next page the activity opened, past the system's permission dialog. */
+    static Intent next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    static void assertPage(Class<?> page, Intent intent) {
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Types into the dialog on top and presses its confirm button. */
+    static void answerDialog(String input, int confirmId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(dialog.findViewById(R.id.et_password) != null ? R.id.et_password : R.id.et_dialog_input);
+        field.setText(input);
+        click(dialog.getWindow().getDecorView(), confirmId);
+    }
+
+    /**
+     * The user pulls the list down. The pull's release animation does not run on this host, so the
+     * refresh it ends in is handed to the layout's listener as the animation's end would.
+     */
+    /** Time for the rows' tap throttle (1.5 s) to let the next tap through. */
+    static void waitForNextTap() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    static void pullDown(View view) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        runFor(300);
+    }
+
+    @Test
+    public void listsCloudDevicesWithStateAndRefreshes() {
+        signIn("ann");
+        MainTabActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_device_add).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_list).getVisibility());
+
+        bind("cam1", "Front door", 1);
+        bind("nvr1", "Garage", 4);
+        bind("cam2", "Garden", 1).setOnline(false);
+        pullDown(activity.findViewById(R.id.srl_main));
+        assertEquals(View.GONE, activity.findViewById(R.id.bt_device_add).getVisibility());
+        View single = row(activity, "Front door");
+        assertEquals(View.GONE, single.findViewById(R.id.tv_hint).getVisibility());
+        assertEquals(R.drawable.device_status_p2p_online, image(single, R.id.iv_online_p2p));
+        View nvr = row(activity, "Garage");
+        assertEquals("4", text(nvr, R.id.tv_channel_number));
+        assertEquals(4, ((RecyclerView) nvr.findViewById(R.id.rv_xvr_list)).getAdapter().getItemCount());
+        View offline = row(activity, "Garden");
+        assertEquals("Offline", text(offline, R.id.tv_hint));
+        assertEquals(R.drawable.device_status_offline_all, image(offline, R.id.iv_online_p2p));
+
+        // The cloud fails: with error codes off the cached rows stay and nothing is said; with
+        // them on the code is shown.
+        CloudService.getInstance().setOutage(-10011);
+        AppConfig.getInstance().setShowErrorCode(false);
+        click(activity, R.id.tab_user);
+        click(activity, R.id.tab_devices);
+        assertNull(ShadowToast.getLatestToast());
+        row(activity, "Front door");
+        AppConfig.getInstance().setShowErrorCode(true);
+        pullDown(activity.findViewById(R.id.srl_main));
+        assertEquals("Failed (-10011)", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.srl_main)).isRefreshing());
+    }
+
+    @Test
+    public void rowsFollowOnlineDeviceAndBatteryChanges() {
+        signIn("ann");
+        InMemoryCamera camera = bind("cam1", "Front door", 1, DeviceAbility.BATTERY);
+        bind("cam2", "Garden", 1);
+        MainTabActivity activity = open();
+        assertEquals(View.GONE, row(activity, "Front door").findViewById(R.id.iv_batter).getVisibility());
+
+        camera.setOnline(false);
+        runFor(300);
+        assertEquals("Offline", text(row(activity, "Front door"), R.id.tv_hint));
+        camera.setOnline(true).setBattery(50, 0, 0);
+        // The preview reads the battery; the list hears of the change.
+        assertEquals(0, code(l -> DeviceManager.getInstance().queryBatteryInfo(DeviceList.getDevice("cam1"), l)));
+        runFor(300);
+        View row = row(activity, "Front door");
+        assertEquals(View.GONE, row.findViewById(R.id.tv_hint).getVisibility());
+        assertEquals(R.drawable.icon_device_batter_4, image(row, R.id.iv_batter));
+
+        // The device is removed (as its settings page does): its row goes.
+        assertEquals(0, code(l -> DeviceManager.getInstance().unbindDevice(DeviceList.getDevice("cam2"), l)));
+        runFor(300);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_list)).getChildCount());
+    }
+
+    @Test
+    public void loginStateAndItsButtons() {
+        AppData.guestModeEnabled = false;
+        MainTabActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_login).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_device).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.titlebar_right).getVisibility());
+        click(activity, R.id.tv_login);
+        assertPage(LoginActivity.class, next(activity));
+
+        // Without an account: local mode lists the phone's devices.
+        click(activity, R.id.tv_no_login);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_no_login).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_device).getVisibility());
+
+        // Signed in with the guest mode off, the devices show too.
+        AppData.guestModeEnabled = false;
+        signIn("ann");
+        activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_login).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.titlebar_right).getVisibility());
+    }
+
+    @Test
+    public void addDeviceAsksForTheCameraThenScans() {
+        MainTabActivity activity = open();
+        click(activity, R.id.titlebar_right);
+        assertNull(next(activity));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(android.Manifest.permission.CAMERA, asked[0]);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[]{0});
+        assertPage(ScannerActivity.class, next(activity));
+        click(activity, R.id.bt_device_add);
+        assertPage(ScannerActivity.class, next(activity));
+    }
+
+    @Test
+    public void opensPreviewAndCallAfterThePasswordCheck() {
+        signIn("ann");
+        bind("cam1", "Front door", 1, DeviceAbility.INDOOR_TALK);
+        MainTabActivity activity = open();
+        click(row(activity, "Front door"), R.id.iv_cover);
+        click(row(activity, "Front door"), R.id.iv_cover);
+        Intent preview = next(activity);
+        assertNull("a quick second tap is dropped", next(activity));
+        assertPage(ActivityRoutes.PREVIEW_PAGE, preview);
+        assertEquals("cam1", preview.getStringExtra("intent_device_uid"));
+        click(row(activity, "Front door"), R.id.iv_inner);
+        assertPage(PushCallActivity.class, next(activity));
+
+        // Another phone of the account unbinds it: the kept record asks for the password.
+        assertEquals(0, code(l -> AppConfig.getInstance().unbindDevice("cam1", l)));
+        pullDown(activity.findViewById(R.id.srl_main));
+        assertEquals(activity.getString(R.string.key_enter_password), text(row(activity, "Front door"), R.id.tv_hint));
+        waitForNextTap();
+        click(row(activity, "Front door"), R.id.tv_device_name);
+        answerDialog("wrong", R.id.bt_dialog_confirm);
+        assertEquals("Failed (100152003)", ShadowToast.getTextOfLatestToast());
+        assertNull(next(activity));
+        waitForNextTap();
+        click(row(activity, "Front door"), R.id.tv_device_name);
+        answerDialog("pw", R.id.bt_dialog_confirm);
+        assertPage(ActivityRoutes.PREVIEW_PAGE, next(activity));
+        assertEquals(View.GONE, row(activity, "Front door").findViewById(R.id.tv_hint).getVisibility());
+    }
+
+    @Test
+    public void functionMenuOpensSettingsShareAndSwitchesLayout() {
+        signIn("ann");
+        bind("nvr1", "Garage", 3);
+        MainTabActivity activity = open();
+        click(row(activity, "Garage"), R.id.iv_setting);
+        PopupWindow menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(menu.getContentView(), R.id.tv_device_setting);
+        Intent settings = next(activity);
+        assertPage(DeviceConfigActivity.class, settings);
+        assertEquals("nvr1", settings.getStringExtra("intent_device_uid"));
+
+        click(row(activity, "Garage"), R.id.iv_setting);
+        click(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_device_share);
+        assertPage(FriendsDeviceShareActivity.class, next(activity));
+
+        click(row(activity, "Garage"), R.id.iv_setting);
+        click(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_list_layout);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Garage CH3", text(list.getChildAt(2), R.id.xvr_device_name));
+        assertTrue(DeviceList.getDevice("nvr1").isVerticalShowType());
+    }
+}
