@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.hardware.biometrics.BiometricManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +53,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +98,16 @@ public class DeviceTabTest extends StandInTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** The toast the device's answer brings (the device answers after its route is set up). */
+    static String toast() {
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            runFor(50);
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -126,9 +140,12 @@ public class DeviceTabTest extends StandInTest {
 
     /** Types into the dialog on top and presses its confirm button. */
     static void answerDialog(String input, int confirmId) {
+        int fieldId = confirmId == R.id.bt_unlock ? R.id.et_password : R.id.et_dialog_input;
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(fieldId) == null; i++) {
+            runFor(50);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText field = dialog.findViewById(dialog.findViewById(R.id.et_password) != null ? R.id.et_password : R.id.et_dialog_input);
-        field.setText(input);
+        ((EditText) dialog.findViewById(fieldId)).setText(input);
         click(dialog.getWindow().getDecorView(), confirmId);
     }
 
@@ -302,5 +319,161 @@ public class DeviceTabTest extends StandInTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Garage CH3", text(list.getChildAt(2), R.id.xvr_device_name));
         assertTrue(DeviceList.getDevice("nvr1").isVerticalShowType());
+    }
+
+    /** bob shares his device with ann; ann has to accept it. */
+    private static void shareWithAnn(String annId, String umid) {
+        assertEquals(0, code(l -> RequestDispatcher.getInstance().send(UserAuthRequestHelper.friendDeviceAddShare(umid, null, 0,
+                Collections.singletonList(new FriendsDeviceAddShareReqContent.Item(annId, "ann", "preview", null, null))), l)));
+    }
+
+    private static String dialogMessage() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_message);
+    }
+
+    @Test
+    public void shareInvitationsAreAnsweredAndCancelledSharesDropped() {
+        String annId = CloudService.getInstance().registerAccount("ann", "pw-ann", "Ann");
+        signIn("bob");
+        bind("cam8", "Porch", 1);
+        bind("cam9", "Yard", 1);
+        shareWithAnn(annId, "cam8");
+        shareWithAnn(annId, "cam9");
+        signInAgain("ann");
+        MainTabActivity activity = open();
+        assertEquals("BOB shared the device Porch with you. Accept it?", dialogMessage());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_list)).getChildCount());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.bt_dialog_confirm);
+        assertEquals("BOB shared the device Yard with you. Accept it?", dialogMessage());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.bt_dialog_cancel);
+        assertEquals(1, DeviceList.mList.size());
+        assertTrue(row(activity, "Porch").isShown());
+        assertEquals(1, AppData.getUser().getDeviceCount());
+
+        // Signed out, the phone still keeps the shared device, which the cloud no longer gives:
+        // it is dropped with a word to the guest.
+        UserManager.logout();
+        AppData.setUser(null);
+        pullDown(activity.findViewById(R.id.srl_main));
+        assertEquals("Share cancelled: Porch", dialogMessage());
+        assertEquals(0, DeviceList.mList.size());
+    }
+
+    /** The shown attachment row with this name. */
+    private static View attachment(Activity activity, String name) {
+        RecyclerView list = row(activity, "Door").findViewById(R.id.rv_attachment_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tv_name))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no attachment " + name);
+    }
+
+    /** A door station with a lock, an elevator, an alarm, a panel and a light on its channel. */
+    private static MainTabActivity openDoorStation(InMemoryCamera[] camera) {
+        signIn("ann");
+        camera[0] = InMemoryCamera.add("door1", "pw");
+        camera[0].model = "IDS";
+        camera[0].setAbility(DeviceAbility.UNLOCK, DeviceAbility.ATTACHMENT_INFO)
+                .addSubDevice(1, 0, 1, "L1", "Gate").addSubDevice(2, 0, 1, "E1", "Lift")
+                .addSubDevice(3, 0, 1, "A1", "Alarm").addSubDevice(4, 0, 1, "P1", "Panel")
+                .addSubDevice(5, 0, 1, "S1", "Light").addSmartLight(6, 1);
+        assertEquals(0, code(l -> AppConfig.getInstance().bindDevice("door1", "Door", "pw", r -> l.onResult(r.getCode()))));
+        MainTabActivity activity = open();
+        assertEquals(0, code(l -> DeviceManager.getInstance().fetchAttachmentInfo(DeviceList.getDevice("door1"), false, l)));
+        pullDown(activity.findViewById(R.id.srl_main));
+        return activity;
+    }
+
+    @Test
+    public void attachmentShortcutsReachTheDoorStation() {
+        InMemoryCamera[] camera = new InMemoryCamera[1];
+        MainTabActivity activity = openDoorStation(camera);
+        click(attachment(activity, "Lift"), R.id.iv_function1);
+        assertEquals("Elevator called", toast());
+        assertEquals(Collections.singletonList(3), camera[0].elevatorCalls);
+
+        click(attachment(activity, "Alarm"), R.id.iv_function1);
+        answerDialog("pw", R.id.bt_dialog_confirm);
+        assertEquals("Alarm on", toast());
+        click(attachment(activity, "Alarm"), R.id.iv_function2);
+        answerDialog("bad", R.id.bt_dialog_confirm);
+        assertEquals("Failed (-3)", toast());
+        assertTrue(camera[0].alarmEnabled);
+
+        click(attachment(activity, "Light"), R.id.iv_function1);
+        assertEquals("Light on", toast());
+        assertTrue(camera[0].lights.get(0).on);
+
+        click(attachment(activity, "Gate"), R.id.iv_function1);
+        answerDialog("pw", R.id.bt_unlock);
+        assertEquals("Unlocked", toast());
+        assertEquals(Collections.singletonList("0:2"), camera[0].unlocks);
+        assertEquals("pw", DeviceList.getDevice("door1").getUnlockPassword());
+
+        click(attachment(activity, "Channel 1"), R.id.cl_channel);
+        assertEquals(1, next(activity).getIntExtra("intent_device_channel_num", 0));
+        click(attachment(activity, "Panel"), R.id.cl_channel);
+        assertPage(DeviceRoomActivity.class, next(activity));
+
+        // A door that no longer offers unlocking is not asked.
+        camera[0].setAbility(DeviceAbility.ATTACHMENT_INFO);
+        pullDown(activity.findViewById(R.id.srl_main));
+        click(attachment(activity, "Gate"), R.id.iv_function1);
+        assertEquals("The device does not support this feature", toast());
+        assertEquals(1, camera[0].unlocks.size());
+    }
+
+    @Test
+    public void doorUnlocksByStoredPasswordNoPasswordModeAndBiometrics() {
+        InMemoryCamera[] camera = new InMemoryCamera[1];
+        MainTabActivity activity = openDoorStation(camera);
+        Device door = DeviceList.getDevice("door1");
+        door.setUnlockPassword("pw");
+        door.setDeviceSwitchStateNoPasswordUnlock(true);
+        click(attachment(activity, "Gate"), R.id.iv_function1);
+        assertEquals("Unlocked", toast());
+
+        // The door's password changed: the stored one is refused and the password is asked.
+        camera[0].password = "new";
+        click(attachment(activity, "Gate"), R.id.iv_function1);
+        answerDialog("new", R.id.bt_unlock);
+        assertEquals("Unlocked", toast());
+        assertEquals("new", door.getUnlockPassword());
+        assertEquals(2, camera[0].unlocks.size());
+
+        door.setDeviceSwitchStateNoPasswordUnlock(false);
+        door.setDeviceSwitchStateBiologicalUnlock(true);
+        ((ShadowBiometricManager) Shadow.extract(activity.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        click(attachment(activity, "Gate"), R.id.iv_function1);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertEquals("Unlocked", toast());
+        assertEquals(3, camera[0].unlocks.size());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void stickyHeaderFollowsTheVerticalDeviceAndChannelsOpen() {
+        signIn("ann");
+        bind("nvr1", "Garage", 4);
+        MainTabActivity activity = open();
+        click(row(activity, "Garage"), R.id.iv_setting);
+        click(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_list_layout);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        View header = activity.findViewById(R.id.ll_main_title);
+        list.scrollBy(0, 400);
+        runFor(100);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals("Garage", text(header, R.id.tv_device_name));
+        click(header, R.id.ll_channel_all);
+        assertEquals("nvr1", next(activity).getStringExtra("intent_device_uid"));
+        list.scrollBy(0, -400);
+        runFor(100);
+        assertEquals(View.GONE, header.getVisibility());
+
+        waitForNextTap();
+        click(list.getChildAt(2), R.id.iv_vsu_cover);
+        assertEquals(3, next(activity).getIntExtra("intent_device_channel_num", 0));
     }
 }
