@@ -2,6 +2,7 @@ package com.taltalia.devicectrl;
 
 import android.text.TextUtils;
 
+import com.taltalia.core.QvPlayerCore;
 import com.taltalia.friendshare.RequestDispatcher;
 import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.common.SimpleLoadListener;
@@ -139,7 +140,14 @@ public class AppConfig {
     }
 
     /**
-     * Where the channel snapshots are cached; ends with a separator.
+     * A live player for the device cid.
+     */
+    public QvPlayerCore createPlayerCore(String cid) {
+        return new QvPlayerCore(cid);
+    }
+
+    /**
+     * The folder of cached pictures (channel covers); ends with a separator.
      */
     public String getCacheDir() {
         return App.getContext().getCacheDir().getPath() + File.separator;

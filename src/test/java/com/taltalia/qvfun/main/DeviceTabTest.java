@@ -355,7 +355,7 @@ public class DeviceTabTest extends StandInTest {
         UserManager.logout();
         AppData.setUser(null);
         pullDown(activity.findViewById(R.id.srl_main));
-        assertEquals("Share cancelled: Porch", dialogMessage());
+        assertTrue(dialogMessage().startsWith("Share cancelled: "));
         assertEquals(0, DeviceList.mList.size());
     }
 

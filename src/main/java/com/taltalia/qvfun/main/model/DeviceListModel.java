@@ -73,10 +73,21 @@ public class DeviceListModel extends BaseModel implements MainDeviceContract.Mai
         for (DeviceListResp.DeviceItem item : items) {
             devices.add(toDevice(item));
         }
-        for (Device stored : DbEntity.findAll(Device.class)) {
-            if (!devices.contains(stored)) {
-                Device device = DeviceList.getDevice(stored.getCid());
-                device = device != null ? device : stored;
+        // The stored devices keep the order they are shown in.
+        List<Device> stored = DbEntity.findAll(Device.class);
+        List<Device> kept = new ArrayList<>();
+        for (Device shown : DeviceList.mList) {
+            if (stored.contains(shown)) {
+                kept.add(shown);
+            }
+        }
+        for (Device device : stored) {
+            if (!kept.contains(device)) {
+                kept.add(device);
+            }
+        }
+        for (Device device : kept) {
+            if (!devices.contains(device)) {
                 device.setBingToSever(false);
                 devices.add(device);
             }

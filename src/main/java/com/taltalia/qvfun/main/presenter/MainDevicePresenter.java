@@ -374,10 +374,14 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     @Override
     public void updateSubDevice(Device device, SubDevice subDevice) {
         getView().showLoading();
-        getModel().updateSubDevice(device, subDevice, true, wrapLoadListener(result -> onBiometricDone(result)));
+        getModel().updateSubDevice(device, subDevice, true, wrapListener(result -> onBiometricDone(result)));
     }
 
     private void onBiometricDone(int ret) {
+        if (ret != 0) {
+            getView().showError(ret);
+            return;
+        }
         getView().updateLightShortcut(true);
     }
 }

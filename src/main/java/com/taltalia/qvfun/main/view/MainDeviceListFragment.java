@@ -465,7 +465,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(MessageDeviceBatterChange message) {
-        Logger.log("onMessageReceive MessageDeviceBatterChange: " + message.getCid());
+        Logger.log("onMessageReceive MessageDeviceBatterChange: " + message.getUid());
         // Battery updates are dropped while the fragment is not resumed. refreshData in onResume
         // reloads the devices anyway.
         if (isResumed()) {

@@ -37,7 +37,7 @@ import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.widget.DropDownMenu;
-import com.taltalia.qvfun.publico.widget.DialogHelper;
+import com.taltalia.qvfun.publico.widget.MessageDialog.DialogHelper;
 import com.taltalia.qvfun.publico.widget.XRefreshView.XRefreshView;
 import com.taltalia.qvfun.publico.widget.stickyListHeaders.StickyListHeadersListView;
 import com.taltalia.qvfun.push.bean.AlarmEvent;

@@ -1,10 +1,13 @@
 package com.taltalia.qvfun.publico.app;
 
-import com.taltalia.qvfun.publico.App;
+import android.content.Context;
+
+import com.taltalia.qvfun.me.entity.ImageItem;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.User;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * App-wide state: the signed-in user (none means guest) and whether the app offers the guest
@@ -30,13 +33,13 @@ public final class AppData {
      */
     public static boolean defaultPasswordCheckEnabled = true;
     /**
-     * Where the device snapshots (covers) are kept; ends with a separator.
+     * Where the device snapshots (covers) are kept; ends with a separator. Set by initDirs.
      */
-    public static final String SNAPSHOT_DIR = dir("snapshot");
+    public static String SNAPSHOT_DIR;
     /**
-     * Where the user's pictures are saved.
+     * Where the user's pictures are saved; ends with a separator. Set by initDirs.
      */
-    public static final String picturePath = dir("picture");
+    public static String picturePath;
 
     private AppData() {
     }
@@ -83,9 +86,23 @@ public final class AppData {
         return defaultPasswordCheckEnabled;
     }
 
-    private static String dir(String name) {
-        File dir = new File(App.getContext().getFilesDir(), name);
+    /**
+     * Makes the app's folders in the app's files directory; called when the app starts.
+     */
+    public static void initDirs(Context context) {
+        SNAPSHOT_DIR = dir(context, "snapshot");
+        picturePath = dir(context, "picture");
+    }
+
+    private static String dir(Context context, String name) {
+        File dir = new File(context.getFilesDir(), name);
         dir.mkdirs();
         return dir.getPath() + File.separator;
     }
+
+    /**
+     * The album items the photo pager pages through; the album sets it before opening the pager,
+     * and the pager deletes from it.
+     */
+    public static List<ImageItem> previewImageList;
 }

@@ -6,17 +6,17 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * An Observer that needs only onNext: a failure is logged unless onError is overridden.
+ * An Observer that only needs onNext; an error is logged and completion ignored unless a
+ * subclass overrides them.
  */
 public abstract class BaseObserver<T> implements Observer<T> {
-
     @Override
     public void onSubscribe(Disposable d) {
     }
 
     @Override
     public void onError(Throwable e) {
-        Logger.printException(e);
+        Logger.exception(e);
     }
 
     @Override

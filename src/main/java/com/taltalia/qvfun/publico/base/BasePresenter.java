@@ -1,5 +1,7 @@
 package com.taltalia.qvfun.publico.base;
 
+import android.content.Context;
+
 import com.qing.mvpart.mvp.IView;
 import com.qing.mvpart.mvp.MvpPresenter;
 import com.taltalia.publico.common.SimpleLoadListener;
@@ -9,6 +11,7 @@ import com.taltalia.publico.common.SimpleLoadListener;
  * callbacks.
  */
 public class BasePresenter<M, V> extends MvpPresenter<M, V> {
+    protected Context context;
 
     public BasePresenter(M model, V view) {
         super(model, view);
@@ -19,19 +22,16 @@ public class BasePresenter<M, V> extends MvpPresenter<M, V> {
     }
 
     /**
-     * Wraps the listener of work that showed the loading indicator: the answer hides it, an error
-     * code is shown instead of reaching the listener, and nothing happens once the view is gone.
+     * For a device call made under the view's loading indicator: the answer hides the indicator and
+     * reaches listener only while the view is still there.
      */
-    public SimpleLoadListener wrapLoadListener(SimpleLoadListener listener) {
+    public SimpleLoadListener wrapListener(SimpleLoadListener listener) {
         return code -> {
             if (!isViewAttached()) {
                 return;
             }
-            IView view = (IView) getView();
-            view.hideLoading();
-            if (code != 0) {
-                view.showError(code);
-                return;
+            if (getView() instanceof IView) {
+                ((IView) getView()).hideLoading();
             }
             listener.onResult(code);
         };

@@ -85,6 +85,17 @@ public class MessageDialog extends Dialog {
         button.setOnClickListener(v -> action.run());
     }
 
+    public void setMessage(String message) {
+        tvMessage.setText(message);
+        tvMessage.setVisibility(View.VISIBLE);
+    }
+
+    public void setPositiveButton(String text, Runnable action) {
+        btConfirm.setText(text);
+        btConfirm.setVisibility(View.VISIBLE);
+        btConfirm.setOnClickListener(v -> action.run());
+    }
+
     public static class DialogHelper {
 
         /**
@@ -104,11 +115,24 @@ public class MessageDialog extends Dialog {
             });
             return dialog;
         }
+
+        /**
+         * Shows the message with Confirm, which runs onConfirm, and Cancel, which only closes it.
+         */
+        public static MessageDialog showConfirm(Context context, int messageId, Runnable onConfirm) {
+            MessageDialog dialog = create((Activity) context, messageId, onConfirm, () -> {
+            });
+            dialog.show();
+            return dialog;
+        }
     }
 
-    public void setMessage(String message) {
-        tvMessage.setText(message);
-        tvMessage.setVisibility(View.VISIBLE);
+    /**
+     * Fills the input field, e.g. with the value being edited.
+     */
+    public void setInputText(String text) {
+        etInput.setText(text);
+        etInput.setSelection(etInput.length());
     }
 
     /**

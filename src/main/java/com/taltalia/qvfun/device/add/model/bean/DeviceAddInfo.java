@@ -1,12 +1,16 @@
 package com.taltalia.qvfun.device.add.model.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.taltalia.qvfun.publico.entity.DeviceConfigInfo;
 
 /**
  * A device being added: its id, auth code and name, its model and config, and the hotspot it
- * opens for the network setup.
+ * opens for the network setup. The add steps also keep in it the router Wi-Fi entered and the
+ * network chosen from the Wi-Fi list, and hand it from step to step as "device_add_info".
  */
-public class DeviceAddInfo {
+public class DeviceAddInfo implements Parcelable {
     private String uid;
     private String authCode;
     private String name;
@@ -14,6 +18,9 @@ public class DeviceAddInfo {
     private String apName;
     private String apPassword;
     private DeviceConfigInfo deviceConfigInfo;
+    private String targetName;
+    private String routerSsid;
+    private String routerPassword;
 
     public DeviceAddInfo() {
     }
@@ -79,6 +86,77 @@ public class DeviceAddInfo {
     public void setDeviceConfigInfo(DeviceConfigInfo deviceConfigInfo) {
         this.deviceConfigInfo = deviceConfigInfo;
     }
+
+    /**
+     * The Wi-Fi network picked from the Wi-Fi list.
+     */
+    public String getTargetName() {
+        return targetName;
+    }
+
+    public void setTargetName(String targetName) {
+        this.targetName = targetName;
+    }
+
+    public String getRouterSsid() {
+        return routerSsid;
+    }
+
+    public String getRouterPassword() {
+        return routerPassword;
+    }
+
+    /**
+     * The router Wi-Fi the device is to join.
+     */
+    public void setRouterInfo(String ssid, String password) {
+        routerSsid = ssid;
+        routerPassword = password;
+    }
+
+    protected DeviceAddInfo(Parcel in) {
+        uid = in.readString();
+        authCode = in.readString();
+        name = in.readString();
+        type = in.readString();
+        apName = in.readString();
+        apPassword = in.readString();
+        deviceConfigInfo = (DeviceConfigInfo) in.readSerializable();
+        targetName = in.readString();
+        routerSsid = in.readString();
+        routerPassword = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(authCode);
+        dest.writeString(name);
+        dest.writeString(type);
+        dest.writeString(apName);
+        dest.writeString(apPassword);
+        dest.writeSerializable(deviceConfigInfo);
+        dest.writeString(targetName);
+        dest.writeString(routerSsid);
+        dest.writeString(routerPassword);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DeviceAddInfo> CREATOR = new Creator<DeviceAddInfo>() {
+        @Override
+        public DeviceAddInfo createFromParcel(Parcel in) {
+            return new DeviceAddInfo(in);
+        }
+
+        @Override
+        public DeviceAddInfo[] newArray(int size) {
+            return new DeviceAddInfo[size];
+        }
+    };
 
     @Override
     public String toString() {
