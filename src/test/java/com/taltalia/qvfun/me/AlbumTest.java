@@ -87,6 +87,9 @@ public class AlbumTest extends MePages {
     public void saveMedia() throws IOException {
         yard = device("CAM1", "Yard");
         door = device("CAM2", "Door");
+        // Kept on the phone, so the devices tab lists them again when the main screen opens.
+        yard.save();
+        door.save();
         DeviceList.setDeviceList(Arrays.asList(yard, door), null);
         yardPicture = snapshot(yard, time(1, 9));
         yardVideo = recording(yard, time(2, 9), 10, 0);

@@ -31,6 +31,7 @@ import com.taltalia.qvfun.me.view.MeSettingActivity;
 import com.taltalia.qvfun.me.view.MeToolsActivity;
 import com.taltalia.qvfun.me.view.WebCommonActivity;
 import com.taltalia.qvfun.publico.app.AppData;
+import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.test.view.TestInfoActivity;
 import com.taltalia.qvweb.CloudService;
@@ -80,7 +81,9 @@ public class MeScreensTest extends MePages {
 
     @Test
     public void helpPageLinksToTheReportWhichOpensTheMailChooser() {
-        DeviceList.setDeviceList(Collections.singletonList(AlbumTest.device("CAM1", "Yard")), null);
+        Device yard = AlbumTest.device("CAM1", "Yard");
+        yard.save();
+        DeviceList.setDeviceList(Collections.singletonList(yard), null);
         WebCommonActivity help = fromUserTab(R.id.tv_help, WebCommonActivity.class);
         assertEquals("Help", title(help));
         assertEquals("file:///android_asset/web/help.html", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.godrej.seethruplus.R;
+import com.taltalia.common.util.LinkText;
 
 /**
  * The app's dialog: a title, a message, an optional input field and up to two buttons. A button
@@ -132,5 +133,12 @@ public class MessageDialog extends Dialog {
     public void setInputText(String text) {
         etInput.setText(text);
         etInput.setSelection(etInput.length());
+    }
+
+    /**
+     * Colours the spans' texts where they appear in the message.
+     */
+    public void setHighlightTexts(LinkText.LinkSpan... spans) {
+        LinkText.setLinkText(tvMessage, tvMessage.getText().toString(), spans);
     }
 }
