@@ -33,7 +33,7 @@ public class ScannerActivity extends TitlebarBaseActivity implements DeviceManag
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.key_device_add_scan));
+        setTitleText(getString(R.string.key_scan_qr_code));
         AppData.addType = getIntent().getIntExtra("intent_device_add_type", 0);
     }
 
