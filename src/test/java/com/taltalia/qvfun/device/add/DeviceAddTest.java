@@ -29,6 +29,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.godrej.seethruplus.R;
 import com.taltalia.core.InMemoryCamera;
@@ -387,14 +389,18 @@ public class DeviceAddTest extends StandInTest {
     }
 
     @Test
-    public void theVoiceStepBindsTheDeviceAndGoesBackToTheDeviceList() {
+    public void theVoiceStepBindsTheDeviceAndTheDeviceTabListsIt() {
         String me = signIn("ann");
         // the camera is reset and waits for its Wi-Fi
         InMemoryCamera.add("CAM0801", "1234").setOnline(false);
         allowLocation();
-        // the tools screen opens the scanner with add type 2
-        Intent tools = new Intent().putExtra("intent_device_add_type", 2);
-        DeviceAddResetActivity reset = open(lastPage(scan(tools, String.format(V2, "b1100"))));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        runFor(300);
+        click(tabs, R.id.bt_device_add);
+        Intent scanner = lastPage(tabs);
+        assertPage(ScannerActivity.class, scanner);
+        DeviceAddResetActivity reset = open(lastPage(scan(scanner, String.format(V2, "b1100"))));
         click(reset, R.id.bt_next);
         DeviceAddRouterInfoActivity router = open(lastPage(reset));
         type(router, R.id.et_password, "secret123");
@@ -404,12 +410,14 @@ public class DeviceAddTest extends StandInTest {
         waitUntil(voice::isFinishing);
         assertEquals("Home", InMemoryCamera.get("CAM0801").ssid);
         assertEquals(me, CloudService.getInstance().getBoundOwner("CAM0801"));
-        Device device = DeviceList.getDevice("CAM0801");
-        assertTrue(device.isBindDevice());
-        assertEquals(2, device.getAddType());
+        assertTrue(DeviceList.getDevice("CAM0801").isBindDevice());
         Intent back = lastPage(voice);
         assertPage(MainTabActivity.class, back);
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        MainTabActivity list = open(back);
+        runFor(300);
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        assertEquals("X1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_device_name)).getText().toString());
     }
 
     @Test
