@@ -1,10 +1,22 @@
+// Stand-in: the push service client (FCM). This host has no push service; a push arriving is a
+// call of onMessageReceived.
 package com.taltalia.qvpushf;
 
 import android.app.Application;
+import android.text.TextUtils;
+
+import com.taltalia.qvfun.push.PushHandler;
+import com.taltalia.qvfun.push.entity.AlarmMessageInfo;
+import com.taltalia.qvweb.CloudService;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Stand-in for the push service client (this host has no push service). init registers the app;
- * the app's PushHandler receives the alarms.
+ * onMessageReceived is a push arriving: a device's alarm is kept by the cloud among that device's
+ * messages, as the server keeps what it pushes, and the app's PushHandler receives it.
  */
 public class FcmPushManager {
     private static final FcmPushManager INSTANCE = new FcmPushManager();
@@ -20,5 +32,21 @@ public class FcmPushManager {
 
     public boolean isInitialized() {
         return application != null;
+    }
+
+    public void onMessageReceived(AlarmMessageInfo info) {
+        if (info.getShareMessage() == null && !TextUtils.isEmpty(info.getCid())) {
+            CloudService.getInstance().addAlarmMessage(info.getCid(), info.getAlarmEvent(), info.getState(),
+                    info.getChannel(), info.getSourceName(), info.getAlarmInfo(), time(info.getAlarmTime()));
+        }
+        PushHandler.handlePush(info, application);
+    }
+
+    private static long time(String alarmTime) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(alarmTime).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return System.currentTimeMillis();
+        }
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in: the cloud server. This host has none, so one in-process service keeps accounts,
-// sign-in sessions, bound devices, friends, device shares, share invitations and no-login share
-// groups in memory, answers the requests UpChannelManager brings (JSON in, JSON out) and refuses
-// what the server refuses: unknown accounts, wrong passwords and codes, devices of others,
-// requests without a session. Devices are the in-memory cameras (com.taltalia.core).
+// sign-in sessions, bound devices, friends, device shares, share invitations, no-login share
+// groups and the devices' alarm messages in memory, answers the requests UpChannelManager brings
+// (JSON in, JSON out) and refuses what the server refuses: unknown accounts, wrong passwords and
+// codes, devices of others, requests without a session. Devices are the in-memory cameras (com.taltalia.core).
 package com.taltalia.qvweb;
 
 import com.google.gson.Gson;
@@ -29,14 +29,18 @@ import com.taltalia.qvweb.userauth.bean.response.NoLoginShareCreateResp;
 import com.taltalia.qvweb.userauth.bean.response.NoLoginShareListResp;
 import com.taltalia.qvweb.userauth.bean.response.ShareDeviceGetInvitationCodeResp;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 /**
@@ -67,6 +71,7 @@ public class CloudService {
     // account -> the verification code last sent to it
     private final Map<String, String> verifyCodes = new HashMap<>();
     private int nextId = 1000;
+    private final List<AlarmMessage> alarmMessages = new ArrayList<>();
     private int outage;
 
     private static class Account {
@@ -140,6 +145,7 @@ public class CloudService {
         invites.clear();
         groups.clear();
         subDeviceVisibility.clear();
+        alarmMessages.clear();
         verifyCodes.clear();
         outage = 0;
     }
@@ -293,6 +299,16 @@ public class CloudService {
                 return allShares(me);
             case "friend_device_reply_share":
                 return replyShare(me, str(c, "umid"), c.get("accept").getAsBoolean());
+            case "alarm_msg_list":
+                return alarmMessages(me, c);
+            case "alarm_msg_events":
+                return alarmEvents(me, str(c, "devId"));
+            case "alarm_msg_delete":
+                return deleteAlarmMessages(me, c.getAsJsonArray("ids"), null);
+            case "alarm_msg_delete_all":
+                return deleteAlarmMessages(me, null, c);
+            case "alarm_msg_read":
+                return readAlarmMessage(me, str(c, "id"));
             default:
                 return new Response(-10004, null);
         }
@@ -921,5 +937,154 @@ public class CloudService {
             shares.remove(share);
         }
         return ok(null);
+    }
+
+    // ---------- alarm messages: kept per device, each account reads those of the devices it sees ----------
+
+    private static class AlarmMessage {
+        String id;
+        String umid;
+        int event;
+        int state;
+        int channel;
+        String sourceName;
+        String alarmInfo;
+        long time;
+        final Set<String> readBy = new LinkedHashSet<>();
+    }
+
+    /**
+     * A device raised an alarm (the push stand-in or a test says so); returns the message's id.
+     */
+    public synchronized String addAlarmMessage(String umid, int event, int state, int channel, String sourceName,
+                                               String alarmInfo, long time) {
+        AlarmMessage message = new AlarmMessage();
+        message.id = String.valueOf(nextId++);
+        message.umid = umid;
+        message.event = event;
+        message.state = state;
+        message.channel = channel;
+        message.sourceName = sourceName;
+        message.alarmInfo = alarmInfo;
+        message.time = time;
+        alarmMessages.add(message);
+        return message.id;
+    }
+
+    public synchronized int countAlarmMessages(String umid) {
+        int count = 0;
+        for (AlarmMessage message : alarmMessages) {
+            count += message.umid.equals(umid) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /**
+     * The visible messages matching devId, event and date ("yyyy-MM-dd"); empty values match all.
+     */
+    private List<AlarmMessage> matching(Account me, JsonObject c) {
+        String devId = str(c, "devId");
+        String event = str(c, "event");
+        String date = str(c, "date");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        List<AlarmMessage> list = new ArrayList<>();
+        for (AlarmMessage message : alarmMessages) {
+            if (canSee(me, message.umid)
+                    && (devId == null || devId.isEmpty() || devId.equals(message.umid))
+                    && (event == null || event.isEmpty() || event.equals(String.valueOf(message.event)))
+                    && (date == null || date.isEmpty() || date.equals(day.format(new Date(message.time))))) {
+                list.add(message);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * One page, newest first.
+     */
+    private Response alarmMessages(Account me, JsonObject c) {
+        List<AlarmMessage> list = matching(me, c);
+        list.sort((a, b) -> Long.compare(b.time, a.time));
+        int pageSize = c.get("pageSize").getAsInt();
+        int from = Math.min(list.size(), c.get("page").getAsInt() * pageSize);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        JsonArray items = new JsonArray();
+        for (AlarmMessage message : list.subList(from, Math.min(list.size(), from + pageSize))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", message.id);
+            item.addProperty("devId", message.umid);
+            item.addProperty("event", message.event);
+            item.addProperty("alarmState", message.state);
+            item.addProperty("sensorChannel", message.channel);
+            item.addProperty("chName", channelName(message.umid));
+            item.addProperty("sourceName", message.sourceName);
+            item.addProperty("alarmInfo", message.alarmInfo);
+            item.addProperty("time", format.format(new Date(message.time)));
+            item.addProperty("msgState", message.readBy.contains(me.id) ? 1 : 0);
+            items.add(item);
+        }
+        JsonObject content = new JsonObject();
+        content.add("list", items);
+        JsonObject resp = new JsonObject();
+        resp.add("content", content);
+        return new Response(0, resp.toString());
+    }
+
+    /**
+     * A message names its channel by the device's name.
+     */
+    private String channelName(String umid) {
+        Binding binding = bindings.get(umid);
+        return binding != null ? binding.name : umid;
+    }
+
+    /**
+     * The event types devId (or every visible device) has messages of.
+     */
+    private Response alarmEvents(Account me, String devId) {
+        JsonObject c = new JsonObject();
+        c.addProperty("devId", devId);
+        Set<Integer> events = new TreeSet<>();
+        for (AlarmMessage message : matching(me, c)) {
+            events.add(message.event);
+        }
+        JsonObject content = new JsonObject();
+        content.add("events", gson.toJsonTree(events));
+        JsonObject resp = new JsonObject();
+        resp.add("content", content);
+        return new Response(0, resp.toString());
+    }
+
+    /**
+     * Deletes the visible messages named by ids, or all that match the filter c.
+     */
+    private Response deleteAlarmMessages(Account me, JsonArray ids, JsonObject c) {
+        List<AlarmMessage> gone = new ArrayList<>();
+        if (ids != null) {
+            for (JsonElement id : ids) {
+                for (AlarmMessage message : alarmMessages) {
+                    if (message.id.equals(id.getAsString()) && canSee(me, message.umid)) {
+                        gone.add(message);
+                    }
+                }
+            }
+            if (gone.size() != ids.size()) {
+                return new Response(100152004, null);
+            }
+        } else {
+            gone = matching(me, c);
+        }
+        alarmMessages.removeAll(gone);
+        return ok(null);
+    }
+
+    private Response readAlarmMessage(Account me, String id) {
+        for (AlarmMessage message : alarmMessages) {
+            if (message.id.equals(id) && canSee(me, message.umid)) {
+                message.readBy.add(me.id);
+                return ok(null);
+            }
+        }
+        return new Response(100152004, null);
     }
 }

@@ -153,4 +153,27 @@ public class UserAuthRequestHelper {
     public static QvRequestBody friendDeviceReplyShare(String umid, boolean accept) {
         return body("friend_device_reply_share", "umid", umid, "accept", accept);
     }
+
+    /**
+     * A page of alarm messages; an empty devId, event or date ("yyyy-MM-dd") matches all.
+     */
+    public static QvRequestBody getAlarmMessages(String devId, String event, String date, int page, int pageSize) {
+        return body("alarm_msg_list", "devId", devId, "event", event, "date", date, "page", page, "pageSize", pageSize);
+    }
+
+    public static QvRequestBody getAlarmEvents(String devId) {
+        return body("alarm_msg_events", "devId", devId);
+    }
+
+    public static QvRequestBody deleteAlarmMessages(List<String> ids) {
+        return body("alarm_msg_delete", "ids", ids);
+    }
+
+    public static QvRequestBody deleteAllAlarmMessages(String devId, String event, String date) {
+        return body("alarm_msg_delete_all", "devId", devId, "event", event, "date", date);
+    }
+
+    public static QvRequestBody readAlarmMessage(String id) {
+        return body("alarm_msg_read", "id", id);
+    }
 }

@@ -132,12 +132,9 @@ public class PushHandler {
         Class<?> activityClass = App.getActivityCount() > 0 ? PushCallActivity.class : LoadingActivity.class;
 
         // Where background activity starts are limited, a notification stands in for the call
-        // screen, and only while the app is in the background. In the foreground nothing is
-        // started here.
-        if (SystemUtil.isBackgroundStartLimited()) {
-            if (App.isBackground()) {
-                showAlarmNotification(context, messageInfo);
-            }
+        // screen while the app is in the background. In the foreground the screen starts.
+        if (SystemUtil.isBackgroundStartLimited() && App.isBackground()) {
+            showAlarmNotification(context, messageInfo);
         } else {
             Intent intent = new Intent(context, activityClass);
             intent.putExtra("intent_in_background", App.isBackground());

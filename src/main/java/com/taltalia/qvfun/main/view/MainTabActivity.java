@@ -41,6 +41,8 @@ public class MainTabActivity extends BaseActivity {
         switch (tab) {
             case TAB_DEVICES:
                 return new MainDeviceListFragment();
+            case TAB_MESSAGES:
+                return new MainMessageListFragment();
             case TAB_USER:
                 return new MainUserFragment();
             default:

@@ -66,10 +66,6 @@ public class StickyListHeadersListView extends FrameLayout {
         return listView.getLastVisiblePosition();
     }
 
-    public ListView getWrappedList() {
-        return listView;
-    }
-
     /**
      * At the very top the first row shows its own header, so the pinned one is hidden.
      */
