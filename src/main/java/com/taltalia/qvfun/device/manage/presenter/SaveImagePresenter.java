@@ -9,11 +9,11 @@ import android.os.Build;
 import androidx.core.content.FileProvider;
 
 import com.godrej.seethruplus.R;
-import com.taltalia.core.util.LockScreenUtil;
+import com.taltalia.common.util.LockScreenUtil;
 import com.taltalia.qvfun.device.manage.contract.SaveImageContract;
 import com.taltalia.qvfun.device.manage.common.BaseDevicePresenter;
 import com.taltalia.qvfun.me.save.SaveClickListener;
-import com.taltalia.qvfun.publico.data.AppData;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.util.BitmapUtil;
 import com.taltalia.qvfun.publico.util.MediaSaveHelper;
 import com.taltalia.qvfun.publico.util.ResultObserver;
