@@ -1,6 +1,9 @@
 package com.taltalia.qvfun.publico.entity;
 
 import com.taltalia.publico.common.SimpleLoadListener;
+import com.taltalia.qvfun.publico.entity.eventBus.MessageDeviceChangeEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +41,8 @@ public class DeviceList {
     }
 
     /**
-     * Adds device, or puts it in the place of the listed device with the same cid.
+     * Adds device, or puts it in the place of the listed device with the same cid; a replaced
+     * device is announced with MessageDeviceChangeEvent, so open pages refresh it.
      */
     public static void deviceAdd(Device device) {
         boolean replaced;
@@ -50,6 +54,9 @@ public class DeviceList {
             } else {
                 mList.add(device);
             }
+        }
+        if (replaced) {
+            EventBus.getDefault().post(new MessageDeviceChangeEvent(device.getCid()));
         }
         if (deviceChangedListener != null) {
             if (replaced) {
