@@ -21,21 +21,9 @@ public class FriendsDeviceSharedListResp {
         public List<Item> getFriendsList() { return friendsList; }
     }
 
-    public static class Item {
-        public String accountId;
-        public String account;
-        public String memoName;
-        public String powers;
-        public String weekdays;
-        public String periods;
-        public Integer shareState;
-
-        public String getAccountId() { return accountId; }
-        public String getAccount() { return account; }
-        public String getMemoName() { return memoName; }
-        public String getPowers() { return powers; }
-        public String getWeekdays() { return weekdays; }
-        public String getPeriods() { return periods; }
-        public Integer getShareState() { return shareState; }
+    /**
+     * A friend the device is shared with: the same fields as an entry of the all-shares answer.
+     */
+    public static class Item extends AllDeviceShareToResp.Friend {
     }
 }

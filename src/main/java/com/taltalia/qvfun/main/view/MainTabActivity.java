@@ -71,10 +71,6 @@ public class MainTabActivity extends BaseActivity {
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     public Fragment getFragment(int tab) {
         return fragments[tab];
     }
