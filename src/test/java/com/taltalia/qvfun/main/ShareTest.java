@@ -1,0 +1,175 @@
+package com.taltalia.qvfun.main;
+
+import static com.taltalia.qvfun.main.DeviceTabTest.assertPage;
+import static com.taltalia.qvfun.main.DeviceTabTest.bind;
+import static com.taltalia.qvfun.main.DeviceTabTest.click;
+import static com.taltalia.qvfun.main.DeviceTabTest.next;
+import static com.taltalia.qvfun.main.DeviceTabTest.open;
+import static com.taltalia.qvfun.main.DeviceTabTest.row;
+import static com.taltalia.qvfun.main.DeviceTabTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.godrej.seethruplus.R;
+import com.taltalia.friendshare.FriendShareManager;
+import com.taltalia.publico.entity.QvDevice;
+import com.taltalia.qvfun.main.view.MainTabActivity;
+import com.taltalia.qvfun.main.view.ScannerActivity;
+import com.taltalia.qvfun.publico.entity.DeviceList;
+import com.taltalia.qvfun.share.view.FriendAllShareMangerActivity;
+import com.taltalia.qvfun.share.view.FriendsDeviceShareActivity;
+import com.taltalia.qvscan.QrCodeReader;
+import com.taltalia.qvweb.CloudService;
+import com.taltalia.qvweb.publico.entity.QvUser;
+import com.taltalia.testing.StandInTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The share pages, opened from the device tab's row menu and the user tab.
+ */
+@Config(qualifiers = "w400dp-h2400dp")
+public class ShareTest extends StandInTest {
+
+    static <T extends Activity> T page(Class<T> page, Intent intent) {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        runFor(300);
+        return activity;
+    }
+
+    static List<String> rows(Activity page, int listId) {
+        ListView list = page.findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add((String) list.getItemAtPosition(i));
+        }
+        return rows;
+    }
+
+    static void tapRow(Activity page, int listId, String text) {
+        ListView list = page.findViewById(listId);
+        int position = rows(page, listId).indexOf(text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        runFor(300);
+    }
+
+    static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    static void dialogButton(int id) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
+    /** The account on another phone, which lists none of the devices yet. */
+    static void otherPhone(String account) {
+        signInAgain(account);
+        DeviceList.setDeviceList(new ArrayList<>(), null);
+    }
+
+    /** The device tab's row menu, Share. */
+    private static Intent shareFromRowMenu(String name) {
+        MainTabActivity tab = open();
+        click(row(tab, name), R.id.iv_setting);
+        click(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_device_share);
+        return next(tab);
+    }
+
+    @Test
+    public void friendJoinsByTheLinkIsApprovedThenCancelledAndFriendsAreSharedWith() {
+        CloudService.getInstance().registerAccount("bob", "pw-bob", "Bob");
+        CloudService.getInstance().registerAccount("cy", "pw-cy", "Cy");
+        signIn("ann");
+        bind("cam1", "Porch", 1);
+        Intent share = shareFromRowMenu("Porch");
+        assertPage(FriendsDeviceShareActivity.class, share);
+        FriendsDeviceShareActivity page = page(FriendsDeviceShareActivity.class, share);
+        click(page, R.id.bt_invite);
+        String link = text(page.getWindow().getDecorView(), R.id.tv_link);
+
+        // bob's phone scans the link; ann approves him on her page.
+        otherPhone("bob");
+        ScannerActivity scanner = page(ScannerActivity.class, new Intent());
+        QrCodeReader.showCode(link);
+        runFor(500);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(scanner.isFinishing());
+        signInAgain("ann");
+        page = page(FriendsDeviceShareActivity.class, share);
+        assertEquals(Collections.singletonList("bob (waiting for approval)"), rows(page, R.id.lv_list));
+        tapRow(page, R.id.lv_list, "bob (waiting for approval)");
+        dialogButton(R.id.bt_dialog_confirm);
+        assertEquals(Collections.singletonList("bob"), rows(page, R.id.lv_list));
+
+        otherPhone("bob");
+        MainTabActivity bobTab = open();
+        assertTrue(row(bobTab, "Porch").isShown());
+        assertTrue(DeviceList.getDevice("cam1").isShareDevice());
+
+        // ann cancels the share.
+        signInAgain("ann");
+        tapRow(page, R.id.lv_list, "bob");
+        dialogButton(R.id.bt_dialog_confirm);
+        assertEquals(Collections.emptyList(), rows(page, R.id.lv_list));
+
+        // ann shares with bob, now her friend, and with cy, whom she finds by account.
+        assertEquals(Collections.singletonList("bob"), rows(page, R.id.lv_friends));
+        type(page, R.id.et_account, "nobody");
+        click(page, R.id.bt_search);
+        assertEquals("Failed (-10009)", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.et_account, "cy");
+        click(page, R.id.bt_search);
+        tapRow(page, R.id.lv_friends, "bob");
+        click(page, R.id.bt_share);
+        assertEquals(Arrays.asList("bob", "cy"), rows(page, R.id.lv_list));
+    }
+
+    @Test
+    public void shareManagerListsSharesEditsAMemoAndCancels() {
+        String bobId = CloudService.getInstance().registerAccount("bob", "pw-bob", "Bob");
+        String cyId = CloudService.getInstance().registerAccount("cy", "pw-cy", "Cy");
+        signIn("ann");
+        for (String umid : new String[]{"cam1", "cam2"}) {
+            bind(umid, umid.equals("cam1") ? "Porch" : "Yard", 1);
+            QvDevice device = new QvDevice();
+            device.setUmid(umid);
+            List<QvUser> friends = new ArrayList<>();
+            for (String[] friend : new String[][]{{bobId, "bob"}, {cyId, "cy"}}) {
+                QvUser user = new QvUser();
+                user.setId(friend[0]);
+                user.setAccount(friend[1]);
+                friends.add(user);
+            }
+            assertEquals(0, code(l -> FriendShareManager.getInstance().addDeviceShare(device, friends, l)));
+        }
+        MainTabActivity tab = open();
+        click(tab, R.id.tab_user);
+        click(tab, R.id.tv_share_manager);
+        FriendAllShareMangerActivity page = page(FriendAllShareMangerActivity.class, next(tab));
+        assertEquals(Arrays.asList("Porch: bob", "Porch: cy", "Yard: bob", "Yard: cy"), rows(page, R.id.lv_list));
+
+        tapRow(page, R.id.lv_list, "Yard: bob");
+        type(page, R.id.et_memo, "Neighbour");
+        click(page, R.id.bt_memo);
+        tapRow(page, R.id.lv_list, "Porch: cy");
+        click(page, R.id.bt_cancel_share);
+        assertEquals(Arrays.asList("Porch: bob (Neighbour)", "Yard: bob (Neighbour)", "Yard: cy"), rows(page, R.id.lv_list));
+    }
+}
