@@ -25,6 +25,7 @@ import com.taltalia.qvfun.main.view.ScannerActivity;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.share.view.FriendAllShareMangerActivity;
 import com.taltalia.qvfun.share.view.FriendsDeviceShareActivity;
+import com.taltalia.qvfun.share.view.ShareManageActivity;
 import com.taltalia.qvscan.QrCodeReader;
 import com.taltalia.qvweb.CloudService;
 import com.taltalia.qvweb.publico.entity.QvUser;
@@ -171,5 +172,41 @@ public class ShareTest extends StandInTest {
         tapRow(page, R.id.lv_list, "Porch: cy");
         click(page, R.id.bt_cancel_share);
         assertEquals(Arrays.asList("Porch: bob (Neighbour)", "Yard: bob (Neighbour)", "Yard: cy"), rows(page, R.id.lv_list));
+    }
+
+    @Test
+    public void noLoginShareIsCreatedScannedByAGuestAndDeleted() {
+        signIn("ann");
+        bind("cam1", "Porch", 1);
+        ShareManageActivity page = page(ShareManageActivity.class, new Intent().putExtra("intent_device_uid", "cam1"));
+        type(page, R.id.et_name, "Family");
+        type(page, R.id.et_count, "2");
+        click(page, R.id.bt_create);
+        String link = text(page.getWindow().getDecorView(), R.id.tv_link);
+        assertEquals(Collections.singletonList("Family (0/2)"), rows(page, R.id.lv_list));
+
+        // a guest on another phone scans the link
+        String ann = com.taltalia.devicectrl.UserManager.getCurrentUser().getAccount();
+        com.taltalia.devicectrl.UserManager.logout();
+        com.taltalia.qvfun.publico.app.AppData.setUser(null);
+        DeviceList.setDeviceList(new ArrayList<>(), null);
+        ScannerActivity scanner = page(ScannerActivity.class, new Intent());
+        QrCodeReader.showCode(link);
+        runFor(800);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(DeviceList.getDevice("cam1").isBindDevice());
+
+        signInAgain("ann");
+        page = page(ShareManageActivity.class, new Intent().putExtra("intent_device_uid", "cam1"));
+        assertEquals(Collections.singletonList("Family (1/2)"), rows(page, R.id.lv_list));
+        tapRow(page, R.id.lv_list, "Family (1/2)");
+        assertEquals(link, text(page.getWindow().getDecorView(), R.id.tv_link));
+        type(page, R.id.et_name, "Friends");
+        type(page, R.id.et_count, "3");
+        click(page, R.id.bt_save);
+        assertEquals(Collections.singletonList("Friends (1/3)"), rows(page, R.id.lv_list));
+        tapRow(page, R.id.lv_list, "Friends (1/3)");
+        click(page, R.id.bt_delete);
+        assertEquals(Collections.emptyList(), rows(page, R.id.lv_list));
     }
 }
