@@ -13,6 +13,7 @@ import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.entity.User;
 import com.taltalia.qvnet.device.DeviceStatusManager;
+import com.taltalia.qvpushf.FcmPushManager;
 import com.taltalia.qvweb.CloudService;
 import com.taltalia.qvweb.publico.entity.QvUser;
 
@@ -35,6 +36,7 @@ public abstract class StandInTest {
     public void resetStandIns() {
         InMemoryCamera.clear();
         CloudService.getInstance().reset();
+        FcmPushManager.getInstance().reset();
         UserManager.logout();
         AppData.setUser(null);
         DeviceStatusManager.getInstance().clearStatus();

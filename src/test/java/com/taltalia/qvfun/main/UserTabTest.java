@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -13,13 +14,16 @@ import com.godrej.seethruplus.R;
 import com.taltalia.qvfun.main.view.MainTabActivity;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.util.PushSettings;
+import com.taltalia.qvfun.push.PushTest;
 import com.taltalia.qvfun.share.view.FriendAllShareMangerActivity;
 import com.taltalia.qvfun.share.view.ShareDeviceListActivity;
+import com.taltalia.qvpushf.FcmPushManager;
 import com.taltalia.testing.StandInTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The user tab of the main screen.
@@ -72,16 +76,26 @@ public class UserTabTest extends StandInTest {
     }
 
     @Test
-    public void pushSwitchTogglesAndIsKept() {
+    public void pushSwitchIsKeptAndStopsAlarmPushesUntilOnAgain() {
+        signIn("ann");
+        DeviceTabTest.bind("cam1", "Front door", 1);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         MainTabActivity activity = openUserTab();
         CompoundButton push = activity.findViewById(R.id.sw_push);
         assertTrue(push.isChecked());
         push.performClick();
         assertFalse(push.isChecked());
         assertFalse(PushSettings.getInstance().isPushEnabled());
-        // Shown again, the tab reads the kept setting.
-        activity.findViewById(R.id.tab_devices).performClick();
+        // While push is off an alarm posts nothing, and the message tab still lists it.
+        FcmPushManager.getInstance().onMessageReceived(PushTest.alarm(6, 0));
+        assertEquals(0, shadowOf(notifications).size());
+        DeviceTabTest.click(activity, R.id.tab_messages);
+        assertEquals("[2024-03-01]PIR alarm/Front door - CH1/Unread", MessageTabTest.shown(activity));
+        // Shown again, the tab reads the kept setting; switched on again, pushes post.
         activity.findViewById(R.id.tab_user).performClick();
-        assertFalse(((CompoundButton) activity.findViewById(R.id.sw_push)).isChecked());
+        assertFalse(push.isChecked());
+        push.performClick();
+        FcmPushManager.getInstance().onMessageReceived(PushTest.alarm(6, 0));
+        assertEquals(1, shadowOf(notifications).size());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
@@ -33,7 +34,9 @@ import com.taltalia.qvfun.me.view.WebCommonActivity;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceList;
+import com.taltalia.qvfun.push.PushTest;
 import com.taltalia.qvfun.test.view.TestInfoActivity;
+import com.taltalia.qvpushf.FcmPushManager;
 import com.taltalia.qvweb.CloudService;
 
 import java.util.Collections;
@@ -111,15 +114,23 @@ public class MeScreensTest extends MePages {
     }
 
     @Test
-    public void notificationSwitchesToggleAndAreKept() {
+    public void notificationSwitchesAreKeptAndDoNotDisturbStopsAlarmPushes() {
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         AppNotificationSettingActivity page = fromUserTab(R.id.tv_notification_settings, AppNotificationSettingActivity.class);
         assertEquals("Notifications", title(page));
         assertEquals("false true true", switchOn(page, R.id.ov_not_disturb) + " " + switchOn(page, R.id.ov_sound) + " " + switchOn(page, R.id.ov_vibration));
         tap(page, R.id.ov_not_disturb);
         tap(page, R.id.ov_sound);
         tap(page, R.id.ov_vibration);
+        // While do-not-disturb is on an alarm posts nothing; the cloud keeps it among the messages.
+        FcmPushManager.getInstance().onMessageReceived(PushTest.alarm(6, 0));
+        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(1, CloudService.getInstance().countAlarmMessages("cam1"));
         page = fromUserTab(R.id.tv_notification_settings, AppNotificationSettingActivity.class);
         assertEquals("true false false", switchOn(page, R.id.ov_not_disturb) + " " + switchOn(page, R.id.ov_sound) + " " + switchOn(page, R.id.ov_vibration));
+        tap(page, R.id.ov_not_disturb);
+        FcmPushManager.getInstance().onMessageReceived(PushTest.alarm(6, 0));
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -16,7 +18,9 @@ import com.taltalia.core.InMemoryCamera;
 import com.taltalia.devicectrl.AppConfig;
 import com.taltalia.qvfun.main.view.LoadingActivity;
 import com.taltalia.qvfun.main.view.MainTabActivity;
+import com.taltalia.qvfun.publico.config.ActivityRoutes;
 import com.taltalia.qvfun.publico.data.AppState;
+import com.taltalia.qvfun.publico.sdk.AlarmSdk;
 import com.taltalia.qvfun.publico.util.SettingsUtil;
 import com.taltalia.qvfun.push.entity.AlarmMessageInfo;
 import com.taltalia.qvfun.push.entity.ShareMessage;
@@ -42,9 +46,10 @@ public class PushTest extends StandInTest {
     @After
     public void noCall() {
         AppState.activeCall = null;
+        AlarmSdk.getInstance().setCurrentAlarm(null);
     }
 
-    static AlarmMessageInfo alarm(int event, int state) {
+    public static AlarmMessageInfo alarm(int event, int state) {
         AlarmMessageInfo info = new AlarmMessageInfo();
         info.setCid("cam1");
         info.setCameraName("Front door");
@@ -57,6 +62,36 @@ public class PushTest extends StandInTest {
 
     private Notification latest() {
         return shadowOf(notifications).getAllNotifications().get(shadowOf(notifications).size() - 1);
+    }
+
+    /** The user taps a notification: CacheActivity clears them all, finishes and names the next page. */
+    private Intent tap(PendingIntent pending) {
+        Intent intent = shadowOf(pending).getSavedIntent();
+        assertEquals(CacheActivity.class.getName(), intent.getComponent().getClassName());
+        CacheActivity cache = Robolectric.buildActivity(CacheActivity.class, intent).create().get();
+        assertTrue(cache.isFinishing());
+        assertEquals(0, shadowOf(notifications).size());
+        return shadowOf(cache).getNextStartedActivity();
+    }
+
+    @Test
+    public void aNotificationTappedWithTheAppAliveOpensThePageOfItsAlarm() {
+        Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop();
+        FcmPushManager.getInstance().onMessageReceived(alarm(6, 0));
+        assertEquals(MainTabActivity.class.getName(), tap(latest().contentIntent).getComponent().getClassName());
+
+        // A call on an unlocked screen: the preview of the calling device.
+        FcmPushManager.getInstance().onMessageReceived(alarm(0x13, 0));
+        Intent preview = tap(latest().contentIntent);
+        assertEquals(ActivityRoutes.PREVIEW_PAGE.getName(), preview.getComponent().getClassName());
+        assertEquals("cam1", AlarmSdk.getInstance().getCurrentAlarm().getCid());
+
+        // On a locked screen its full-screen intent reaches the call page.
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        FcmPushManager.getInstance().onMessageReceived(alarm(0x13, 0));
+        Intent call = tap(latest().fullScreenIntent);
+        assertEquals(PushCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(0x13, ((AlarmMessageInfo) call.getParcelableExtra("alarm_message_info")).getAlarmEvent());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taltalia.qvfun.main.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -75,25 +76,51 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
     @Override
     protected boolean onPreInit() {
         mPresenter = getPresenter();
-        AlarmMessageInfo alarmMessageInfo = getIntent().getParcelableExtra("alarm_message_info");
+        Intent alarmPage = alarmPage(this);
+        if (alarmPage != null) {
+            // A non-null alarmInfo makes onStart skip the permission request, because this
+            // activity is about to finish.
+            alarmInfo = alarmPage.getParcelableExtra("alarm_message_info");
+            // Deferred to the UI queue, so startActivity and finish run after startup
+            // completes rather than inside onPreInit.
+            getWindow().getDecorView().post(() -> startWithAlarm(alarmPage));
+            return true;
+        }
+
+        // A non-root copy finishes when the session is already initialized, instead of running the
+        // startup flow again.
+        if (!isTaskRoot() && SessionManager.getInstance().isInitialized()) {
+            finish();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The page that an alarm-notification launch of activity opens (its extras alarm_message_info,
+     * intent_in_lock and intent_in_background), with the alarm and the background flag; null when
+     * there is no alarm or the alarm opens no page. Shared by this screen and CacheActivity.
+     */
+    public static Intent alarmPage(Activity activity) {
+        AlarmMessageInfo alarmMessageInfo = activity.getIntent().getParcelableExtra("alarm_message_info");
         if (alarmMessageInfo != null) {
             Logger.log("start show push");
             // Notifications are cleared before routing. Events that open no page (event 38 with
             // state 1, or any other event) still lose them.
-            PushHandler.cancelAllNotify(this);
+            PushHandler.cancelAllNotify(activity);
             boolean startActivity = true;
             Intent intent = null;
             switch (alarmMessageInfo.getAlarmEvent()) {
                 case 19:
                     // A missing "intent_in_lock" extra counts as locked. It routes to
                     // PushCallActivity and leaves the current alarm unset.
-                    boolean inLock = getIntent().getBooleanExtra("intent_in_lock", true);
+                    boolean inLock = activity.getIntent().getBooleanExtra("intent_in_lock", true);
                     if (!inLock) {
                         // The current alarm is recorded only on the unlocked path, before the
                         // preview page opens.
                         AlarmSdk.getInstance().setCurrentAlarm(alarmMessageInfo);
                     }
-                    intent = new Intent(this, inLock ? PushCallActivity.class : ActivityRoutes.PREVIEW_PAGE);
+                    intent = new Intent(activity, inLock ? PushCallActivity.class : ActivityRoutes.PREVIEW_PAGE);
                     break;
                 case 38:
                     // Event 38 with state 1 opens no page and continues as a normal launch.
@@ -101,8 +128,8 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
                         startActivity = false;
                         break;
                     }
-                    inLock = getIntent().getBooleanExtra("intent_in_lock", true);
-                    intent = new Intent(this, PushCallActivity.class);
+                    inLock = activity.getIntent().getBooleanExtra("intent_in_lock", true);
+                    intent = new Intent(activity, PushCallActivity.class);
                     if (!inLock) {
                         AlarmSdk.getInstance().setCurrentAlarm(alarmMessageInfo);
                         // On the unlocked path, event 38 opens the call page with auto-accept. On
@@ -117,32 +144,18 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
                     startActivity = false;
             }
             if (startActivity) {
-                // A non-null alarmInfo makes onStart skip the permission request, because this
-                // activity is about to finish.
-                alarmInfo = alarmMessageInfo;
-                Intent finalIntent = intent;
-                // Deferred to the UI queue, so startActivity and finish run after startup
-                // completes rather than inside onPreInit.
-                getWindow().getDecorView().post(() -> startWithAlarm(finalIntent, alarmMessageInfo));
-                return true;
+                // The background flag defaults to false and is passed on to the target page
+                // together with the alarm.
+                boolean runBackground = activity.getIntent().getBooleanExtra("intent_in_background", false);
+                intent.putExtra("intent_in_background", runBackground);
+                intent.putExtra("alarm_message_info", alarmMessageInfo);
+                return intent;
             }
         }
-
-        // A non-root copy finishes when the session is already initialized, instead of running the
-        // startup flow again.
-        if (!isTaskRoot() && SessionManager.getInstance().isInitialized()) {
-            finish();
-            return false;
-        }
-        return true;
+        return null;
     }
 
-    private void startWithAlarm(Intent callIntent, AlarmMessageInfo alarmInfo) {
-        // The background flag defaults to false and is passed on to the target page together with
-        // the alarm.
-        boolean runBackground = getIntent().getBooleanExtra("intent_in_background", false);
-        callIntent.putExtra("intent_in_background", runBackground);
-        callIntent.putExtra("alarm_message_info", alarmInfo);
+    private void startWithAlarm(Intent callIntent) {
         startActivity(callIntent);
         finish();
     }

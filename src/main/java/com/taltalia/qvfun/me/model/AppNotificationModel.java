@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.qing.mvpart.mvp.BaseModel;
 import com.taltalia.qvfun.publico.App;
+import com.taltalia.qvpushf.FcmPushManager;
 
 /**
  * Keeps the app's notification settings; type 0: do-not-disturb (off at first), 1: sound and
@@ -22,7 +23,13 @@ public class AppNotificationModel extends BaseModel {
         return prefs().getBoolean(KEYS[type], DEFAULTS[type]);
     }
 
+    /**
+     * Do-not-disturb is also handed on to the push service, which pushes no alarm while it is on.
+     */
     public void setEnabled(int type, boolean enabled) {
         prefs().edit().putBoolean(KEYS[type], enabled).apply();
+        if (type == 0) {
+            FcmPushManager.getInstance().setNotDisturb(enabled);
+        }
     }
 }

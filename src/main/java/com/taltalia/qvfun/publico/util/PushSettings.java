@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.taltalia.qvfun.publico.App;
+import com.taltalia.qvpushf.FcmPushManager;
 
 /**
  * Kept settings: whether push is on, and the largest screen size seen (read by the preview).
@@ -39,7 +40,12 @@ public class PushSettings {
         return prefs().getBoolean("push_enabled", true);
     }
 
+    /**
+     * Kept here for the switch and handed on to the push service, which stops or resumes pushing
+     * to this phone.
+     */
     public void setPushEnabled(boolean enabled) {
         prefs().edit().putBoolean("push_enabled", enabled).apply();
+        FcmPushManager.getInstance().setPushEnabled(enabled);
     }
 }
