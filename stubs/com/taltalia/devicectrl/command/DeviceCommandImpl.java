@@ -220,7 +220,9 @@ public class DeviceCommandImpl implements DeviceCommand {
             info.motionDetectionRange = config(camera, InMemoryCamera.CONFIG_MOTION_RANGE);
             info.moveDetection = config(camera, InMemoryCamera.CONFIG_MOVE_DETECTION) == 1;
             info.cryingDetection = config(camera, InMemoryCamera.CONFIG_CRY_DETECTION) == 1;
-            info.cryDetectionSensitivity = config(camera, InMemoryCamera.CONFIG_CRY_SENSITIVITY);
+            // A camera's cry sensitivity runs from 1 to 6; until it is set it is the middle step, 3.
+            info.cryDetectionSensitivity = camera.ints.containsKey(key("config", InMemoryCamera.CONFIG_CRY_SENSITIVITY, 0))
+                    ? config(camera, InMemoryCamera.CONFIG_CRY_SENSITIVITY) : 3;
             info.humanDetection = config(camera, InMemoryCamera.CONFIG_HUMAN_DETECTION) == 1;
             info.humanTraceInfo = config(camera, InMemoryCamera.CONFIG_HUMAN_TRACE) == 1;
             info.ledStatus = config(camera, InMemoryCamera.CONFIG_LED) == 1;

@@ -34,6 +34,7 @@ public class QvDeviceSmartSwitchInfo {
         public List<SwitchChannel> switchChannelList = new ArrayList<>();
 
         public int getId() { return id; }
+        public int getRoom() { return room; }
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
         public boolean isOnline() { return online; }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.eapil.lib.EapilSingleFishPlayerType;
 import com.godrej.seethruplus.R;
 import com.taltalia.core.InMemoryCamera;
+import com.taltalia.qvfun.device.manage.DeviceSettingsTest;
 import com.taltalia.qvfun.helper.FishEyeHelper;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceAbility;
@@ -84,11 +85,13 @@ public class PreviewControlTest extends PreviewTestBase {
 
     @Test
     public void doorOpensByPasswordByStoredPasswordAndByFingerprint() {
-        Device device = addCamera("CAM1", "Door", DeviceAbility.UNLOCK);
+        addCamera("CAM1", "Door", DeviceAbility.UNLOCK);
         InMemoryCamera.get("CAM1").addSubDevice(1, 0, 1, "L1", "Front lock").setUnlockPassword("2580");
-        device.setQuickUnlock(true);
+        // quick unlock is the settings' unlock switch
+        DeviceSettingsTest.tap(DeviceSettingsTest.openSettings("CAM1"), R.id.ov_no_password_unlock);
         openPreview("CAM1", 1);
         card(R.id.iv_unlock);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_quick_unlock).getVisibility());
         type(R.id.et_unlock_password, "1111");
         click(R.id.bt_unlock);
         assertEquals("Unlock failed", toast());

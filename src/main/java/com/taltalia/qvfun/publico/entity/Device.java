@@ -38,7 +38,6 @@ public class Device extends DbEntity {
     private boolean verticalShowType;
     private int talkMode;
     private int fps;
-    private boolean quickUnlock;
     private int currentChannel = 1;
     private int currentShowChannel = 1;
     private boolean deviceSwitchStateNoPasswordUnlock;
@@ -455,12 +454,12 @@ public class Device extends DbEntity {
         this.fps = fps;
     }
 
+    /**
+     * Quick unlock is what the settings' unlock switches turn on: unlocking without a password, or
+     * by biometrics.
+     */
     public boolean isQuickUnlock() {
-        return quickUnlock;
-    }
-
-    public void setQuickUnlock(boolean quickUnlock) {
-        this.quickUnlock = quickUnlock;
+        return deviceSwitchStateNoPasswordUnlock || deviceSwitchStateBiologicalUnlock;
     }
 
     public int getCurrentChannel() {

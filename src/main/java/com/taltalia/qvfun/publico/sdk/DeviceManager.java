@@ -147,6 +147,10 @@ public class DeviceManager {
             final boolean exist = DeviceList.getDevice(deviceAddInfo.getUid())!=null;
             // 绑定成功
             final Device device = createDeviceFromBind(qvResult.getResult(), deviceAddInfo);
+            // A device new to the phone has its clock set at its first preview.
+            if (!exist) {
+                initTimeSync(device.getCid());
+            }
             // 同步 attachment 信息
             fetchAttachmentInfo(device, exist, ret -> onAttachmentInitResult(loadListener, ret));
         } else if (count > 0 && (qvResult.getCode() == 100152003
@@ -517,6 +521,7 @@ public class DeviceManager {
         device.save();
 
         DeviceList.deviceAdd(device);
+        initTimeSync(device.getCid());
 
         DeviceManager.getInstance().bindDeviceInBackground(device, 18);
 

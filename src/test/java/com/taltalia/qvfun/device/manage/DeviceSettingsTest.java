@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.godrej.seethruplus.R;
 import com.taltalia.core.InMemoryCamera;
 import com.taltalia.publico.common.LoadListener;
+import com.taltalia.publico.utils.QvTimeZone;
 import com.taltalia.qvfun.device.add.model.bean.DeviceAddInfo;
 import com.taltalia.qvfun.device.manage.view.DeviceConfigActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceControlActivity;
@@ -35,9 +37,11 @@ import com.taltalia.qvfun.device.manage.view.DeviceDetailActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceHumanDetectionActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceModifySmartSwitchNameActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceMotionAlarmConfigActivity;
+import com.taltalia.qvfun.device.manage.view.DeviceRoomActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceSaveImageActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceSmartSwitchActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceUnlockQrCodeActivity;
+import com.taltalia.qvfun.preview.view.PreviewActivity;
 import com.taltalia.qvfun.publico.App;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.Device;
@@ -79,7 +83,7 @@ public class DeviceSettingsTest extends StandInTest {
         return camera;
     }
 
-    static DeviceConfigActivity openSettings(String uid) {
+    public static DeviceConfigActivity openSettings(String uid) {
         Intent intent = new Intent(App.getContext(), DeviceConfigActivity.class).putExtra("intent_device_uid", uid);
         return Robolectric.buildActivity(DeviceConfigActivity.class, intent).setup().get();
     }
@@ -88,7 +92,7 @@ public class DeviceSettingsTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void tap(Activity activity, int id) {
+    public static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
     }
 
@@ -190,15 +194,20 @@ public class DeviceSettingsTest extends StandInTest {
     @Test
     public void cryDetectionSwitchAndSensitivity() {
         InMemoryCamera camera = bound("CAM0904", "1234");
+        camera.ints.put("config:6:0", 5);
         DeviceConfigActivity settings = openSettings("CAM0904");
         tap(settings, R.id.ov_cry_detection);
         DeviceCryDetectionActivity cry = follow(settings, DeviceCryDetectionActivity.class);
         View sensitivity = cry.findViewById(R.id.sb_sensitivity);
+        SeekBar bar = (SeekBar) ((android.view.ViewGroup) sensitivity).getChildAt(0);
+        // the camera's own level, read when the page opens
+        waitFor(() -> bar.getProgress() == 4);
         assertEquals(View.GONE, sensitivity.getVisibility());
         tap(cry, R.id.tv_cry_detection);
         waitFor(() -> cry.findViewById(R.id.tv_cry_detection).isSelected());
         assertEquals(View.VISIBLE, sensitivity.getVisibility());
         assertEquals(Integer.valueOf(1), camera.ints.get("config:5:0"));
+        assertEquals(Integer.valueOf(5), camera.ints.get("config:6:0"));
         slide(sensitivity, 3);
         waitFor(() -> Integer.valueOf(4).equals(camera.ints.get("config:6:0")));
         assertEquals(4, DeviceList.getDevice("CAM0904").getCrySensitivity());
@@ -265,20 +274,46 @@ public class DeviceSettingsTest extends StandInTest {
         assertEquals("00:00:00", camera.alarmPrograms.get(0).getStartTime());
     }
 
+    /** The rows of a list page (loaded from the device). */
+    static ListView rows(Activity page, int listId) {
+        ListView list = page.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    static void tapRow(ListView list, int position) {
+        assertTrue(list.performItemClick(list.getChildAt(position), position, position));
+        idle();
+    }
+
     @Test
-    public void smartSwitchAndChannelNamesRenamedAnEmptyNameRefused() {
+    public void smartSwitchRoomsSwitchesAndNamesAnEmptyNameRefused() {
         InMemoryCamera camera = bound("CAM0907", "1234");
-        camera.addSmartSwitch(3, "Hall", 3);
+        camera.addSmartSwitch(3, "Hall", 3).addSmartSwitch(4, "Porch", 1);
+        camera.smartSwitches.switchList.get(1).room = 1;
         DeviceConfigActivity settings = openSettings("CAM0907");
         tap(settings, R.id.ov_device_control);
         DeviceControlActivity control = follow(settings, DeviceControlActivity.class);
         tap(control, R.id.ov_smart_switch);
-        DeviceSmartSwitchActivity switches = follow(control, DeviceSmartSwitchActivity.class);
+        DeviceRoomActivity rooms = follow(control, DeviceRoomActivity.class);
+        ListView roomList = rows(rooms, R.id.lv_smart_switch);
+        assertEquals(2, roomList.getCount());
+        assertEquals("Room 2", roomList.getAdapter().getItem(1));
+        tapRow(roomList, 0);
+        DeviceSmartSwitchActivity switches = follow(rooms, DeviceSmartSwitchActivity.class);
+        ListView switchList = rows(switches, R.id.lv_smart_switch);
+        assertEquals(4, switchList.getCount());
+        assertEquals("Hall 2: off", switchList.getAdapter().getItem(2));
+        tapRow(switchList, 2);
+        waitFor(() -> "Hall 2: on".equals(rows(switches, R.id.lv_smart_switch).getAdapter().getItem(2)));
+        assertTrue(camera.smartSwitches.switchList.get(0).switchChannelList.get(1).state);
 
-        // the switch page opens the renaming of its first switch
-        Intent intent = new Intent(switches.getIntent()).setClass(switches, DeviceModifySmartSwitchNameActivity.class)
-                .putExtra("intent_room_info", 0).putExtra("intent_room_switch_info", 0);
-        DeviceModifySmartSwitchNameActivity rename = Robolectric.buildActivity(DeviceModifySmartSwitchNameActivity.class, intent).setup().get();
+        // the switch's row opens its renaming
+        tapRow(rows(switches, R.id.lv_smart_switch), 0);
+        DeviceModifySmartSwitchNameActivity rename = follow(switches, DeviceModifySmartSwitchNameActivity.class);
+        assertTrue(switches.isFinishing());
         EditText name = rename.findViewById(R.id.et_switch_name);
         assertEquals("Hall", name.getText().toString());
         assertEquals("Hall 3", ((EditText) rename.findViewById(R.id.et_name_three)).getText().toString());
@@ -302,6 +337,16 @@ public class DeviceSettingsTest extends StandInTest {
         assertTrue(rename.isFinishing());
     }
 
+    @Test
+    public void anAddedDeviceHasItsClockSetAtItsFirstPreview() {
+        InMemoryCamera camera = bound("CAM0911", "1234");
+        camera.timeZone = -1;
+        Intent intent = new Intent(App.getContext(), PreviewActivity.class).putExtra("intent_device_uid", "CAM0911");
+        Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        waitFor(() -> camera.timeZone == QvTimeZone.getCurrentTimeZone());
+        assertFalse(DeviceList.getDevice("CAM0911").isNeedTimeSync());
+    }
+
     static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -313,6 +358,8 @@ public class DeviceSettingsTest extends StandInTest {
         DeviceConfigActivity settings = openSettings("CAM0908");
         tap(settings, R.id.ov_device_control);
         DeviceControlActivity control = follow(settings, DeviceControlActivity.class);
+        // the card's state as the camera reports it, when the page opens
+        waitFor(() -> subName(control, R.id.ov_sd_card).equals("10.00GB/30.00GB"));
         tap(control, R.id.ov_video_flip);
         waitFor(() -> switchOn(control, R.id.ov_video_flip));
         assertEquals(Integer.valueOf(1), camera.ints.get("config:1:0"));

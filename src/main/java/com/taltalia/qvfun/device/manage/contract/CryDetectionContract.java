@@ -14,6 +14,11 @@ public interface CryDetectionContract {
          * Sends the switch and the level (1-based) to the device.
          */
         void setCryDetection(boolean open, int level, SimpleLoadListener listener);
+
+        /**
+         * Reads the camera's own cry detection state and level into the Device.
+         */
+        void refreshDeviceInfo(SimpleLoadListener listener);
     }
 
     interface CryDetectionView extends DeviceView {

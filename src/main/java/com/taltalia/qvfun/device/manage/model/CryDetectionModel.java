@@ -24,4 +24,9 @@ public class CryDetectionModel extends BaseDeviceModel implements CryDetectionCo
             }
         });
     }
+
+    @Override
+    public void refreshDeviceInfo(SimpleLoadListener listener) {
+        com.taltalia.qvfun.publico.sdk.DeviceManager.getInstance().refreshDeviceAllInfo(device, listener);
+    }
 }

@@ -4,8 +4,9 @@ import com.taltalia.qvfun.device.manage.common.BaseDevicePresenter;
 import com.taltalia.qvfun.device.manage.contract.CryDetectionContract;
 
 /**
- * Cry detection. The screen shows the Device's state as soon as the presenter is built, and again
- * after every change the device has taken.
+ * Cry detection. The screen shows the Device's state as soon as the presenter is built, again once
+ * the camera's own state is read (so switching on sends the camera's level, as shown), and after
+ * every change the device has taken.
  */
 public class CryDetectionPresenterImpl extends
         BaseDevicePresenter<CryDetectionContract.Model, CryDetectionContract.CryDetectionView>
@@ -14,6 +15,11 @@ public class CryDetectionPresenterImpl extends
     public CryDetectionPresenterImpl(CryDetectionContract.Model model, CryDetectionContract.CryDetectionView view) {
         super(model, view);
         showState();
+        getModel().refreshDeviceInfo(code -> {
+            if (isViewAttached()) {
+                showState();
+            }
+        });
     }
 
     private void showState() {

@@ -21,8 +21,9 @@ import java.util.Locale;
 /**
  * Device control: video, image flip, status light and infrared light are switches (int configs of
  * the device, 1 on and 0 off), the SD card row formats the card (after a confirm) and shows the
- * progress, the smart switch row reads the smart switches and opens them. The device layer offers
- * no reboot, so that button says the feature is not supported.
+ * progress, the smart switch row opens the rooms of the smart switches. The device layer offers
+ * no reboot, so that button says the feature is not supported. The SD card's state comes with the
+ * device's all-info, read when the page opens.
  */
 public class DeviceControlActivity extends BaseDeviceActivity {
     private static final int EVENT_SCREEN_FLIP = 1;
@@ -68,6 +69,15 @@ public class DeviceControlActivity extends BaseDeviceActivity {
         showStates();
     }
 
+    @Override
+    public void initData() {
+        com.taltalia.qvfun.publico.sdk.DeviceManager.getInstance().refreshDeviceAllInfo(device, code -> {
+            if (!isDestroyed()) {
+                showStates();
+            }
+        });
+    }
+
     private void showStates() {
         ovVideo.setSwitchStatus(device.isVideoSwitch());
         ovVideoFlip.setSwitchStatus(device.isScreenFlip());
@@ -100,20 +110,7 @@ public class DeviceControlActivity extends BaseDeviceActivity {
                         .show();
                 break;
             case R.id.ov_smart_switch:
-                showLoading();
-                DeviceManager.getInstance().getSmartSwitchInfo(device.getCid(), result -> {
-                    // The answer may come after the screen has closed.
-                    if (isDestroyed()) {
-                        return;
-                    }
-                    hideLoading();
-                    if (result.retSuccess()) {
-                        device.setSmartSwitchInfo(result.getResult());
-                        openActivity(DeviceSmartSwitchActivity.class);
-                    } else {
-                        showError(result.getCode());
-                    }
-                });
+                openActivity(DeviceRoomActivity.class);
                 break;
             default:
                 showToast(R.string.key_device_feature_not_support);
