@@ -181,6 +181,17 @@ public class CloudService {
         return binding != null ? binding.ownerId : null;
     }
 
+    /**
+     * A bound camera's password was changed by accountId: when that is the owner, the owner's
+     * device list gives the new code from now on.
+     */
+    public synchronized void devicePasswordChanged(String umid, String accountId, String password) {
+        Binding binding = bindings.get(umid);
+        if (binding != null && binding.ownerId.equals(accountId)) {
+            binding.authCode = password;
+        }
+    }
+
     // ---------- requests ----------
 
     public synchronized Response handle(String requestJson, String token, boolean needAuth) {

@@ -19,6 +19,7 @@ import com.taltalia.publico.utils.NetworkPortUtil;
 import com.taltalia.publico.utils.QvEncrypt;
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
 import com.taltalia.qvplayer.publico.entity.QvSearchParam;
+import com.taltalia.qvweb.CloudService;
 import com.taltalia.qvweb.device.entity.QvDeviceAlarmProgramInfo;
 import com.taltalia.qvweb.device.entity.QvDeviceAllInfo;
 import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
@@ -230,7 +231,7 @@ public class DeviceCommandImpl implements DeviceCommand {
             info.releaseDate = camera.releaseDate;
             info.model = camera.model;
             info.timeZone = camera.timeZone;
-            info.upgradeStatus = String.valueOf(camera.version.equals(camera.latestVersion) ? 0 : 4);
+            info.upgradeStatus = String.valueOf(upgradeStatus(camera));
             info.latestVersion = camera.latestVersion;
             info.videoProgram = camera.videoProgram;
             info.videoProgramInfos = new ArrayList<>(camera.videoPrograms.getOrDefault(1, new ArrayList<>()));
@@ -342,11 +343,18 @@ public class DeviceCommandImpl implements DeviceCommand {
         }
     }
 
+    /**
+     * 2 while an upgrade runs, else 4 when a newer version is there, 0 when up to date.
+     */
+    private static int upgradeStatus(InMemoryCamera camera) {
+        return camera.upgrading ? 2 : camera.version.equals(camera.latestVersion) ? 0 : 4;
+    }
+
     @Override
     public void getUpgradeStatus(QvDevice device, LoadListener<QvDeviceUpgradeStatusInfo> listener) {
         read(device, listener, camera -> {
             QvDeviceUpgradeStatusInfo info = new QvDeviceUpgradeStatusInfo();
-            info.status = camera.version.equals(camera.latestVersion) ? 0 : 4;
+            info.status = upgradeStatus(camera);
             info.version = camera.latestVersion;
             info.time = camera.latestReleaseDate;
             return info;
@@ -394,6 +402,8 @@ public class DeviceCommandImpl implements DeviceCommand {
                 return -24;
             }
             camera.password = newP;
+            // the camera tells the cloud, which gives the new code to the account that changed it
+            CloudService.getInstance().devicePasswordChanged(camera.umid, accountId, newP);
             return 0;
         });
     }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.godrej.seethruplus.R;
 import com.taltalia.core.InMemoryCamera;
@@ -191,7 +193,17 @@ public class AppDeviceManagerTest extends StandInTest {
         assertEquals("CAM0108", modify.getStringExtra("intent_device_uid"));
         assertEquals(0, modify.getIntExtra("intent_modify_type", -1));
 
-        device.setAuthCode("5678");
+        // the user changes it on the page the prompt opened, which returns OK
+        DeviceVerificationCodeModifyActivity page = Robolectric.buildActivity(DeviceVerificationCodeModifyActivity.class, modify).setup().get();
+        ((EditText) page.findViewById(R.id.et_old_password)).setText("1234");
+        ((EditText) page.findViewById(R.id.et_new_password)).setText("5678");
+        ((EditText) page.findViewById(R.id.et_confirm_password)).setText("5678");
+        page.findViewById(R.id.bt_confirm).performClick();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            runFor(50);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("5678", device.getAuthCode());
         dm.checkUnlockAndShare(activity, "CAM0108");
         assertEquals(FriendsDeviceShareActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

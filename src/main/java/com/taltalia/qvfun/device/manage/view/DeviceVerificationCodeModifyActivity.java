@@ -1,23 +1,48 @@
 package com.taltalia.qvfun.device.manage.view;
 
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.godrej.seethruplus.R;
-import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
+import com.taltalia.qvfun.device.manage.common.BaseDeviceActivity;
+import com.taltalia.qvfun.device.manage.contract.VerificationCodeModifyContract;
+import com.taltalia.qvfun.device.manage.model.VerificationCodeModifyModel;
+import com.taltalia.qvfun.device.manage.presenter.VerificationCodeModifyPresenter;
 
 /**
- * Changes the device's password (extras intent_device_uid, intent_modify_type 0 for the
- * device password or 1 for the unlock password, intent_is_share_device).
+ * Changes the device's password (extras intent_device_uid, intent_modify_type 0 or 3 for the
+ * device password, 1 for the unlock password, intent_is_share_device). On success the page
+ * returns RESULT_OK; the Device then holds the new password, so the preview plays and the share
+ * gate lets the device through.
  */
-public class DeviceVerificationCodeModifyActivity extends TitlebarBaseActivity {
+public class DeviceVerificationCodeModifyActivity extends BaseDeviceActivity<VerificationCodeModifyContract.Presenter>
+        implements VerificationCodeModifyContract.View {
+
+    @Override
+    public VerificationCodeModifyContract.Presenter createPresenter() {
+        return new VerificationCodeModifyPresenter(new VerificationCodeModifyModel(), this);
+    }
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_plain;
+        return R.layout.activity_device_verification_code_modify;
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.key_verification_code_modify));
+        int modifyType = getIntent().getIntExtra("intent_modify_type", 0);
+        setTitleText(getString(modifyType == 1 ? R.string.key_unlock_password : R.string.key_verification_code_modify));
+        EditText etOld = findViewById(R.id.et_old_password);
+        EditText etNew = findViewById(R.id.et_new_password);
+        EditText etConfirm = findViewById(R.id.et_confirm_password);
+        findViewById(R.id.bt_confirm).setOnClickListener(v -> getPresenter().modifyPassword(modifyType,
+                etOld.getText().toString(), etNew.getText().toString(), etConfirm.getText().toString()));
+    }
+
+    @Override
+    public void onModifySuccess() {
+        showToast(R.string.key_modify_success);
+        setResult(RESULT_OK);
+        finish();
     }
 }
