@@ -25,7 +25,7 @@ public class SDKConfig {
     /**
      * The OEM id this app's share links carry; links of other OEMs are refused.
      */
-    public static String OEM_ID = "seethruplus";
+    public static String OEM_ID = "QvFun";
 
     /**
      * 0 when an ordinary account is signed in (shares between accounts), 1 otherwise (no-login

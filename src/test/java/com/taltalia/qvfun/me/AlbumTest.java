@@ -186,6 +186,7 @@ public class AlbumTest extends MePages {
         PhotoAlbumActivity album = openAlbum();
         tap(album, R.id.titlebar_right);
         tapCell(album, 0);
+        assertTrue(grid(album).getChildAt(0).findViewById(R.id.iv_check).isSelected());
         tap(album, R.id.iv_save);
         confirm();
         assertEquals("Saved", toast());

@@ -112,7 +112,9 @@ public class PhotoAlbumActivity extends TitlebarBaseActivity implements
         // no change.
         if (b > 0 && oldb > 0 && b != oldb) {
             Logger.debug("on bottom change: old = " + oldb + " new = " + b);
-            ((PhotoAlbumContract.PhotoAlbumPresenter) getPresenter()).loadPhotos();
+            // After this layout pass: a reload inside it asks for a layout that the pass drops, so
+            // the cells would stay bound to the old list and the first tap would select a stale item.
+            fileGrid.post(this::refreshPhotos);
         }
     }
 
