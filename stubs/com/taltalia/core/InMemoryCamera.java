@@ -223,6 +223,16 @@ public class InMemoryCamera {
         return this;
     }
 
+    /** A door station's unlock QR code: its name and the text the code holds. */
+    public synchronized InMemoryCamera addUnlockQrCode(String name, String code) {
+        QvDeviceUnlockQrCodeInfo.QrCode qrCode = new QvDeviceUnlockQrCodeInfo.QrCode();
+        qrCode.id = String.valueOf(nextQrCodeId++);
+        qrCode.name = name;
+        qrCode.code = code;
+        unlockQrCodes.qrCodeList.add(qrCode);
+        return this;
+    }
+
     public synchronized InMemoryCamera addSmartLight(int id, int channel) {
         lights.add(new QvSmartLightInfo(id, channel, false));
         return this;

@@ -80,14 +80,14 @@ public class DeviceTabTest extends StandInTest {
         return camera;
     }
 
-    static MainTabActivity open() {
+    public static MainTabActivity open() {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         runFor(300);
         return activity;
     }
 
     /** The shown row (or first row) of the device with this name. */
-    static View row(Activity activity, String name) {
+    public static View row(Activity activity, String name) {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_device_name);
@@ -116,7 +116,7 @@ public class DeviceTabTest extends StandInTest {
         return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    static void click(View parent, int id) {
+    public static void click(View parent, int id) {
         parent.findViewById(id).performClick();
         runFor(300);
     }
@@ -126,7 +126,7 @@ public class DeviceTabTest extends StandInTest {
     }
 
     /** The next page the activity opened, past the system's permission dialog. */
-    static Intent next(Activity activity) {
+    public static Intent next(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
             next = shadowOf(activity).getNextStartedActivity();

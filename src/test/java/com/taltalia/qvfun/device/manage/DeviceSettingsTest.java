@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -38,6 +41,7 @@ import com.taltalia.qvfun.device.manage.view.DeviceMotionAlarmConfigActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceSaveImageActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceSmartSwitchActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceUnlockQrCodeActivity;
+import com.taltalia.qvfun.main.DeviceTabTest;
 import com.taltalia.qvfun.publico.App;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.Device;
@@ -48,15 +52,14 @@ import com.taltalia.qvfun.publico.widget.MessageDialog;
 import com.taltalia.qvfun.publico.widget.item.MyOptionView;
 import com.taltalia.qvweb.CloudService;
 import com.taltalia.qvweb.device.entity.QvDeviceAlarmProgramInfo;
-import com.taltalia.qvweb.device.entity.QvDeviceUnlockQrCodeInfo;
 import com.taltalia.testing.StandInTest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -332,11 +335,7 @@ public class DeviceSettingsTest extends StandInTest {
     @Test
     public void unlockSwitchesAndTheUnlockQrCodeList() {
         // the password was changed from the factory one, so unlocking needs no change first
-        InMemoryCamera camera = bound("CAM0909", "5678", DeviceAbility.UNLOCK, DeviceAbility.QR_CODE_UNLOCK);
-        QvDeviceUnlockQrCodeInfo.QrCode code = new QvDeviceUnlockQrCodeInfo.QrCode();
-        code.id = "1";
-        code.name = "Guest card";
-        camera.unlockQrCodes.qrCodeList.add(code);
+        bound("CAM0909", "5678", DeviceAbility.UNLOCK, DeviceAbility.QR_CODE_UNLOCK).addUnlockQrCode("Guest card", "guest-1");
         ((ShadowBiometricManager) Shadow.extract(App.getContext().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         DeviceConfigActivity settings = openSettings("CAM0909");
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ov_biological_unlock).getVisibility());
@@ -366,25 +365,27 @@ public class DeviceSettingsTest extends StandInTest {
     }
 
     @Test
-    public void shareAndSaveAnImage() throws Exception {
-        bound("CAM0910", "1234");
-        File snapshot = new File(App.getContext().getCacheDir(), "snapshot.jpg");
-        try (FileOutputStream out = new FileOutputStream(snapshot)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        // as the preview hands over its snapshot
-        Intent intent = new Intent(App.getContext(), DeviceSaveImageActivity.class)
-                .putExtra("intent_device_uid", "CAM0910").putExtra("intent_image_path", snapshot.getPath());
-        DeviceSaveImageActivity page = Robolectric.buildActivity(DeviceSaveImageActivity.class, intent).setup().get();
+    public void aTappedUnlockQrCodeShowsAsAnImageToShareAndSave() {
+        // a door station with two unlock QR codes, its settings opened from the device tab's row menu
+        bound("CAM0910", "5678", DeviceAbility.UNLOCK, DeviceAbility.QR_CODE_UNLOCK)
+                .addUnlockQrCode("Guest", "visitor-1").addUnlockQrCode("Courier", "visitor-2");
+        Activity tab = DeviceTabTest.open();
+        DeviceTabTest.click(DeviceTabTest.row(tab, "Porch"), R.id.iv_setting);
+        DeviceTabTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_device_setting);
+        Activity settings = Robolectric.buildActivity(DeviceConfigActivity.class, DeviceTabTest.next(tab)).setup().get();
+        tap(settings, R.id.ov_unlock_qr_code);
+        DeviceUnlockQrCodeActivity codes = follow(settings, DeviceUnlockQrCodeActivity.class);
+        android.widget.ListView list = codes.findViewById(R.id.lv_qr_code);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 1, 1);
+        DeviceSaveImageActivity page = follow(codes, DeviceSaveImageActivity.class);
+        assertNotNull(((BitmapDrawable) ((ImageView) page.findViewById(R.id.iv_image)).getDrawable()).getBitmap());
 
         tap(page, R.id.bt_share);
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.godrej.seethruplus.file_provider", uri.getAuthority());
-        assertEquals(1, new File(AppData.picturePath).list().length);
 
         tap(page, R.id.bt_save);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -392,6 +393,8 @@ public class DeviceSettingsTest extends StandInTest {
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         confirm(ask);
         waitFor(() -> getString(R.string.key_save_success).equals(toast()));
+        ContentValues saved = shadowOf(App.getContext().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertTrue(new File(AppData.picturePath, saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME)).isFile());
     }
 
     static String getString(int resId) {
