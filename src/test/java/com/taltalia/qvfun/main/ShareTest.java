@@ -7,6 +7,7 @@ import static com.taltalia.qvfun.main.DeviceTabTest.next;
 import static com.taltalia.qvfun.main.DeviceTabTest.open;
 import static com.taltalia.qvfun.main.DeviceTabTest.row;
 import static com.taltalia.qvfun.main.DeviceTabTest.text;
+import static com.taltalia.qvfun.main.DeviceTabTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The share pages, opened from the device tab's row menu and the user tab.
@@ -109,8 +109,7 @@ public class ShareTest extends StandInTest {
         otherPhone("bob");
         ScannerActivity scanner = page(ScannerActivity.class, new Intent());
         QrCodeReader.showCode(link);
-        runFor(500);
-        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Success", toast());
         assertTrue(scanner.isFinishing());
         signInAgain("ann");
         page = page(FriendsDeviceShareActivity.class, share);
@@ -134,7 +133,7 @@ public class ShareTest extends StandInTest {
         assertEquals(Collections.singletonList("bob"), rows(page, R.id.lv_friends));
         type(page, R.id.et_account, "nobody");
         click(page, R.id.bt_search);
-        assertEquals("Failed (-10009)", ShadowToast.getTextOfLatestToast());
+        assertEquals("Failed (-10009)", toast());
         type(page, R.id.et_account, "cy");
         click(page, R.id.bt_search);
         tapRow(page, R.id.lv_friends, "bob");
@@ -192,8 +191,7 @@ public class ShareTest extends StandInTest {
         DeviceList.setDeviceList(new ArrayList<>(), null);
         ScannerActivity scanner = page(ScannerActivity.class, new Intent());
         QrCodeReader.showCode(link);
-        runFor(800);
-        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Success", toast());
         assertTrue(DeviceList.getDevice("cam1").isBindDevice());
 
         signInAgain("ann");
