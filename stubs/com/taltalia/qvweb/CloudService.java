@@ -200,6 +200,15 @@ public class CloudService {
                 return login(str(c, "account"), str(c, "password"));
             case "nologin_share_accept":
                 return acceptNoLoginShare(me, c);
+            case "nologin_register": {
+                if (str(c, "password") == null) {
+                    return new Response(-10004, null);
+                }
+                LoginResp resp = new LoginResp();
+                resp.content = new LoginResp.Content();
+                resp.content.account = addHiddenAccount(str(c, "password")).account;
+                return ok(resp);
+            }
             case "account_check": {
                 AccountCheckResp resp = new AccountCheckResp();
                 resp.content = new AccountCheckResp.Content();
@@ -348,6 +357,14 @@ public class CloudService {
         a.nick = nick;
         accounts.put(a.id, a);
         return a.id;
+    }
+
+    /**
+     * A hidden account of the no-login mode; the cloud names it.
+     */
+    private Account addHiddenAccount(String passwordHash) {
+        String name = "nl" + nextId;
+        return accounts.get(addAccount(name, passwordHash, name));
     }
 
     private static int takenCode(String account) {
@@ -835,12 +852,7 @@ public class CloudService {
             if (password == null) {
                 return new Response(-10004, null);
             }
-            user = new Account();
-            user.id = String.valueOf(nextId++);
-            user.account = "nl" + user.id;
-            user.passwordHash = password;
-            user.nick = user.account;
-            accounts.put(user.id, user);
+            user = addHiddenAccount(password);
         } else if (user == null) {
             return new Response(-10005, null);
         }

@@ -134,6 +134,13 @@ public class UserAuthRequestHelper {
                 "shareCode", shareCode, "newUserFlag", newUserFlag, "password", sha256Pwd);
     }
 
+    /**
+     * Makes a hidden account of the no-login mode with this password; sent without a session.
+     */
+    public static QvRequestBody noLoginRegister(String sha256Pwd) {
+        return body("nologin_register", "password", sha256Pwd);
+    }
+
     public static QvRequestBody noLoginShareInvitationUpdate(String groupId, String name, String count) {
         return body("nologin_share_update", "groupId", groupId, "name", name, "count", count);
     }

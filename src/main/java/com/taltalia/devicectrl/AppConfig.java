@@ -17,9 +17,11 @@ import com.taltalia.qvweb.userauth.UserAuthRequestHelper;
 import com.taltalia.qvweb.userauth.bean.response.AttachmentInfoResp;
 import com.taltalia.qvweb.userauth.bean.response.BindDeviceResp;
 import com.taltalia.qvweb.userauth.bean.response.BindStateResp;
+import com.taltalia.qvweb.userauth.bean.response.LoginResp;
 
 import java.io.File;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Settings of the device SDK that the app hands in.
@@ -75,10 +77,23 @@ public class AppConfig {
     }
 
     /**
-     * Signs in again with the hidden account a no-login share created (its name and password are in
-     * SpUtil).
+     * Signs in again with the hidden account of the no-login mode (its name and password are in
+     * SpUtil). A phone without one has the cloud make it first, as a no-login share's accept does:
+     * an anonymous request with a password of the phone's own.
      */
     public void syncUser(SimpleLoadListener listener) {
+        if (TextUtils.isEmpty(SpUtil.getInstance().getNoLoginUserName())) {
+            String password = UUID.randomUUID().toString();
+            RequestDispatcher dispatcher = RequestDispatcher.getInstance();
+            dispatcher.send(dispatcher.createTask(UserAuthRequestHelper.noLoginRegister(QvEncrypt.sha256(password)),
+                    false, true, true, LoginResp.class, (LoadListener<Object>) result -> listener.onResult(result.getCode()),
+                    result -> {
+                        SpUtil.getInstance().setNoLoginUserName(result.getResult().getContent().getAccount());
+                        SpUtil.getInstance().setNoLoginPassword(password);
+                        syncUser(listener);
+                    }));
+            return;
+        }
         UserManager.login(SpUtil.getInstance().getNoLoginUserName(), SpUtil.getInstance().getNoLoginPassword(), true,
                 result -> listener.onResult(result.getCode()));
     }

@@ -3,6 +3,7 @@ package com.taltalia.qvfun.main.base;
 import android.view.View;
 
 import com.godrej.seethruplus.R;
+import com.taltalia.devicectrl.AppConfig;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.base.TitlebarBaseFragment;
 
@@ -20,11 +21,16 @@ public abstract class BaseDeviceFragment extends TitlebarBaseFragment {
     }
 
     /**
-     * Uses the app without an account: the devices of this phone are listed.
+     * Uses the app without an account: the SDK signs in with the phone's hidden account of the
+     * no-login mode, which holds the devices added here, and they are listed.
      */
     public void enterLocalMode() {
         AppData.guestModeEnabled = true;
-        refreshData();
+        AppConfig.getInstance().syncUser(code -> {
+            if (isAdded()) {
+                refreshData();
+            }
+        });
     }
 
     /**

@@ -128,7 +128,10 @@ public class DeviceListModel extends BaseModel implements MainDeviceContract.Mai
         device.setAcceptShare(shareState == 1);
         device.resetAbilityInfo();
         device.resetDevicePermissionInfo();
-        device.update();
+        // An invitation not answered yet stays the cloud's: once ignored it must not come back.
+        if (device.isAcceptShare()) {
+            device.update();
+        }
         return device;
     }
 

@@ -10,11 +10,15 @@ import java.io.File;
 import java.util.List;
 
 /**
- * App-wide state: the signed-in user (none means guest) and whether the app offers the guest
- * mode, in which devices are used without an account.
+ * App-wide state: the signed-in user (none means guest) and whether the user has chosen how to use
+ * the app (signed in, or without an account in local mode).
  */
 public final class AppData {
-    public static boolean guestModeEnabled = true;
+    /**
+     * Off until the user signs in or picks "use without an account"; while off, the device tab
+     * offers both.
+     */
+    public static boolean guestModeEnabled;
     /**
      * True while a user is signed in; kept by setUser.
      */
@@ -49,11 +53,12 @@ public final class AppData {
     }
 
     /**
-     * Signs the user in, or out with null.
+     * Signs the user in, or out with null; signed out, the user chooses again.
      */
     public static void setUser(User signedIn) {
         user = signedIn;
         loggedIn = signedIn != null;
+        guestModeEnabled = loggedIn;
     }
 
     public static boolean isGuest() {

@@ -32,8 +32,9 @@ public class Device extends DbEntity {
     private boolean needTimeSync;
     private boolean fromShare;
     private String memoName;
-    private int shareStatus;
-    private boolean acceptShare;
+    // A device is the user's own, and so accepted, unless a share invitation says otherwise.
+    private int shareStatus = 1;
+    private boolean acceptShare = true;
     private int channelNum = 1;
     private boolean verticalShowType;
     private int talkMode;

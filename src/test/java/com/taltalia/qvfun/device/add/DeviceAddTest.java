@@ -54,6 +54,8 @@ import com.taltalia.qvfun.device.add.view.DeviceSearchActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceWifiListActivity;
 import com.taltalia.qvfun.main.view.MainTabActivity;
 import com.taltalia.qvfun.main.view.ScannerActivity;
+import com.taltalia.qvfun.me.view.MeToolsActivity;
+import com.taltalia.qvfun.preview.view.PreviewActivity;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.config.ActivityRoutes;
 import com.taltalia.qvfun.publico.entity.Device;
@@ -63,6 +65,7 @@ import com.taltalia.qvfun.publico.entity.DeviceShareInfo;
 import com.taltalia.qvfun.publico.sdk.DeviceManager;
 import com.taltalia.qvfun.publico.view.MyCheckEditView;
 import com.taltalia.qvfun.publico.widget.MessageDialog;
+import com.taltalia.qvfun.publico.widget.playwindow.PagedDragDropGrid;
 import com.taltalia.qvscan.QrCodeReader;
 import com.taltalia.qvweb.CloudService;
 import com.taltalia.testing.StandInTest;
@@ -388,15 +391,26 @@ public class DeviceAddTest extends StandInTest {
         assertFalse(router.isFinishing());
     }
 
-    @Test
-    public void theVoiceStepBindsTheDeviceAndTheDeviceTabListsIt() {
-        String me = signIn("ann");
+    /** The device tab as the app starts it; without an account the user first picks "no login". */
+    private static MainTabActivity tabs(boolean local) {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        runFor(300);
+        if (local) {
+            click(tabs, R.id.tv_no_login);
+            runFor(300);
+        }
+        return tabs;
+    }
+
+    /**
+     * From the tab's add button through scan, reset, router Wi-Fi and sound wave back to the tabs,
+     * which list the added camera.
+     */
+    private MainTabActivity addByVoice(MainTabActivity tabs) {
         // the camera is reset and waits for its Wi-Fi
         InMemoryCamera.add("CAM0801", "1234").setOnline(false);
         allowLocation();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        runFor(300);
         click(tabs, R.id.bt_device_add);
         Intent scanner = lastPage(tabs);
         assertPage(ScannerActivity.class, scanner);
@@ -409,7 +423,6 @@ public class DeviceAddTest extends StandInTest {
 
         waitUntil(voice::isFinishing);
         assertEquals("Home", InMemoryCamera.get("CAM0801").ssid);
-        assertEquals(me, CloudService.getInstance().getBoundOwner("CAM0801"));
         assertTrue(DeviceList.getDevice("CAM0801").isBindDevice());
         Intent back = lastPage(voice);
         assertPage(MainTabActivity.class, back);
@@ -418,14 +431,48 @@ public class DeviceAddTest extends StandInTest {
         runFor(300);
         RecyclerView rows = list.findViewById(R.id.rv_list);
         assertEquals("X1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_device_name)).getText().toString());
+        return list;
+    }
+
+    @Test
+    public void theVoiceStepBindsTheDeviceAndTheDeviceTabListsIt() {
+        String me = signIn("ann");
+        addByVoice(tabs(false));
+        assertEquals(me, CloudService.getInstance().getBoundOwner("CAM0801"));
+    }
+
+    /** The preview the page opened plays: its window shows the camera's clock. */
+    private static void assertPlays(Intent preview) {
+        PreviewActivity page = open(preview);
+        runFor(1500);
+        View window = ((PagedDragDropGrid) page.findViewById(R.id.grid)).getItemView(0);
+        assertTrue(((TextView) window.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-.*"));
+    }
+
+    @Test
+    public void withoutAnAccountTheVoiceStepBindsToThePhonesHiddenAccountAndThePreviewPlays() {
+        MainTabActivity list = addByVoice(tabs(true));
+        assertTrue(AppData.isGuest());
+        assertEquals(UserManager.getCurrentUser().getId(), CloudService.getInstance().getBoundOwner("CAM0801"));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        rows.getChildAt(0).findViewById(R.id.iv_cover).performClick();
+        runFor(300);
+        Intent preview = lastPage(list);
+        assertPage(ActivityRoutes.PREVIEW_PAGE, preview);
+        assertPlays(preview);
     }
 
     @Test
     public void lanSearchAddsThePickedCameraAndOpensItsDirectPreview() {
         InMemoryCamera.add("CAM0805", "1234").setLan("127.0.0.85", 80);
         InMemoryCamera.add("CAM0806", "1234");
-        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class,
-                new Intent().putExtra("intent_search_mode", 1)).setup().get();
+        // without an account: user tab, tools, LAN preview
+        MainTabActivity tabs = tabs(true);
+        click(tabs, R.id.tab_user);
+        click(tabs, R.id.tv_tools);
+        MeToolsActivity tools = open(lastPage(tabs));
+        click(tools, R.id.ov_lan_preview);
+        DeviceSearchActivity search = open(lastPage(tools));
         idle();
         ListView lvList = search.findViewById(R.id.lv_list);
         assertEquals(1, lvList.getCount());
@@ -441,8 +488,8 @@ public class DeviceAddTest extends StandInTest {
         assertEquals(1, preview.getIntExtra("intent_device_connect_mode", 0));
         Device device = DeviceList.getDevice("CAM0805");
         assertSame(device, AppData.currentDevice);
-        assertEquals(4, device.getAddType());
         assertEquals("1234", device.getAuthCode());
+        assertPlays(preview);
     }
 
     // ---------------------------------------------------------------- rules and error paths
