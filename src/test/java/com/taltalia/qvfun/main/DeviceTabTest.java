@@ -26,6 +26,8 @@ import com.taltalia.core.InMemoryCamera;
 import com.taltalia.devicectrl.AppConfig;
 import com.taltalia.devicectrl.UserManager;
 import com.taltalia.friendshare.RequestDispatcher;
+import com.taltalia.qvfun.account.view.activity.AccountRetPwdActivity;
+import com.taltalia.qvfun.account.view.activity.AccountSignUpActivity;
 import com.taltalia.qvfun.account.view.activity.LoginActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceConfigActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceRoomActivity;
@@ -37,6 +39,7 @@ import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceAbility;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.sdk.DeviceManager;
+import com.taltalia.qvfun.publico.view.MyCheckEditView;
 import com.taltalia.qvfun.push.view.PushCallActivity;
 import com.taltalia.qvfun.share.view.FriendsDeviceShareActivity;
 import com.taltalia.qvweb.CloudService;
@@ -67,7 +70,6 @@ public class DeviceTabTest extends StandInTest {
 
     @After
     public void restoreSettings() {
-        AppData.guestModeEnabled = true;
         AppConfig.getInstance().setShowErrorCode(true);
     }
 
@@ -231,26 +233,47 @@ public class DeviceTabTest extends StandInTest {
     }
 
     @Test
-    public void loginStateAndItsButtons() {
-        AppData.guestModeEnabled = false;
+    public void freshStartOffersSignInOrUseWithoutAnAccount() {
+        CloudService.getInstance().registerAccount("ann", "pw-ann", "Ann");
         MainTabActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_login).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_login).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_device).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.titlebar_right).getVisibility());
-        click(activity, R.id.tv_login);
-        assertPage(LoginActivity.class, next(activity));
 
-        // Without an account: local mode lists the phone's devices.
+        // "login" leads to sign in, sign up and password reset.
+        click(activity, R.id.tv_login);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(activity)).setup().get();
+        click(login, R.id.tv_sign_up);
+        assertPage(AccountSignUpActivity.class, next(login));
+        click(login, R.id.tv_forget_password);
+        assertPage(AccountRetPwdActivity.class, next(login));
+
+        // "no login": the device area shows, and the user tab says guest.
         click(activity, R.id.tv_no_login);
+        for (int i = 0; i < 100 && activity.findViewById(R.id.tv_no_login).getVisibility() == View.VISIBLE; i++) {
+            runFor(50);
+        }
         assertEquals(View.GONE, activity.findViewById(R.id.tv_no_login).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_device).getVisibility());
+        click(activity, R.id.tab_user);
+        assertEquals("Guest mode on, guest", text(activity.getWindow().getDecorView(), R.id.tv_account_mode));
 
-        // Signed in with the guest mode off, the devices show too.
-        AppData.guestModeEnabled = false;
-        signIn("ann");
-        activity = open();
+        // Signed in on the login page, the tabs show the account.
+        ((MyCheckEditView) login.findViewById(R.id.cev_account)).getEtInput().setText("ann");
+        ((MyCheckEditView) login.findViewById(R.id.cev_password)).getEtInput().setText("pw-ann");
+        click(login, R.id.bt_login);
+        Intent tabs = null;
+        for (int i = 0; i < 100 && tabs == null; i++) {
+            runFor(50);
+            tabs = next(login);
+        }
+        activity = Robolectric.buildActivity(MainTabActivity.class, tabs).setup().get();
+        runFor(300);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_login).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.titlebar_right).getVisibility());
+        click(activity, R.id.tab_user);
+        assertEquals("Guest mode on, signed in", text(activity.getWindow().getDecorView(), R.id.tv_account_mode));
     }
 
     @Test
@@ -328,6 +351,9 @@ public class DeviceTabTest extends StandInTest {
     }
 
     private static String dialogMessage() {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message) == null; i++) {
+            runFor(50);
+        }
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_message);
     }
 
@@ -346,6 +372,9 @@ public class DeviceTabTest extends StandInTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.bt_dialog_confirm);
         assertEquals("BOB shared the device Yard with you. Accept it?", dialogMessage());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.bt_dialog_cancel);
+        // Ignored, the invitation does not come back.
+        pullDown(activity.findViewById(R.id.srl_main));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, DeviceList.mList.size());
         assertTrue(row(activity, "Porch").isShown());
         assertEquals(1, AppData.getUser().getDeviceCount());

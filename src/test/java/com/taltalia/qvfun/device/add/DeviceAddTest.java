@@ -397,7 +397,7 @@ public class DeviceAddTest extends StandInTest {
         runFor(300);
         if (local) {
             click(tabs, R.id.tv_no_login);
-            runFor(300);
+            waitUntil(() -> tabs.findViewById(R.id.fl_device).getVisibility() == View.VISIBLE);
         }
         return tabs;
     }
@@ -462,12 +462,11 @@ public class DeviceAddTest extends StandInTest {
         assertPlays(preview);
     }
 
-    @Test
-    public void lanSearchAddsThePickedCameraAndOpensItsDirectPreview() {
-        InMemoryCamera.add("CAM0805", "1234").setLan("127.0.0.85", 80);
-        InMemoryCamera.add("CAM0806", "1234");
-        // without an account: user tab, tools, LAN preview
-        MainTabActivity tabs = tabs(true);
+    /**
+     * User tab, tools, LAN preview: the camera picked in the search, with its password, opens its
+     * direct preview.
+     */
+    private static Intent lanPreview(MainTabActivity tabs) {
         click(tabs, R.id.tab_user);
         click(tabs, R.id.tv_tools);
         MeToolsActivity tools = open(lastPage(tabs));
@@ -482,14 +481,39 @@ public class DeviceAddTest extends StandInTest {
         ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("1234");
         dialog.findViewById(R.id.bt_dialog_confirm).performClick();
         idle();
-
         Intent preview = lastPage(search);
         assertPage(ActivityRoutes.PREVIEW_PAGE, preview);
         assertEquals(1, preview.getIntExtra("intent_device_connect_mode", 0));
+        return preview;
+    }
+
+    @Test
+    public void lanSearchAddsThePickedCameraAndOpensItsDirectPreview() {
+        InMemoryCamera.add("CAM0805", "1234").setLan("127.0.0.85", 80);
+        InMemoryCamera.add("CAM0806", "1234");
+        Intent preview = lanPreview(tabs(true));
         Device device = DeviceList.getDevice("CAM0805");
         assertSame(device, AppData.currentDevice);
         assertEquals("1234", device.getAuthCode());
         assertPlays(preview);
+    }
+
+    @Test
+    public void aLanCameraOfAnotherAccountStaysListedAndIsNoInvitation() {
+        signIn("bob");
+        InMemoryCamera.add("CAM0805", "1234").setLan("127.0.0.85", 80);
+        load((LoadListener<QvDevice> l) -> AppConfig.getInstance().bindDevice("CAM0805", "Cam", "1234", l));
+        signIn("ann");
+        MainTabActivity tabs = tabs(false);
+        lanPreview(tabs);
+        click(tabs, R.id.tab_devices);
+        runFor(300);
+        assertEquals(1, ((RecyclerView) tabs.findViewById(R.id.rv_list)).getChildCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // another account on this phone is not offered it as a share
+        signIn("carl");
+        tabs(false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---------------------------------------------------------------- rules and error paths
