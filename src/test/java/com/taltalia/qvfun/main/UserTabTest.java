@@ -48,7 +48,8 @@ public class UserTabTest extends StandInTest {
         MainTabActivity activity = openUserTab();
         assertEquals("Not signed in", text(activity, R.id.tv_nickname));
         assertEquals("Devices: 0", text(activity, R.id.tv_device_count));
-        assertEquals("Guest mode on, guest", text(activity, R.id.tv_account_mode));
+        // nothing chosen yet on the device tab
+        assertEquals("Account mode", text(activity, R.id.tv_account_mode));
         activity.findViewById(R.id.tv_share_manager).performClick();
         assertEquals(ShareDeviceListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

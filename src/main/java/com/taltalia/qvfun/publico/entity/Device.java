@@ -99,12 +99,8 @@ public class Device extends DbEntity {
         return !bingToSever;
     }
 
-    /**
-     * Usable with its password: bound to the account, or added on the LAN with the password the
-     * user gave (its bind follows in the background).
-     */
     public boolean isBindDevice() {
-        return bingToSever || isLanAddType();
+        return bingToSever;
     }
 
     public boolean isShareDevice() {

@@ -495,14 +495,17 @@ public class DeviceAddTest extends StandInTest {
         Device device = DeviceList.getDevice("CAM0805");
         assertSame(device, AppData.currentDevice);
         assertEquals("1234", device.getAuthCode());
+        // its bind in the background goes to the phone's hidden account
+        waitUntil(device::isBindDevice);
+        assertEquals(UserManager.getCurrentUser().getId(), CloudService.getInstance().getBoundOwner("CAM0805"));
         assertPlays(preview);
     }
 
     @Test
     public void aLanCameraOfAnotherAccountStaysListedAndIsNoInvitation() {
         signIn("bob");
-        InMemoryCamera.add("CAM0805", "1234").setLan("127.0.0.85", 80);
-        load((LoadListener<QvDevice> l) -> AppConfig.getInstance().bindDevice("CAM0805", "Cam", "1234", l));
+        InMemoryCamera.add("CAM0809", "1234").setLan("127.0.0.89", 80);
+        load((LoadListener<QvDevice> l) -> AppConfig.getInstance().bindDevice("CAM0809", "Cam", "1234", l));
         signIn("ann");
         MainTabActivity tabs = tabs(false);
         lanPreview(tabs);
