@@ -1,6 +1,6 @@
 // Stand-in: the cloud server. This host has none, so one in-process service keeps accounts,
 // sign-in sessions, bound devices, friends, device shares, share invitations, no-login share
-// groups and the devices' alarm messages in memory, answers the requests UpChannelManager brings
+// groups and their hidden accounts, and the devices' alarm messages in memory, answers the requests UpChannelManager brings
 // (JSON in, JSON out) and refuses what the server refuses: unknown accounts, wrong passwords and
 // codes, devices of others, requests without a session. Devices are the in-memory cameras (com.taltalia.core).
 package com.taltalia.qvweb;
