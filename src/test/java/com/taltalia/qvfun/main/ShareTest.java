@@ -5,6 +5,7 @@ import static com.taltalia.qvfun.main.DeviceTabTest.bind;
 import static com.taltalia.qvfun.main.DeviceTabTest.click;
 import static com.taltalia.qvfun.main.DeviceTabTest.next;
 import static com.taltalia.qvfun.main.DeviceTabTest.open;
+import static com.taltalia.qvfun.main.DeviceTabTest.pullDown;
 import static com.taltalia.qvfun.main.DeviceTabTest.row;
 import static com.taltalia.qvfun.main.DeviceTabTest.text;
 import static com.taltalia.qvfun.main.DeviceTabTest.toast;
@@ -19,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.godrej.seethruplus.R;
+import com.taltalia.devicectrl.AppConfig;
+import com.taltalia.devicectrl.UserManager;
 import com.taltalia.friendshare.FriendShareManager;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.qvfun.main.view.MainTabActivity;
@@ -26,10 +29,12 @@ import com.taltalia.qvfun.main.view.ScannerActivity;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.share.view.FriendAllShareMangerActivity;
 import com.taltalia.qvfun.share.view.FriendsDeviceShareActivity;
+import com.taltalia.qvfun.share.view.ShareDeviceListActivity;
 import com.taltalia.qvfun.share.view.ShareManageActivity;
 import com.taltalia.qvscan.QrCodeReader;
 import com.taltalia.qvweb.CloudService;
 import com.taltalia.qvweb.publico.entity.QvUser;
+import com.taltalia.qvweb.publico.utils.SpUtil;
 import com.taltalia.testing.StandInTest;
 
 import java.util.ArrayList;
@@ -49,13 +54,13 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h2400dp")
 public class ShareTest extends StandInTest {
 
-    static <T extends Activity> T page(Class<T> page, Intent intent) {
+    private static <T extends Activity> T page(Class<T> page, Intent intent) {
         T activity = Robolectric.buildActivity(page, intent).setup().get();
         runFor(300);
         return activity;
     }
 
-    static List<String> rows(Activity page, int listId) {
+    private static List<String> rows(Activity page, int listId) {
         ListView list = page.findViewById(listId);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
@@ -64,23 +69,23 @@ public class ShareTest extends StandInTest {
         return rows;
     }
 
-    static void tapRow(Activity page, int listId, String text) {
+    private static void tapRow(Activity page, int listId, String text) {
         ListView list = page.findViewById(listId);
         int position = rows(page, listId).indexOf(text);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         runFor(300);
     }
 
-    static void type(Activity page, int id, String text) {
+    private static void type(Activity page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    static void dialogButton(int id) {
+    private static void dialogButton(int id) {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
     }
 
     /** The account on another phone, which lists none of the devices yet. */
-    static void otherPhone(String account) {
+    private static void otherPhone(String account) {
         signInAgain(account);
         DeviceList.setDeviceList(new ArrayList<>(), null);
     }
@@ -174,29 +179,40 @@ public class ShareTest extends StandInTest {
     }
 
     @Test
-    public void noLoginShareIsCreatedScannedByAGuestAndDeleted() {
-        signIn("ann");
+    public void localModeOwnerMakesANoLoginShareAGuestScansThenDeletesIt() {
+        MainTabActivity tab = open();
+        click(tab, R.id.tv_no_login);
         bind("cam1", "Porch", 1);
-        ShareManageActivity page = page(ShareManageActivity.class, new Intent().putExtra("intent_device_uid", "cam1"));
+        pullDown(tab.findViewById(R.id.srl_main));
+        assertPage(ShareManageActivity.class, shareFromRowMenu("Porch"));
+        click(tab, R.id.tab_user);
+        click(tab, R.id.tv_share_manager);
+        ShareDeviceListActivity devices = page(ShareDeviceListActivity.class, next(tab));
+        tapRow(devices, R.id.lv_list, "Porch");
+        Intent manage = next(devices);
+        ShareManageActivity page = page(ShareManageActivity.class, manage);
         type(page, R.id.et_name, "Family");
         type(page, R.id.et_count, "2");
         click(page, R.id.bt_create);
         String link = text(page.getWindow().getDecorView(), R.id.tv_link);
         assertEquals(Collections.singletonList("Family (0/2)"), rows(page, R.id.lv_list));
 
-        // a guest on another phone scans the link
-        String ann = com.taltalia.devicectrl.UserManager.getCurrentUser().getAccount();
-        com.taltalia.devicectrl.UserManager.logout();
-        com.taltalia.qvfun.publico.app.AppData.setUser(null);
+        // a guest's phone, with no hidden account yet, scans the link
+        String owner = SpUtil.getInstance().getNoLoginUserName();
+        String password = SpUtil.getInstance().getNoLoginPassword();
+        UserManager.logout();
+        SpUtil.getInstance().setNoLoginUserName("");
         DeviceList.setDeviceList(new ArrayList<>(), null);
-        ScannerActivity scanner = page(ScannerActivity.class, new Intent());
+        page(ScannerActivity.class, new Intent());
         QrCodeReader.showCode(link);
         assertEquals("Success", toast());
         assertTrue(DeviceList.getDevice("cam1").isBindDevice());
 
-        signInAgain("ann");
-        page = page(ShareManageActivity.class, new Intent().putExtra("intent_device_uid", "cam1"));
-        assertEquals(Collections.singletonList("Family (1/2)"), rows(page, R.id.lv_list));
+        // back on the owner's phone: the share counts the guest, is renamed, then deleted
+        SpUtil.getInstance().setNoLoginUserName(owner);
+        SpUtil.getInstance().setNoLoginPassword(password);
+        assertEquals(0, code(l -> AppConfig.getInstance().syncUser(l)));
+        page = page(ShareManageActivity.class, manage);
         tapRow(page, R.id.lv_list, "Family (1/2)");
         assertEquals(link, text(page.getWindow().getDecorView(), R.id.tv_link));
         type(page, R.id.et_name, "Friends");
