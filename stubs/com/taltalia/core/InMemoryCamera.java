@@ -274,10 +274,6 @@ public class InMemoryCamera {
 
     // what the live player (QvPlayerCore) works with
     /**
-     * The password of the door lock wired to the camera; null until one is set.
-     */
-    public String unlockPassword;
-    /**
      * The frame-rate mode: 0 high, 1 low, 2 picture.
      */
     public int fps;
@@ -294,11 +290,6 @@ public class InMemoryCamera {
      */
     public boolean talking;
     public boolean listening;
-
-    public synchronized InMemoryCamera setUnlockPassword(String unlockPassword) {
-        this.unlockPassword = unlockPassword;
-        return this;
-    }
 
     public synchronized InMemoryCamera setChannelType(int channelType) {
         this.channelType = channelType;

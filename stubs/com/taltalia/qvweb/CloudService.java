@@ -97,6 +97,8 @@ public class CloudService {
         String weekdays;
         String periods;
         int state;
+        /** Asked for by the friend through an invitation link: the owner answers it, not the friend. */
+        boolean requested;
     }
 
     private static class Invite {
@@ -498,7 +500,7 @@ public class CloudService {
         for (Share share : shares) {
             InMemoryCamera camera = InMemoryCamera.get(share.umid);
             Binding binding = bindings.get(share.umid);
-            if (camera != null && binding != null && share.friendId.equals(me.id)) {
+            if (camera != null && binding != null && share.friendId.equals(me.id) && !(share.requested && share.state == 0)) {
                 DeviceListResp.DeviceItem item = deviceItem(camera, binding.name);
                 item.fromShare = 1;
                 item.shareState = share.state;
@@ -703,6 +705,7 @@ public class CloudService {
             share.weekdays = str(f, "weekdays");
             share.periods = str(f, "periods");
             share.state = shareType == 1 ? 1 : 0;
+            share.requested = false;
         }
         shares.addAll(added);
         for (Share share : added) {
@@ -804,6 +807,7 @@ public class CloudService {
             share.ownerId = ownerId;
             share.friendId = me.id;
             share.state = 0;
+            share.requested = true;
             shares.add(share);
         }
         makeFriends(me.id, ownerId);
@@ -951,7 +955,7 @@ public class CloudService {
      */
     private Response replyShare(Account me, String umid, boolean accept) {
         Share share = findShare(umid, me.id);
-        if (share == null || share.state != 0) {
+        if (share == null || share.state != 0 || share.requested) {
             return new Response(100152004, null);
         }
         if (accept) {

@@ -304,9 +304,18 @@ public class DeviceTabTest extends StandInTest {
         click(row(activity, "Front door"), R.id.iv_inner);
         assertPage(PushCallActivity.class, next(activity));
 
-        // Another phone of the account unbinds it: the kept record asks for the password.
+        // Another phone of the account unbinds it: it leaves the account's list. Signed out and
+        // without an account, the record the phone keeps is not bound and asks for the password.
         assertEquals(0, code(l -> AppConfig.getInstance().unbindDevice("cam1", l)));
         pullDown(activity.findViewById(R.id.srl_main));
+        assertEquals(0, DeviceList.mList.size());
+        UserManager.logout();
+        AppData.setUser(null);
+        pullDown(activity.findViewById(R.id.srl_main));
+        click(activity, R.id.tv_no_login);
+        for (int i = 0; i < 100 && DeviceList.mList.isEmpty(); i++) {
+            runFor(50);
+        }
         assertEquals(activity.getString(R.string.key_enter_password), text(row(activity, "Front door"), R.id.tv_hint));
         waitForNextTap();
         click(row(activity, "Front door"), R.id.tv_device_name);

@@ -26,6 +26,7 @@ import com.taltalia.friendshare.FriendShareManager;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.qvfun.main.view.MainTabActivity;
 import com.taltalia.qvfun.main.view.ScannerActivity;
+import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.share.view.FriendAllShareMangerActivity;
 import com.taltalia.qvfun.share.view.FriendsDeviceShareActivity;
@@ -84,12 +85,6 @@ public class ShareTest extends StandInTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
     }
 
-    /** The account on another phone, which lists none of the devices yet. */
-    private static void otherPhone(String account) {
-        signInAgain(account);
-        DeviceList.setDeviceList(new ArrayList<>(), null);
-    }
-
     /** The device tab's row menu, Share. */
     private static Intent shareFromRowMenu(String name) {
         MainTabActivity tab = open();
@@ -110,12 +105,18 @@ public class ShareTest extends StandInTest {
         click(page, R.id.bt_invite);
         String link = text(page.getWindow().getDecorView(), R.id.tv_link);
 
-        // bob's phone scans the link; ann approves him on her page.
-        otherPhone("bob");
+        // bob signs in on ann's phone, which lists none of her cameras for him, and scans the link;
+        // his request waits for ann, who approves him on her page.
+        signInAgain("bob");
+        MainTabActivity bobTab = open();
+        assertEquals(0, DeviceList.mList.size());
+        assertEquals(0, AppData.getUser().getDeviceCount());
         ScannerActivity scanner = page(ScannerActivity.class, new Intent());
         QrCodeReader.showCode(link);
         assertEquals("Success", toast());
         assertTrue(scanner.isFinishing());
+        pullDown(bobTab.findViewById(R.id.srl_main));
+        assertEquals(0, DeviceList.mList.size() + DeviceList.mWaitAcceptShareList.size());
         signInAgain("ann");
         page = page(FriendsDeviceShareActivity.class, share);
         assertEquals(Collections.singletonList("bob (waiting for approval)"), rows(page, R.id.lv_list));
@@ -123,8 +124,8 @@ public class ShareTest extends StandInTest {
         dialogButton(R.id.bt_dialog_confirm);
         assertEquals(Collections.singletonList("bob"), rows(page, R.id.lv_list));
 
-        otherPhone("bob");
-        MainTabActivity bobTab = open();
+        signInAgain("bob");
+        pullDown(bobTab.findViewById(R.id.srl_main));
         assertTrue(row(bobTab, "Porch").isShown());
         assertTrue(DeviceList.getDevice("cam1").isShareDevice());
 
@@ -133,6 +134,10 @@ public class ShareTest extends StandInTest {
         tapRow(page, R.id.lv_list, "bob");
         dialogButton(R.id.bt_dialog_confirm);
         assertEquals(Collections.emptyList(), rows(page, R.id.lv_list));
+        signInAgain("bob");
+        pullDown(bobTab.findViewById(R.id.srl_main));
+        assertEquals(null, DeviceList.getDevice("cam1"));
+        signInAgain("ann");
 
         // ann shares with bob, now her friend, and with cy, whom she finds by account.
         assertEquals(Collections.singletonList("bob"), rows(page, R.id.lv_friends));

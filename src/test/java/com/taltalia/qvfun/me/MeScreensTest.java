@@ -24,6 +24,7 @@ import com.taltalia.devicectrl.UserManager;
 import com.taltalia.qvfun.account.model.LoginModel;
 import com.taltalia.qvfun.account.view.activity.AccountPasswordModifyActivity;
 import com.taltalia.qvfun.device.add.view.DeviceSearchActivity;
+import com.taltalia.qvfun.main.view.MainTabActivity;
 import com.taltalia.qvfun.main.view.ScannerActivity;
 import com.taltalia.qvfun.me.view.AppNotificationSettingActivity;
 import com.taltalia.qvfun.me.view.AppReportActivity;
@@ -152,13 +153,13 @@ public class MeScreensTest extends MePages {
     }
 
     @Test
-    public void accountSettingsChangeTheNicknameOnTheCloudAndOpenThePasswordChange() {
+    public void accountSettingsChangeTheNicknameOnTheCloudOpenThePasswordChangeAndSignOut() {
         CloudService.getInstance().registerAccount("ann@example.com", "Secret123", "Ann");
         MePages.<com.taltalia.qvfun.publico.entity.User>load(listener -> new LoginModel().signIn("ann@example.com", "Secret123", listener));
         MeSettingActivity page = fromUserTab(R.id.tv_account_settings, MeSettingActivity.class);
         assertEquals("ann@example.com", text(page, R.id.tv_account));
         assertEquals("Ann", text(page, R.id.tv_nick_name));
-        assertEquals(View.GONE, page.findViewById(R.id.bt_logout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bt_logout).getVisibility());
         tap(page, R.id.tv_nick_name);
         EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input);
         assertEquals("Ann", input.getText().toString());
@@ -169,6 +170,14 @@ public class MeScreensTest extends MePages {
         assertEquals("Annie 3", MePages.<com.taltalia.qvweb.publico.entity.QvUser>load(listener -> UserManager.login("ann@example.com", "Secret123", false, listener)).getResult().getNick());
         tap(page, R.id.bt_change_password);
         follow(page, AccountPasswordModifyActivity.class);
+
+        tap(page, R.id.bt_logout);
+        confirm();
+        assertEquals(null, AppData.getUser());
+        MainTabActivity main = follow(page, MainTabActivity.class);
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_login).getVisibility());
     }
 
     @Test
@@ -177,6 +186,7 @@ public class MeScreensTest extends MePages {
         assertEquals("Not signed in", text(page, R.id.tv_account));
         assertEquals(View.GONE, page.findViewById(R.id.ll_nick_name).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.bt_change_password).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.bt_logout).getVisibility());
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.eapil.lib.EapilSingleFishPlayerType;
 import com.godrej.seethruplus.R;
 import com.taltalia.core.InMemoryCamera;
 import com.taltalia.qvfun.device.manage.DeviceSettingsTest;
+import com.taltalia.qvfun.device.manage.view.DeviceConfigActivity;
+import com.taltalia.qvfun.device.manage.view.DeviceVerificationCodeModifyActivity;
 import com.taltalia.qvfun.helper.FishEyeHelper;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceAbility;
@@ -85,21 +87,29 @@ public class PreviewControlTest extends PreviewTestBase {
 
     @Test
     public void doorOpensByPasswordByStoredPasswordAndByFingerprint() {
-        addCamera("CAM1", "Door", DeviceAbility.UNLOCK);
-        InMemoryCamera.get("CAM1").addSubDevice(1, 0, 1, "L1", "Front lock").setUnlockPassword("2580");
-        // quick unlock is the settings' unlock switch
-        DeviceSettingsTest.tap(DeviceSettingsTest.openSettings("CAM1"), R.id.ov_no_password_unlock);
+        addCamera("CAM1", "Door", DeviceAbility.UNLOCK, DeviceAbility.NO_LOGIN_SHARE);
+        InMemoryCamera.get("CAM1").addSubDevice(1, 0, 1, "L1", "Front lock");
+        // quick unlock is the settings' unlock switch; the unlock password is changed there
+        DeviceConfigActivity settings = DeviceSettingsTest.openSettings("CAM1");
+        DeviceSettingsTest.tap(settings, R.id.ov_no_password_unlock);
+        DeviceSettingsTest.tap(settings, R.id.ov_unlock_password);
+        DeviceVerificationCodeModifyActivity modify = DeviceSettingsTest.follow(settings, DeviceVerificationCodeModifyActivity.class);
+        for (int id : new int[]{R.id.et_old_password, R.id.et_new_password, R.id.et_confirm_password}) {
+            ((EditText) modify.findViewById(id)).setText(id == R.id.et_old_password ? "pw123" : "2580");
+        }
+        modify.findViewById(R.id.bt_confirm).performClick();
+        pass(300);
         openPreview("CAM1", 1);
         card(R.id.iv_unlock);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_quick_unlock).getVisibility());
-        type(R.id.et_unlock_password, "1111");
+        type(R.id.et_unlock_password, "pw123");
         click(R.id.bt_unlock);
         assertEquals("Unlock failed", toast());
         type(R.id.et_unlock_password, "2580");
         click(R.id.bt_unlock);
         assertEquals("Unlocked", toast());
 
-        // No password kept yet: the fingerprint prompt's password choice asks for it and keeps it.
+        // The fingerprint prompt's password choice asks for the password and keeps it.
         BiometricManager biometrics = (BiometricManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BIOMETRIC_SERVICE);
         ((ShadowBiometricManager) Shadow.extract(biometrics)).setCanAuthenticate(true);
@@ -112,7 +122,7 @@ public class PreviewControlTest extends PreviewTestBase {
         assertEquals("2580", DeviceList.getDevice("CAM1").getUnlockPassword());
         assertEquals("Unlocked", toast());
 
-        InMemoryCamera.get("CAM1").setUnlockPassword("0000");
+        InMemoryCamera.get("CAM1").password = "0000";
         click(R.id.bt_quick_unlock);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         pass(300);

@@ -53,8 +53,8 @@ public class DeviceListModel extends BaseModel implements MainDeviceContract.Mai
 
     /**
      * The account's devices from the cloud, then the devices stored on the phone that the cloud
-     * does not list; these count as not bound (a device added on the LAN, or a share its owner took
-     * back).
+     * does not list, as not bound: without an account all of them (a device added on the LAN, or a
+     * share its owner took back), for a signed-in account only the LAN devices it added here.
      */
     @Override
     public void getAuthServerDevList(LoadListener<List<Device>> listener) {
@@ -86,8 +86,10 @@ public class DeviceListModel extends BaseModel implements MainDeviceContract.Mai
                 kept.add(device);
             }
         }
+        String accountId = AppData.isGuest() ? null : UserManager.getCurrentUser().getId();
         for (Device device : kept) {
-            if (!devices.contains(device)) {
+            boolean own = accountId == null || device.isLanAddType() && accountId.equals(device.getUserId());
+            if (own && !devices.contains(device)) {
                 device.setBingToSever(false);
                 devices.add(device);
             }

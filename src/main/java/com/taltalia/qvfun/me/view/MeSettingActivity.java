@@ -79,7 +79,7 @@ public class MeSettingActivity extends TitlebarBaseActivity implements SettingCo
     @Override
     public void initView(Bundle savedInstanceState) {
         setTitleText(getString(R.string.key_user_name));
-        // The logout button starts hidden, and nothing in this class makes it visible again.
+        // The logout button starts hidden; setEditable shows it for a signed-in user.
         btLogout.setVisibility(View.GONE);
     }
 
@@ -111,10 +111,11 @@ public class MeSettingActivity extends TitlebarBaseActivity implements SettingCo
 
     @Override
     public void setEditable(boolean editable) {
-        // The nickname row and the password button are shown or hidden together.
+        // The nickname row, the password button and the logout button are shown or hidden together.
         int visibility = editable ? View.VISIBLE : View.GONE;
         llNickName.setVisibility(visibility);
         btChangePassword.setVisibility(visibility);
+        btLogout.setVisibility(visibility);
     }
 
     /**

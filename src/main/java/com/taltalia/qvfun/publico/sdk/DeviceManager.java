@@ -54,6 +54,7 @@ import com.taltalia.qvnet.device.DeviceStatusManager;
 import com.taltalia.qvweb.device.entity.QvDeviceAllInfo;
 import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
 import com.taltalia.qvweb.device.entity.QvDeviceHardwareInfo;
+import com.taltalia.qvweb.publico.entity.QvUser;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -505,7 +506,9 @@ public class DeviceManager {
         Device device = new Device();
         device.setAddType(4);
         device.setAuthCode(deviceAddInfo.getAuthCode());
-        device.setUserId(AppInfo.getInstance().getAccountId());
+        // A signed-in account's own LAN devices stay in its list while they are not bound.
+        QvUser account = UserManager.getCurrentUser();
+        device.setUserId(AppData.isGuest() || account == null ? AppInfo.getInstance().getAccountId() : account.getId());
         device.setCid(deviceAddInfo.getUid());
         device.setType(deviceAddInfo.getType());
         // The name falls back from type to the config alias, then to the uid. When the type is

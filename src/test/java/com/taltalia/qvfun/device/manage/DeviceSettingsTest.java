@@ -116,7 +116,7 @@ public class DeviceSettingsTest extends StandInTest {
     }
 
     /** Opens the page the activity started (waiting for it), as the system would. */
-    static <T extends Activity> T follow(Activity from, Class<T> page) {
+    public static <T extends Activity> T follow(Activity from, Class<T> page) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(page.getName(), next.getComponent().getClassName());

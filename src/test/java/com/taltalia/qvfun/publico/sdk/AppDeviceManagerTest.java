@@ -204,6 +204,10 @@ public class AppDeviceManagerTest extends StandInTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("5678", device.getAuthCode());
+        // the change was asked for by Share, so the share page follows
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(FriendsDeviceShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("CAM0108", share.getStringExtra("intent_device_uid"));
         dm.checkUnlockAndShare(activity, "CAM0108");
         assertEquals(FriendsDeviceShareActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

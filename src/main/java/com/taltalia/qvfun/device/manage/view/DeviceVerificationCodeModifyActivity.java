@@ -8,12 +8,13 @@ import com.taltalia.qvfun.device.manage.common.BaseDeviceActivity;
 import com.taltalia.qvfun.device.manage.contract.VerificationCodeModifyContract;
 import com.taltalia.qvfun.device.manage.model.VerificationCodeModifyModel;
 import com.taltalia.qvfun.device.manage.presenter.VerificationCodeModifyPresenter;
+import com.taltalia.qvfun.publico.sdk.DeviceManager;
 
 /**
  * Changes the device's password (extras intent_device_uid, intent_modify_type 0 or 3 for the
  * device password, 1 for the unlock password, intent_is_share_device). On success the page
  * returns RESULT_OK; the Device then holds the new password, so the preview plays and the share
- * gate lets the device through.
+ * gate lets the device through: a change made for a share opens the share page.
  */
 public class DeviceVerificationCodeModifyActivity extends BaseDeviceActivity<VerificationCodeModifyContract.Presenter>
         implements VerificationCodeModifyContract.View {
@@ -42,6 +43,10 @@ public class DeviceVerificationCodeModifyActivity extends BaseDeviceActivity<Ver
     @Override
     public void onModifySuccess() {
         showToast(R.string.key_modify_success);
+        // A change the share gate asked for goes on to the device's share page.
+        if (getIntent().getBooleanExtra("intent_is_share_device", false)) {
+            DeviceManager.getInstance().openShareActivity(this, getIntent().getStringExtra("intent_device_uid"));
+        }
         setResult(RESULT_OK);
         finish();
     }
