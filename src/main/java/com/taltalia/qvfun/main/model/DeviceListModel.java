@@ -88,8 +88,8 @@ public class DeviceListModel extends BaseModel implements MainDeviceContract.Mai
         }
         String accountId = AppData.isGuest() ? null : UserManager.getCurrentUser().getId();
         for (Device device : kept) {
-            boolean own = accountId == null || device.isLanAddType() && accountId.equals(device.getUserId());
-            if (own && !devices.contains(device)) {
+            boolean listed = accountId == null || device.isLanAddType() && accountId.equals(device.getUserId());
+            if (listed && !devices.contains(device)) {
                 device.setBingToSever(false);
                 devices.add(device);
             }
