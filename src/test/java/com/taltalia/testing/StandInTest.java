@@ -9,13 +9,13 @@ import com.taltalia.devicectrl.UserManager;
 import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.common.SimpleLoadListener;
 import com.taltalia.publico.entity.QvResult;
+import com.taltalia.qvfun.account.model.LoginModel;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.entity.User;
 import com.taltalia.qvnet.device.DeviceStatusManager;
 import com.taltalia.qvpushf.FcmPushManager;
 import com.taltalia.qvweb.CloudService;
-import com.taltalia.qvweb.publico.entity.QvUser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -96,12 +96,9 @@ public abstract class StandInTest {
     }
 
     public static void signInAgain(String account) {
-        QvResult<QvUser> result = load((LoadListener<QvUser> l) -> UserManager.login(account, "pw-" + account, false, l));
+        QvResult<User> result = load((LoadListener<User> l) -> new LoginModel().signIn(account, "pw-" + account, l));
         if (!result.retSuccess()) {
             throw new AssertionError("sign-in failed: " + result.getCode());
         }
-        User user = new User();
-        user.setAccount(account);
-        AppData.setUser(user);
     }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import android.view.View;
 
 import com.godrej.seethruplus.R;
 import com.taltalia.devicectrl.UserManager;
+import com.taltalia.friendshare.RequestDispatcher;
 import com.taltalia.publico.common.LoadListener;
+import com.taltalia.publico.utils.QvEncrypt;
 import com.taltalia.qvfun.account.view.activity.AccountExistHintActivity;
 import com.taltalia.qvfun.account.view.activity.AccountPasswordModifyActivity;
 import com.taltalia.qvfun.account.view.activity.AccountRetPwdActivity;
@@ -18,15 +22,20 @@ import com.taltalia.qvfun.account.view.activity.AccountRetPwdVerifyActivity;
 import com.taltalia.qvfun.account.view.activity.AccountSignUpActivity;
 import com.taltalia.qvfun.account.view.activity.AccountSignUpVerifyActivity;
 import com.taltalia.qvfun.account.view.activity.LoginActivity;
+import com.taltalia.qvfun.main.DeviceTabTest;
+import com.taltalia.qvfun.main.view.LoadingActivity;
 import com.taltalia.qvfun.main.view.MainTabActivity;
+import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.MessageLoginState;
 import com.taltalia.qvfun.publico.sdk.SessionManager;
 import com.taltalia.qvfun.publico.view.MyCheckEditView;
 import com.taltalia.qvweb.CloudService;
 import com.taltalia.qvweb.publico.entity.QvUser;
+import com.taltalia.qvweb.userauth.UserAuthRequestHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,11 +83,42 @@ public class AccountJobsTest extends AccountPages {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ann", text(main, R.id.tv_nickname));
         assertEquals("Guest mode on, signed in", text(main, R.id.tv_account_mode));
-        // The next start restores the session.
+
+        // Started afresh, the kept session signs in again: the account's cameras are listed and
+        // counted.
+        DeviceTabTest.bind("cam1", "Front door", 1);
+        DeviceTabTest.bind("cam2", "Garden", 1);
+        main = startAfresh();
+        DeviceTabTest.row(main, "Front door");
+        DeviceTabTest.row(main, "Garden");
+        main.findViewById(R.id.tab_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Devices: 2", text(main, R.id.tv_device_count));
+
+        // Its password changed on another phone, the kept sign-in is refused: the app starts
+        // signed out and offers both ways again.
+        assertEquals(0, code(l -> RequestDispatcher.getInstance().send(UserAuthRequestHelper.modifyPassword(
+                QvEncrypt.sha256("secret1"), QvEncrypt.sha256("secret3")), l)));
+        main = startAfresh();
+        assertTrue(AppData.isGuest());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_login).getVisibility());
+    }
+
+    /**
+     * A new process: the SDK and the app hold nothing; the launch screen waits for the kept
+     * session's answer, then opens the tabs.
+     */
+    private static MainTabActivity startAfresh() {
+        UserManager.logout();
         AppData.setUser(null);
+        DeviceList.setDeviceList(new ArrayList<>(), null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         SessionManager.getInstance().init(RuntimeEnvironment.getApplication());
-        assertEquals("ann@example.com", AppData.getUser().getAccount());
-        SessionManager.getInstance().saveSession(null);
+        MainTabActivity main = follow(open(LoadingActivity.class), MainTabActivity.class);
+        runFor(300);
+        return main;
     }
 
     @Test

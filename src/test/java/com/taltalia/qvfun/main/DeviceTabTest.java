@@ -24,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.godrej.seethruplus.R;
 import com.taltalia.core.InMemoryCamera;
 import com.taltalia.devicectrl.AppConfig;
-import com.taltalia.devicectrl.UserManager;
 import com.taltalia.friendshare.RequestDispatcher;
 import com.taltalia.qvfun.account.view.activity.AccountRetPwdActivity;
 import com.taltalia.qvfun.account.view.activity.AccountSignUpActivity;
@@ -32,6 +31,7 @@ import com.taltalia.qvfun.account.view.activity.LoginActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceConfigActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceRoomActivity;
 import com.taltalia.qvfun.main.view.MainTabActivity;
+import com.taltalia.qvfun.me.model.SettingModel;
 import com.taltalia.qvfun.main.view.ScannerActivity;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.config.ActivityRoutes;
@@ -74,7 +74,7 @@ public class DeviceTabTest extends StandInTest {
     }
 
     /** A camera on the network, bound to the signed-in account as the add screens do. */
-    static InMemoryCamera bind(String umid, String name, int channels, int... abilities) {
+    public static InMemoryCamera bind(String umid, String name, int channels, int... abilities) {
         InMemoryCamera camera = InMemoryCamera.add(umid, "pw");
         camera.channelNum = channels;
         camera.setAbility(abilities);
@@ -292,9 +292,10 @@ public class DeviceTabTest extends StandInTest {
 
     @Test
     public void opensPreviewAndCallAfterThePasswordCheck() {
-        signIn("ann");
-        bind("cam1", "Front door", 1, DeviceAbility.INDOOR_TALK);
         MainTabActivity activity = open();
+        click(activity, R.id.tv_no_login);
+        bind("cam1", "Front door", 1, DeviceAbility.INDOOR_TALK);
+        pullDown(activity.findViewById(R.id.srl_main));
         click(row(activity, "Front door"), R.id.iv_cover);
         click(row(activity, "Front door"), R.id.iv_cover);
         Intent preview = next(activity);
@@ -304,18 +305,10 @@ public class DeviceTabTest extends StandInTest {
         click(row(activity, "Front door"), R.id.iv_inner);
         assertPage(PushCallActivity.class, next(activity));
 
-        // Another phone of the account unbinds it: it leaves the account's list. Signed out and
-        // without an account, the record the phone keeps is not bound and asks for the password.
+        // Unbound from the phone's hidden account elsewhere, the record the phone keeps without an
+        // account stays listed, not bound, and asks for the password.
         assertEquals(0, code(l -> AppConfig.getInstance().unbindDevice("cam1", l)));
         pullDown(activity.findViewById(R.id.srl_main));
-        assertEquals(0, DeviceList.mList.size());
-        UserManager.logout();
-        AppData.setUser(null);
-        pullDown(activity.findViewById(R.id.srl_main));
-        click(activity, R.id.tv_no_login);
-        for (int i = 0; i < 100 && DeviceList.mList.isEmpty(); i++) {
-            runFor(50);
-        }
         assertEquals(activity.getString(R.string.key_enter_password), text(row(activity, "Front door"), R.id.tv_hint));
         waitForNextTap();
         click(row(activity, "Front door"), R.id.tv_device_name);
@@ -367,34 +360,51 @@ public class DeviceTabTest extends StandInTest {
     }
 
     @Test
-    public void shareInvitationsAreAnsweredAndCancelledSharesDropped() {
+    public void shareInvitationsAreAnsweredAndTheSharesLeaveThePhoneWithTheAccount() {
         String annId = CloudService.getInstance().registerAccount("ann", "pw-ann", "Ann");
+        // The phone was used without an account first: Hall is bound to its hidden account.
+        MainTabActivity activity = open();
+        click(activity, R.id.tv_no_login);
+        bind("cam7", "Hall", 1);
+        pullDown(activity.findViewById(R.id.srl_main));
         signIn("bob");
         bind("cam8", "Porch", 1);
         bind("cam9", "Yard", 1);
+        bind("cam10", "Shed", 1);
         shareWithAnn(annId, "cam8");
         shareWithAnn(annId, "cam9");
+        shareWithAnn(annId, "cam10");
         signInAgain("ann");
-        MainTabActivity activity = open();
+        activity = open();
         assertEquals("BOB shared the device Porch with you. Accept it?", dialogMessage());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_list)).getChildCount());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.bt_dialog_confirm);
         assertEquals("BOB shared the device Yard with you. Accept it?", dialogMessage());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.bt_dialog_confirm);
+        assertEquals("BOB shared the device Shed with you. Accept it?", dialogMessage());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.bt_dialog_cancel);
         // Ignored, the invitation does not come back.
         pullDown(activity.findViewById(R.id.srl_main));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, DeviceList.mList.size());
+        assertEquals(2, DeviceList.mList.size());
         assertTrue(row(activity, "Porch").isShown());
-        assertEquals(1, AppData.getUser().getDeviceCount());
+        assertEquals(2, AppData.getUser().getDeviceCount());
 
-        // Signed out, the phone still keeps the shared device, which the cloud no longer gives:
-        // it is dropped with a word to the guest.
-        UserManager.logout();
-        AppData.setUser(null);
+        // ann signs out: her shares leave the phone with her, none is taken for cancelled. Without
+        // an account the phone lists only Hall; signed in again she has both shares.
+        new SettingModel().logout();
+        activity = open();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(activity, R.id.tv_no_login);
+        for (int i = 0; i < 100 && DeviceList.mList.isEmpty(); i++) {
+            runFor(50);
+        }
+        assertEquals(1, DeviceList.mList.size());
+        assertTrue(row(activity, "Hall").isShown());
+        signInAgain("ann");
         pullDown(activity.findViewById(R.id.srl_main));
-        assertTrue(dialogMessage().startsWith("Share cancelled: "));
-        assertEquals(0, DeviceList.mList.size());
+        assertEquals(2, DeviceList.mList.size());
+        assertTrue(row(activity, "Yard").isShown());
     }
 
     /** The shown attachment row with this name. */

@@ -30,6 +30,7 @@ public class LoginModel extends AccountModel implements LoginContract.Model {
             user.setNick(result.getResult().getNick());
             AppData.setUser(user);
             SessionManager.getInstance().saveSession(user);
+            SessionManager.getInstance().saveSignIn(result.getResult().getId(), password);
             EventBus.getDefault().post(new MessageLoginState(true));
             listener.onResult(new QvResult<>(user));
         });

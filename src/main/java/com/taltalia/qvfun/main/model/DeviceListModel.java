@@ -112,6 +112,8 @@ public class DeviceListModel extends BaseModel implements MainDeviceContract.Mai
             device = new Device();
             device.setCid(item.umid);
         }
+        // The account the device is listed for: signing out drops it from the phone.
+        device.setUserId(UserManager.getCurrentUser().getId());
         device.setDeviceName(item.name);
         device.setAuthCode(item.authCode);
         device.setType(item.type);

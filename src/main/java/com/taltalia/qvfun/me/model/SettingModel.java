@@ -18,22 +18,21 @@ import org.greenrobot.eventbus.EventBus;
 public class SettingModel extends BaseModel {
 
     /**
-     * Changes the nickname on the cloud; once it is taken, the app's user and the kept session
-     * carry it too.
+     * Changes the nickname on the cloud; once it is taken, the app's user carries it too.
      */
     public void modifyNickName(String nickName, SimpleLoadListener listener) {
         RequestDispatcher.getInstance().send(UserAuthRequestHelper.modifyNickName(nickName), code -> {
             User user = AppData.getUser();
             if (code == 0 && user != null) {
                 user.setNick(nickName);
-                SessionManager.getInstance().saveSession(user);
             }
             listener.onResult(code);
         });
     }
 
     /**
-     * Ends the cloud session and forgets the kept account; MessageLoginState(false) tells the app.
+     * Ends the cloud session and forgets the kept account with its devices; MessageLoginState(false)
+     * tells the app.
      */
     public void logout() {
         UserManager.logout();
