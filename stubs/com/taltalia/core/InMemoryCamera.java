@@ -45,6 +45,8 @@ public class InMemoryCamera {
     public String password;
     /** The factory auth code on the camera's label. */
     public String defaultPassword;
+    /** The door lock's password: the factory password until it is changed (setCredentials). */
+    public String unlockPassword;
     public String ability = "";
     public String model = "IPC";
     public int channelNum = 1;
@@ -113,6 +115,7 @@ public class InMemoryCamera {
         this.umid = umid;
         this.password = password;
         this.defaultPassword = password;
+        this.unlockPassword = password;
         this.mac = "00:11:22:" + Integer.toHexString(0x100000 | (umid.hashCode() & 0xfffff)).substring(1);
         for (int i = 1; i <= channelNum; i++) {
             addSubDevice(0, 0, i, "CH" + i, "Channel " + i);

@@ -344,13 +344,13 @@ public class QvPlayerCore {
     }
 
     /**
-     * Opens the door lock on lockChannel with the camera's password; the device answers onUnlockRet 0
-     * or -1 (wrong password).
+     * Opens the door lock on lockChannel with the camera's unlock password; the device answers
+     * onUnlockRet 0 or -1 (wrong password).
      */
     public void unlock(int lockChannel, int currentChannel, String password) {
         handler.post(() -> {
             InMemoryCamera camera = camera();
-            boolean opened = camera != null && camera.password.equals(password);
+            boolean opened = camera != null && camera.unlockPassword.equals(password);
             callBack.onUnlockRet(opened ? 0 : -1);
         });
     }

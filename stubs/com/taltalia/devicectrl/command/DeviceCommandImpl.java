@@ -412,16 +412,16 @@ public class DeviceCommandImpl implements DeviceCommand {
 
     @Override
     public void verifyPassword(QvDevice device, String encodedPwd, SimpleLoadListener listener) {
-        change(device, listener, camera -> QvEncrypt.EncodeDevicePassword(camera.password).equals(encodedPwd) ? 0 : -3);
+        change(device, listener, camera -> QvEncrypt.EncodeDevicePassword(camera.unlockPassword).equals(encodedPwd) ? 0 : -3);
     }
 
     @Override
     public void setCredentials(QvDevice device, String oldP, String newP, SimpleLoadListener listener) {
         change(device, listener, camera -> {
-            if (!camera.password.equals(oldP)) {
+            if (!camera.unlockPassword.equals(oldP)) {
                 return -3;
             }
-            camera.password = newP;
+            camera.unlockPassword = newP;
             return 0;
         });
     }
@@ -768,7 +768,7 @@ public class DeviceCommandImpl implements DeviceCommand {
     @Override
     public void unlock(QvDevice device, int channel, int lockId, String password, SimpleLoadListener listener) {
         change(device, listener, camera -> {
-            if (!camera.password.equals(password)) {
+            if (!camera.unlockPassword.equals(password)) {
                 return -3;
             }
             camera.unlocks.add(key(channel, lockId));

@@ -175,8 +175,9 @@ public class DeviceControlTest extends StandInTest {
         connected("CAM0005");
         assertEquals(-10010, code(l -> dm.modifyPassword("CAM0005", "0000", "5678", l)));
         assertEquals(0, code(l -> dm.modifyPassword("CAM0005", "1234", "5678", l)));
-        assertFalse(load((LoadListener<Boolean> l) -> dm.verifyPassword("CAM0005", "1234", l)).getResult());
-        assertTrue(load((LoadListener<Boolean> l) -> dm.verifyPassword("CAM0005", "5678", l)).getResult());
+        // the check is of the unlock password, which stays the factory one
+        assertTrue(load((LoadListener<Boolean> l) -> dm.verifyPassword("CAM0005", "1234", l)).getResult());
+        assertFalse(load((LoadListener<Boolean> l) -> dm.verifyPassword("CAM0005", "5678", l)).getResult());
         // the stored password was changed with it, so later commands still get in
         assertEquals(0, code(l -> dm.setFlag("CAM0005", true, l)));
     }

@@ -484,7 +484,7 @@ public class DeviceTabTest extends StandInTest {
         assertEquals("Unlocked", toast());
 
         // The door's password changed: the stored one is refused and the password is asked.
-        camera[0].password = "new";
+        camera[0].unlockPassword = "new";
         click(attachment(activity, "Gate"), R.id.iv_function1);
         answerDialog("new", R.id.bt_unlock);
         assertEquals("Unlocked", toast());

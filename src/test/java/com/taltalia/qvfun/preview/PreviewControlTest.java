@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.taltalia.qvfun.publico.entity.DeviceList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,7 +102,9 @@ public class PreviewControlTest extends PreviewTestBase {
         }
         modify.findViewById(R.id.bt_confirm).performClick();
         pass(300);
+        // the device password is another: the LAN preview still signs in with it and plays
         openPreview("CAM1", 1);
+        assertEquals(View.GONE, window(0).findViewById(R.id.iv_window_play).getVisibility());
         card(R.id.iv_unlock);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_quick_unlock).getVisibility());
         type(R.id.et_unlock_password, "pw123");
@@ -122,11 +127,22 @@ public class PreviewControlTest extends PreviewTestBase {
         assertEquals("2580", DeviceList.getDevice("CAM1").getUnlockPassword());
         assertEquals("Unlocked", toast());
 
-        InMemoryCamera.get("CAM1").password = "0000";
+        InMemoryCamera.get("CAM1").unlockPassword = "0000";
         click(R.id.bt_quick_unlock);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         pass(300);
         assertEquals("Unlock failed", toast());
+
+        // the device password form takes the unchanged device password as the old one
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceVerificationCodeModifyActivity.class)
+                .putExtra("intent_device_uid", "CAM1").putExtra("intent_modify_type", 3);
+        modify = Robolectric.buildActivity(DeviceVerificationCodeModifyActivity.class, intent).setup().get();
+        for (int id : new int[]{R.id.et_old_password, R.id.et_new_password, R.id.et_confirm_password}) {
+            ((EditText) modify.findViewById(id)).setText(id == R.id.et_old_password ? "pw123" : "pw456");
+        }
+        modify.findViewById(R.id.bt_confirm).performClick();
+        pass(1000);
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
     }
 
     @Test

@@ -69,14 +69,14 @@ public class DevicePagesTest extends StandInTest {
         type(page, R.id.et_confirm_password, "5678");
         tap(page, R.id.bt_confirm);
         waitFor(() -> getString(R.string.key_ret_auth_device_auth_incorrect).equals(toast()));
-        assertEquals("1234", camera.password);
+        assertEquals("1234", camera.unlockPassword);
         assertFalse(page.isFinishing());
 
         type(page, R.id.et_old_password, "1234");
         tap(page, R.id.bt_confirm);
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("5678", camera.password);
+        assertEquals("5678", camera.unlockPassword);
         assertEquals("5678", DeviceList.getDevice("CAM1501").getUnlockPassword());
     }
 

@@ -220,7 +220,7 @@ public class AppDeviceManagerTest extends StandInTest {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         assertTrue(load((LoadListener<Boolean> l) -> dm.checkSharePassword(activity, device, l)).getResult());
 
-        InMemoryCamera.get("CAM0109").password = "9999";
+        InMemoryCamera.get("CAM0109").unlockPassword = "9999";
         assertFalse(load((LoadListener<Boolean> l) -> dm.checkSharePassword(activity, device, l)).getResult());
         assertEquals("", device.getUnlockPassword());
     }
