@@ -102,7 +102,7 @@ public class PreviewControlTest extends PreviewTestBase {
         }
         modify.findViewById(R.id.bt_confirm).performClick();
         pass(300);
-        // the device password is another: the LAN preview still signs in with it and plays
+        // the device password is another and unchanged: the preview still plays
         openPreview("CAM1", 1);
         assertEquals(View.GONE, window(0).findViewById(R.id.iv_window_play).getVisibility());
         card(R.id.iv_unlock);
