@@ -160,7 +160,7 @@ public class DeviceTabTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
 
-    static void pullDown(View view) {
+    public static void pullDown(View view) {
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -347,7 +347,7 @@ public class DeviceTabTest extends StandInTest {
     }
 
     /** bob shares his device with ann; ann has to accept it. */
-    private static void shareWithAnn(String annId, String umid) {
+    public static void shareWithAnn(String annId, String umid) {
         assertEquals(0, code(l -> RequestDispatcher.getInstance().send(UserAuthRequestHelper.friendDeviceAddShare(umid, null, 0,
                 Collections.singletonList(new FriendsDeviceAddShareReqContent.Item(annId, "ann", "preview", null, null))), l)));
     }

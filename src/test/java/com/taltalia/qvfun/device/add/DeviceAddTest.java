@@ -52,6 +52,7 @@ import com.taltalia.qvfun.device.add.view.DeviceAddRouterInfoActivity;
 import com.taltalia.qvfun.device.add.view.DeviceAddVoiceWifiSetActivity;
 import com.taltalia.qvfun.device.add.view.DeviceSearchActivity;
 import com.taltalia.qvfun.device.manage.view.DeviceWifiListActivity;
+import com.taltalia.qvfun.main.DeviceTabTest;
 import com.taltalia.qvfun.main.view.MainTabActivity;
 import com.taltalia.qvfun.main.view.ScannerActivity;
 import com.taltalia.qvfun.me.view.MeToolsActivity;
@@ -466,7 +467,7 @@ public class DeviceAddTest extends StandInTest {
      * User tab, tools, LAN preview: the camera picked in the search, with its password, opens its
      * direct preview.
      */
-    private static Intent lanPreview(MainTabActivity tabs) {
+    private static Intent lanPreview(MainTabActivity tabs, String umid, String password) {
         click(tabs, R.id.tab_user);
         click(tabs, R.id.tv_tools);
         MeToolsActivity tools = open(lastPage(tabs));
@@ -474,11 +475,14 @@ public class DeviceAddTest extends StandInTest {
         DeviceSearchActivity search = open(lastPage(tools));
         idle();
         ListView lvList = search.findViewById(R.id.lv_list);
-        assertEquals(1, lvList.getCount());
-        shadowOf(lvList).performItemClick(0);
+        int position = 0;
+        while (!((String) lvList.getItemAtPosition(position)).startsWith(umid)) {
+            position++;
+        }
+        shadowOf(lvList).performItemClick(position);
         idle();
         MessageDialog dialog = confirmDialog();
-        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText(password);
         dialog.findViewById(R.id.bt_dialog_confirm).performClick();
         idle();
         Intent preview = lastPage(search);
@@ -491,7 +495,7 @@ public class DeviceAddTest extends StandInTest {
     public void lanSearchAddsThePickedCameraAndOpensItsDirectPreview() {
         InMemoryCamera.add("CAM0805", "1234").setLan("127.0.0.85", 80);
         InMemoryCamera.add("CAM0806", "1234");
-        Intent preview = lanPreview(tabs(true));
+        Intent preview = lanPreview(tabs(true), "CAM0805", "1234");
         Device device = DeviceList.getDevice("CAM0805");
         assertSame(device, AppData.currentDevice);
         assertEquals("1234", device.getAuthCode());
@@ -502,13 +506,37 @@ public class DeviceAddTest extends StandInTest {
     }
 
     @Test
+    public void aListedCameraPreviewedOnTheLanStaysAsItIs() {
+        String annId = CloudService.getInstance().registerAccount("ann", "pw-ann", "ANN");
+        signIn("bob");
+        DeviceTabTest.bind("CAM0807", "Kitchen", 1).setLan("127.0.0.87", 80);
+        DeviceTabTest.shareWithAnn(annId, "CAM0807");
+        signInAgain("ann");
+        DeviceTabTest.bind("CAM0808", "North Gate", 1).setLan("127.0.0.88", 80);
+        MainTabActivity tabs = tabs(false);
+        confirmDialog().findViewById(R.id.bt_dialog_confirm).performClick();
+        runFor(300);
+        assertPlays(lanPreview(tabs, "CAM0808", "pw"));
+        assertPlays(lanPreview(tabs, "CAM0807", "pw"));
+        runFor(300);
+        click(tabs, R.id.tab_devices);
+        DeviceTabTest.pullDown(tabs.findViewById(R.id.srl_main));
+        Device own = DeviceList.getDevice("CAM0808");
+        Device share = DeviceList.getDevice("CAM0807");
+        assertEquals("North Gate", own.getDeviceName());
+        assertTrue(own.isBindDevice() && !own.isLanAddType());
+        assertTrue(share.isShareDevice() && share.isBindDevice() && !share.isLanAddType());
+        assertEquals(annId, CloudService.getInstance().getBoundOwner("CAM0808"));
+    }
+
+    @Test
     public void aLanCameraOfAnotherAccountStaysListedAndIsNoInvitation() {
         signIn("bob");
         InMemoryCamera.add("CAM0809", "1234").setLan("127.0.0.89", 80);
         load((LoadListener<QvDevice> l) -> AppConfig.getInstance().bindDevice("CAM0809", "Cam", "1234", l));
         signIn("ann");
         MainTabActivity tabs = tabs(false);
-        lanPreview(tabs);
+        lanPreview(tabs, "CAM0809", "1234");
         click(tabs, R.id.tab_devices);
         runFor(300);
         assertEquals(1, ((RecyclerView) tabs.findViewById(R.id.rv_list)).getChildCount());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.godrej.seethruplus.R;
 import com.taltalia.core.QvCore;
+import com.taltalia.devicectrl.AppConfig;
 import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvResult;
@@ -23,8 +24,8 @@ import java.util.List;
 
 /**
  * The cameras on the phone's network. The one picked, with the password the user enters, is
- * added without the cloud (it binds to the account in the background) and its live view opens
- * over the LAN.
+ * added without the cloud (it binds to the account in the background) unless it is listed
+ * already, and its live view opens over the LAN.
  */
 public class DeviceSearchActivity extends BaseDeviceAddActivity {
     private final List<QvDevice> devices = new ArrayList<>();
@@ -85,9 +86,14 @@ public class DeviceSearchActivity extends BaseDeviceAddActivity {
     }
 
     private void openDirectPreview(QvDevice device, String password) {
-        DeviceAddInfo info = new DeviceAddInfo(device.getUmid(), password, null);
-        info.setType(device.getModel());
-        DeviceManager.getInstance().addDirectDevice(info);
+        // A listed camera stays as it is; its direct connection takes the password entered here.
+        if (DeviceList.getDevice(device.getUmid()) == null) {
+            DeviceAddInfo info = new DeviceAddInfo(device.getUmid(), password, null);
+            info.setType(device.getModel());
+            DeviceManager.getInstance().addDirectDevice(info);
+        } else {
+            AppConfig.getInstance().setLanConnectDevice(device.getUmid(), device.getIp(), password);
+        }
         AppData.currentDevice = DeviceList.getDevice(device.getUmid());
         openActivity(ActivityRoutes.PREVIEW_PAGE, intent -> intent.putExtra("intent_device_connect_mode", 1));
     }
