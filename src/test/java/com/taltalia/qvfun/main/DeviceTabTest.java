@@ -13,6 +13,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -327,6 +328,8 @@ public class DeviceTabTest extends StandInTest {
         signIn("ann");
         bind("nvr1", "Garage", 3);
         MainTabActivity activity = open();
+        // a multi-channel device's rows fill the list's width, in either layout
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row(activity, "Garage").getLayoutParams().width);
         click(row(activity, "Garage"), R.id.iv_setting);
         PopupWindow menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(menu.getContentView(), R.id.tv_device_setting);
@@ -343,6 +346,7 @@ public class DeviceTabTest extends StandInTest {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Garage CH3", text(list.getChildAt(2), R.id.xvr_device_name));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.getChildAt(2).getLayoutParams().width);
         assertTrue(DeviceList.getDevice("nvr1").isVerticalShowType());
     }
 

@@ -13,9 +13,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.taltalia.qvfun.main.model.LoadingModel;
 import com.taltalia.qvfun.main.view.LoadingActivity;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launch screen: permissions, the way to the main tabs, alarm launches and the screen size.
@@ -98,6 +102,29 @@ public class LaunchTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    @Test
+    public void eachDenialShowsTheHintAgainAndItsButtonAsksAgain() {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        idle();
+        for (int round = 0; round < 2; round++) {
+            // the system's permission page answers "deny"
+            ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+            String[] names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] denied = new int[names.length];
+            java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            shadowOf(activity).receiveResult(ask.intent, android.app.Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", denied));
+            idle();
+            AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue("hint shown in round " + round, hint.isShowing());
+            hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        allow(activity);
+        assertEquals(MainTabActivity.class.getName(), nextPage(activity).getComponent().getClassName());
     }
 
     private static Intent alarmIntent(int event, int state, Boolean inLock) {

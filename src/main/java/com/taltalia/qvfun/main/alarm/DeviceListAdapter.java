@@ -126,7 +126,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder = new DeviceViewHolder(view);
                 break;
             case 1:
-                view = LayoutInflater.from(context).inflate(R.layout.vsu_xvr_device, null);
+                view = LayoutInflater.from(context).inflate(R.layout.vsu_xvr_device, parent, false);
                 XvrViewHolder xvrViewHolder = new XvrViewHolder(view);
                 // Each horizontal device row gets its own pool caching up to 16 inner views of
                 // type 0, so channel views are not shared between device rows.
@@ -159,7 +159,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder = xvrViewHolder;
                 break;
             case 2:
-                view = LayoutInflater.from(context).inflate(R.layout.vsu_xvr_device_vertical_item, null);
+                view = LayoutInflater.from(context).inflate(R.layout.vsu_xvr_device_vertical_item, parent, false);
                 viewHolder = new ChannelViewHolder(view);
                 break;
         }

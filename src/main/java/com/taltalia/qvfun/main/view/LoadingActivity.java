@@ -177,7 +177,8 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
 
     /**
      * On rationale or denial, a dialog's action calls this method again. The null check keeps
-     * dialogs from stacking, and onStop clears it so a later onStart can show one again.
+     * dialogs from stacking; the action and onStop clear it so a later answer or onStart can show
+     * one again.
      */
     private void requestPermissions() {
         PermissionHelper.requestPermissions(this, new PermissionHelper.PermissionResultListener() {
@@ -204,10 +205,12 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
             }
 
             private void retryAfterRationale() {
+                dialog = null;
                 requestPermissions();
             }
 
             private void retryAfterDenial() {
+                dialog = null;
                 requestPermissions();
             }
         });

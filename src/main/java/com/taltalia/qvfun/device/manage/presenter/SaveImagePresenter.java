@@ -86,7 +86,9 @@ public class SaveImagePresenter extends
     String fileName = saveBitmapToFile(bitmap);
     String path = AppData.picturePath + fileName;
     List<String> photoList = new ArrayList<>();
-    photoList.add(path);
+    if (fileName != null) {
+      photoList.add(path);
+    }
     MediaSaveHelper mediaSaveHelper = new MediaSaveHelper(context);
     if (!photoList.isEmpty()) {
       // Saving runs only after the user confirms the dialog.
@@ -119,6 +121,8 @@ public class SaveImagePresenter extends
         }
       });
       mediaSaveHelper.show(context.getString(R.string.key_album_save_to_phone));
+    } else {
+      getView().showMessage(R.string.key_fail);
     }
   }
 }
