@@ -230,10 +230,17 @@ public class AlbumTest extends MePages {
     @Test
     public void copiesFilesToTheDownloadFolder() {
         PhotoAlbumActivity album = openAlbum();
-        new SaveClickListener(album, Arrays.asList(yardPicture.getPath(), doorPicture.getPath())).saveAll();
+        SaveClickListener listener = new SaveClickListener(album, Arrays.asList(yardPicture.getPath(), doorPicture.getPath()));
+        listener.saveAll();
         assertEquals("Saved", toast());
         String[] copied = new File(Environment.getExternalStorageDirectory(), "DL").list();
         Arrays.sort(copied);
         assertEquals(Arrays.asList(yardPicture.getName(), doorPicture.getName()), Arrays.asList(copied));
+
+        // A dialog button with no single path set copies nothing and reports it.
+        View button = new View(album);
+        button.setId(android.R.id.button1);
+        listener.onClick(button);
+        assertEquals("Save failed", toast());
     }
 }

@@ -26,7 +26,7 @@ public final class FileSaveTask extends AsyncTask<String, Integer, List<String>>
 	private final WeakReference<Activity> activityRef;
 	private final File targetDir;
 	/**
-	 * Overwritten by each copy in turn, so the toast reports the value left by the last path.
+	 * True only when there were paths and every copy succeeded.
 	 */
 	private boolean saveSucceeded = false;
 	private ProgressDialog progressDialog;
@@ -82,13 +82,14 @@ public final class FileSaveTask extends AsyncTask<String, Integer, List<String>>
 	protected List<String> copyFiles(String... paths) {
 		List<String> resultList = new ArrayList<>();
 		final Activity activity = activityRef.get();
+		saveSucceeded = paths.length > 0;
 		for (String srcPath : paths) {
 			// Keeps the leading slash: "/sd/a/b.jpg" gives "/b.jpg", and File(targetDir, "/b.jpg")
 			// places it inside targetDir. Each path must contain "/".
 			String fileName = srcPath.substring(srcPath.lastIndexOf("/"), srcPath.length());
 			File srcFile = new File(srcPath);
 			File destFile = new File(targetDir, fileName);
-			saveSucceeded = FileCopier.copy(srcFile, destFile);
+			saveSucceeded &= FileCopier.copy(srcFile, destFile);
 		}
 		// Scans every file in the folder, not only those just copied.
 		if (targetDir.canRead()) {

@@ -55,6 +55,7 @@ public class SaveClickListener implements View.OnClickListener {
 				pathArray[i] = pendingPaths.get(i);
 			}
 			pendingPaths.toArray(pathArray);
+			pendingPaths.clear();
 			FileSaveTask saveTask = new FileSaveTask(activity, saveDir);
 			saveTask.execute(pathArray);
 		}
@@ -62,14 +63,18 @@ public class SaveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// button1 queues the single pending path. button2 also queues every selected path and
-		// clears the selection. Any other id starts a task with the queue unchanged.
+		// button1 queues the single pending path, if one is set. button2 also queues every selected
+		// path and clears the selection. Any other id starts a task with the queue unchanged.
 		switch (view.getId()) {
 			case android.R.id.button1:
-				pendingPaths.add(pendingPath);
+				if (pendingPath != null) {
+					pendingPaths.add(pendingPath);
+				}
 				break;
 			case android.R.id.button2:
-				pendingPaths.add(pendingPath);
+				if (pendingPath != null) {
+					pendingPaths.add(pendingPath);
+				}
 				for (String key : selectedPaths.keySet()) {
 					pendingPaths.add(selectedPaths.get(key));
 				}
