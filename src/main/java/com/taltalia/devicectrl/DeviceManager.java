@@ -769,10 +769,10 @@ public class DeviceManager extends BaseManager {
 
                             com.taltalia.qvnet.device.DeviceStatusManager.getInstance().delayQuery(5);
 
-                            // Observable.timer emits once and, by default, on RxJava's computation
-                            // scheduler. The caller's listener therefore runs on that thread, not
-                            // the main thread.
-                            Observable.timer(5, TimeUnit.SECONDS).subscribe(new Observer<Long>(){
+                            // Observable.timer emits once on RxJava's computation scheduler; the
+                            // caller's listener is called back on the main thread like every other
+                            // result.
+                            Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>(){
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -1352,7 +1352,8 @@ public class DeviceManager extends BaseManager {
         device.setLanConnect(false);
         Integer port = null;
 
-        boolean isP2pOnline = com.taltalia.qvnet.device.DeviceStatusManager.getInstance().getOnlineStatus(device.getUmid()).isP2pOnline();
+        QvDeviceOnlineStatus status = com.taltalia.qvnet.device.DeviceStatusManager.getInstance().getOnlineStatus(device.getUmid());
+        boolean isP2pOnline = status != null && status.isP2pOnline();
         // Number of lookup attempts. It is 3 × CONNECT_DEVICE_TIMEOUT when the device is
         // P2P-online, otherwise 9. For example, with 9 attempts the loop sleeps for at most 2.7 s.
         int retry = isP2pOnline ? 3 * SDKConfig.CONNECT_DEVICE_TIMEOUT : 9;

@@ -543,6 +543,10 @@ public class DeviceManager {
         if (bgBindingKeys == null) {
             bgBindingKeys = new HashSet<>();
         }
+        // Added again: a running bind keeps this device instead of undoing it.
+        if (unbindingKeys != null) {
+            unbindingKeys.remove(device.getKey());
+        }
         if (bgBindingKeys.contains(device.getKey())) {
             return;
         }
@@ -598,6 +602,8 @@ public class DeviceManager {
                 if (dbDevice == null) {
                     dbDevice = device;
                 }
+                bgBindingKeys.remove(key);
+                unbindingKeys.remove(key);
                 unbindDevice(dbDevice, deleteCode -> Logger.i("delete ret = " + deleteCode));
             } else {
                 bgBindingKeys.remove(key);
@@ -627,8 +633,7 @@ public class DeviceManager {
     }
 
     /**
-     * Keys are never removed from this set by this class, so a mark lasts for the life of the
-     * process.
+     * A mark lasts until the bind it undoes succeeds or the device is added again.
      */
     public void markUnbinding(Device device) {
         if (unbindingKeys == null) {
@@ -1821,7 +1826,7 @@ public class DeviceManager {
         String[] parts = fileName.split("_");
         Date date = null;
         if (parts.length >= 2) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss", Locale.ENGLISH);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.ENGLISH);
             try {
                 date = format.parse(parts[1]);
             } catch (Exception e) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.godrej.seethruplus.R;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -95,6 +97,28 @@ public class AppDeviceManagerTest extends StandInTest {
         camera.setOnline(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(await(result).getResult().getValue());
+    }
+
+    @Test
+    public void aLanDeviceRemovedWhileItBindsAndAddedAgainStaysBound() {
+        InMemoryCamera.add("CAM0105", "1234").setLan("127.0.0.105", 80);
+        String me = signIn("ann");
+        DeviceAddInfo info = new DeviceAddInfo("CAM0105", "1234", null);
+        info.setType("IPC");
+        // the cloud is unreachable, so the bind in the background waits to try again
+        CloudService.getInstance().setOutage(-10011);
+        dm.addDirectDevice(info);
+        Duration retry = Duration.ofMillis(SystemClock.uptimeMillis() + 5000);
+        while (shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().compareTo(retry) < 0) {
+            runFor(20);
+        }
+        assertEquals(0, code(l -> dm.unbindDevice(DeviceList.getDevice("CAM0105"), l)));
+        CloudService.getInstance().setOutage(0);
+        dm.addDirectDevice(info);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        runFor(1000);
+        assertEquals(me, CloudService.getInstance().getBoundOwner("CAM0105"));
+        assertTrue(DeviceList.getDevice("CAM0105").isBindDevice());
     }
 
     @Test
@@ -255,6 +279,11 @@ public class AppDeviceManagerTest extends StandInTest {
         assertTrue(snapshot.contains("_FOSD"));
         assertArrayEquals(fishEye, DeviceManager.parseOsdInfo(snapshot).getData());
         assertNull(DeviceManager.parseOsdInfo(DeviceManager.getSnapshotFileName(5L, null, device)));
+        // a dated name is read on the 24-hour clock
+        Calendar noon = Calendar.getInstance();
+        noon.clear();
+        noon.set(2024, Calendar.MARCH, 1, 12, 30, 0);
+        assertEquals(noon.getTimeInMillis(), DeviceManager.parseFileTime("CAM1_2024-03-01-12-30-00.jpg"));
     }
 
     @Test
