@@ -25,6 +25,8 @@ import com.taltalia.qvfun.helper.FishEyeHelper;
 import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceAbility;
 import com.taltalia.qvfun.publico.entity.DeviceList;
+import com.taltalia.qvfun.publico.widget.FishEyeController;
+import com.taltalia.qvplayer.publico.data.QvPlayParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,5 +192,10 @@ public class PreviewControlTest extends PreviewTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_fish_4to1).getVisibility());
         click(R.id.iv_fish_upside_down_install);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_fish_4to1).getVisibility());
+
+        // a toolbar built in code takes a mode and a mount too
+        FishEyeController built = new FishEyeController(activity);
+        built.setDisplayMode(EapilSingleFishPlayerType.SINGLEFISH_BALL_MODE, QvPlayParams.PLAYFIXTYPEOFWALLINSTALL);
+        assertEquals(View.GONE, built.findViewById(R.id.iv_fish_4to1).getVisibility());
     }
 }

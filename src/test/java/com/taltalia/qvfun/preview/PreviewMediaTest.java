@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.godrej.seethruplus.R;
+import com.taltalia.core.InMemoryCamera;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.DeviceAbility;
 
@@ -59,6 +61,29 @@ public class PreviewMediaTest extends PreviewTestBase {
         touch(talkButton, MotionEvent.ACTION_UP);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_talk_time).getVisibility());
         assertEquals(R.drawable.preview_talk_normal, icon(talkButton));
+    }
+
+    @Test
+    public void closingAnotherRecordersWindowLeavesTheSelectedOneTalking() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        addCamera("NVR1", "Yard", DeviceAbility.AUDIO_IN).setDeviceModel(3);
+        addCamera("NVR2", "Gate", DeviceAbility.AUDIO_IN).setDeviceModel(3);
+        openPreview("NVR1", 1);
+        click(R.id.iv_window);
+        window(1).findViewById(R.id.tv_window_add).performClick();
+        pass(300);
+        ExpandableListView list = activity.findViewById(R.id.lv_device);
+        View gate = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        list.performItemClick(gate, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        pass(1500);
+        window(0).performClick();
+        pass(300);
+        click(R.id.iv_talk);
+        touch(activity.findViewById(R.id.iv_talking), MotionEvent.ACTION_DOWN);
+        assertTrue(InMemoryCamera.get("NVR1").talking);
+        window(1).findViewById(R.id.tv_window_close).performClick();
+        pass(300);
+        assertTrue(InMemoryCamera.get("NVR1").talking);
     }
 
     @Test

@@ -693,8 +693,10 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             if (innerTalk && item.openTrack && item.previewing) {
                 switchTrack(item, true);
             }
-            if (isXvr) {
+            if (isXvr && item == currentItem) {
                 stopTalk();
+            } else if (isXvr) {
+                getModel().stopXvrTalk(item);
             } else {
                 getModel().stopTalk(item);
             }
@@ -955,10 +957,13 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
      */
     @Override
     public void switchSubChannel(SubChannel subChannel) {
-        if (!checkDevice(currentItem)) {
+        switchSubChannel(currentItem, subChannel);
+    }
+
+    private void switchSubChannel(final PlayerItem item, SubChannel subChannel) {
+        if (!checkDevice(item)) {
             return;
         }
-        final PlayerItem item = currentItem;
         int channelId = subChannel.getId();
         if (item.getChannel().getShowChannelNum() == channelId) {
             return;
@@ -997,7 +1002,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
         final SubChannel nextChannel = DeviceManager.findNextEnabledChannel(device, item.getChannel().getShowChannelNum());
         if (nextChannel != null) {
             Logger.info("get next channel = " + nextChannel.getId());
-            switchSubChannel(nextChannel);
+            switchSubChannel(item, nextChannel);
         } else {
             Logger.info("not found next channel");
         }

@@ -75,12 +75,13 @@ public class CircleWheelView extends RelativeLayout {
         // changes nothing until the next press.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             handleTouch(x, y);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             wheelImage.setImageResource(R.drawable.wheel_none);
-            // Fires on every ACTION_UP, even when the press landed outside all four regions.
+            // Fires on every ACTION_UP or ACTION_CANCEL, even when the press landed outside all
+            // four regions.
             listener.onRelease();
         }
-        // Consuming every event keeps the ACTION_UP coming after the ACTION_DOWN.
+        // Consuming every event keeps the ACTION_UP or ACTION_CANCEL coming after the ACTION_DOWN.
         return true;
     }
 

@@ -168,16 +168,9 @@ public class FishEyeController extends RelativeLayout {
     }
 
     private void inflateLayout(Context context) {
-        // Children attach to this view, so findViewById in onFinishInflate finds them.
-        // onFinishInflate runs only when this view is itself inflated from XML; built in code, the
-        // buttons stay unbound.
+        // Children attach to this view, so findViewById finds them here, whether this view is
+        // built in code or inflated from XML.
         LayoutInflater.from(context).inflate(R.layout.publico_fish_eye_controller, this, true);
-    }
-
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
         // Must precede setClickListeners, which dereferences every button.
         bindViews();
         setClickListeners();
