@@ -693,10 +693,13 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             if (innerTalk && item.openTrack && item.previewing) {
                 switchTrack(item, true);
             }
-            if (isXvr && item == currentItem) {
-                stopTalk();
-            } else if (isXvr) {
-                getModel().stopXvrTalk(item);
+            if (isXvr) {
+                // stopTalk acts on the focused item and also resets its talk button.
+                if (item == currentItem) {
+                    stopTalk();
+                } else {
+                    getModel().stopXvrTalk(item);
+                }
             } else {
                 getModel().stopTalk(item);
             }

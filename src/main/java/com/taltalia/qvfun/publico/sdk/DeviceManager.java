@@ -603,7 +603,6 @@ public class DeviceManager {
                     dbDevice = device;
                 }
                 bgBindingKeys.remove(key);
-                unbindingKeys.remove(key);
                 unbindDevice(dbDevice, deleteCode -> Logger.i("delete ret = " + deleteCode));
             } else {
                 bgBindingKeys.remove(key);
@@ -633,7 +632,7 @@ public class DeviceManager {
     }
 
     /**
-     * A mark lasts until the bind it undoes succeeds or the device is added again.
+     * A mark lasts until the device is added again (bindDeviceInBackground clears it).
      */
     public void markUnbinding(Device device) {
         if (unbindingKeys == null) {
