@@ -202,7 +202,7 @@ public class DeviceManager extends BaseManager {
      * @param on true同步时区，false同步当前时间
      * @param listener 返回结果
      */
-    public void setSwitch(final String umid, final boolean on, final SimpleLoadListener listener) {
+    public void syncTime(final String umid, final boolean on, final SimpleLoadListener listener) {
         // With on=true the time zone is sent. If the device reports support status 15, the
         // extended zone is sent first and then the daylight-saving flag. Otherwise only the plain
         // zone is sent. With on=false the current time is sent instead. None of these calls is
@@ -230,7 +230,7 @@ public class DeviceManager extends BaseManager {
                     }
                 } else {
                     // The time is read when the task runs, after the device lookup, rather than
-                    // when setSwitch was called.
+                    // when syncTime was called.
                     QvDateTime dateTime = new QvDateTime(System.currentTimeMillis());
                     deviceCmd.setDateTime(device, "", dateTime.parseXml(), listener);
                 }
@@ -737,10 +737,10 @@ public class DeviceManager extends BaseManager {
         });
     }
 
-    public void setNamedValue(String umid, int param, String value, SimpleLoadListener listener) {
+    public void checkLanAuth(String ip, int port, String authCode, SimpleLoadListener listener) {
         // Goes straight to the backend. There is no device lookup, no connection check and no
-        // retry. umid is passed as the first argument.
-        deviceCmd.checkLanAuth(umid, param, value, listener);
+        // retry. ip is passed as the first argument.
+        deviceCmd.checkLanAuth(ip, port, authCode, listener);
     }
 
     public void getNetworkConfig(String umid, LoadListener<QvNetworkConfigInfo> listener) {

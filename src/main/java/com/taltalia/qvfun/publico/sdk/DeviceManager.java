@@ -445,7 +445,7 @@ public class DeviceManager {
 
     /**
      * Deduplicated by IP, not by uid. A second call for an IP still being checked returns without
-     * ever calling its callback. The check is a setNamedValue call to port 443 with the given auth
+     * ever calling its callback. The check is a checkLanAuth call to port 443 with the given auth
      * code.
      */
     public void checkLanConnectable(String ip, String authCode, SimpleLoadListener callback) {
@@ -458,7 +458,7 @@ public class DeviceManager {
             return;
         }
         lanCheckingUids.add(ip);
-        com.taltalia.devicectrl.DeviceManager.getInstance().setNamedValue(
+        com.taltalia.devicectrl.DeviceManager.getInstance().checkLanAuth(
                 ip,
                 443,
                 authCode,
@@ -1428,7 +1428,7 @@ public class DeviceManager {
         // Cloud sync is used unless the device is in local mode or was added directly (add type
         // 4).
         final boolean isCloudTimeSync = !device.isLocalMode() && device.getAddType() != 4;
-        com.taltalia.devicectrl.DeviceManager.getInstance().setSwitch(device.getCid(), isCloudTimeSync, ret -> onTimeSyncResult(device, loadListener, ret));
+        com.taltalia.devicectrl.DeviceManager.getInstance().syncTime(device.getCid(), isCloudTimeSync, ret -> onTimeSyncResult(device, loadListener, ret));
     }
 
     private static void onTimeSyncResult(Device device, SimpleLoadListener loadListener, int ret) {
