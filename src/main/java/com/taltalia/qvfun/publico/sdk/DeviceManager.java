@@ -111,7 +111,7 @@ public class DeviceManager {
     private Set<String> batterQueryingCids;
 
     // 局域网连通性检测中的 IP 集合
-    private Set<String> lanCheckingUids;
+    private Set<String> lanCheckingIps;
 
     // ========== 打开设备绑定入口 ==========
     public void bindDeviceWithFlag(final DeviceAddInfo deviceAddInfo, final boolean needRetry, final LoadListener<BoolResult> loadListener) {
@@ -301,7 +301,7 @@ public class DeviceManager {
     }
 
     // ========== 设备在线状态查询入口 ==========
-    public void addQuery2(String uid) {
+    public void addQuery(String uid) {
         // This only queues a query. The status shows up later in DeviceStatusManager and through
         // online listeners.
         QvCore.getInstance().addQuery(uid);
@@ -450,14 +450,14 @@ public class DeviceManager {
      */
     public void checkLanConnectable(String ip, String authCode, SimpleLoadListener callback) {
         Logger.i("checkLanConnectAble: " + ip);
-        if (lanCheckingUids == null) {
-            lanCheckingUids = new HashSet<>();
+        if (lanCheckingIps == null) {
+            lanCheckingIps = new HashSet<>();
         }
-        if (lanCheckingUids.contains(ip)) {
+        if (lanCheckingIps.contains(ip)) {
             Logger.i("query...");
             return;
         }
-        lanCheckingUids.add(ip);
+        lanCheckingIps.add(ip);
         com.taltalia.devicectrl.DeviceManager.getInstance().checkLanAuth(
                 ip,
                 443,
@@ -469,7 +469,7 @@ public class DeviceManager {
         Logger.i("ret = " + ret);
         // The IP is released before the callback runs, so the callback can start a new check for
         // it.
-        lanCheckingUids.remove(ip);
+        lanCheckingIps.remove(ip);
         callback.onResult(ret);
     }
 
@@ -726,16 +726,16 @@ public class DeviceManager {
 
     // ========== RxJava 错误封装入口 ==========
     public String getErrorMessage(Throwable error) {
-        Integer integer = null;
+        Integer code = null;
         if (error == null || error.getMessage() == null) {
             return null;
         }
         try {
-            integer = Integer.parseInt(error.getMessage());
+            code = Integer.parseInt(error.getMessage());
         } catch (Exception e) {
             // ignore
         }
-        return integer != null ? getRetString(integer) : null;
+        return code != null ? getRetString(code) : null;
     }
 
     // ========== 错误码转文字入口 ==========
@@ -1314,12 +1314,12 @@ public class DeviceManager {
         if (device == null) {
             return R.drawable.device_icon_type_iot;
         }
-        Integer integer;
-        if ((integer = getCategoryTypeIconRes(device)) != null) {
-            return integer;
+        Integer iconRes;
+        if ((iconRes = getCategoryTypeIconRes(device)) != null) {
+            return iconRes;
         }
-        if ((integer = getModelTypeIconRes(device)) != null) {
-            return integer;
+        if ((iconRes = getModelTypeIconRes(device)) != null) {
+            return iconRes;
         }
         return R.drawable.device_icon_type_iot;
     }
@@ -1332,12 +1332,12 @@ public class DeviceManager {
         if (device == null) {
             return R.drawable.device_icon_type_ids;
         }
-        Integer integer;
-        if ((integer = getCategoryTypeIconRes(device)) != null) {
-            return integer;
+        Integer iconRes;
+        if ((iconRes = getCategoryTypeIconRes(device)) != null) {
+            return iconRes;
         }
-        if ((integer = getModelTypeIconRes(device)) != null) {
-            return integer;
+        if ((iconRes = getModelTypeIconRes(device)) != null) {
+            return iconRes;
         }
         return R.drawable.device_icon_type_ids;
     }
@@ -1752,15 +1752,15 @@ public class DeviceManager {
         }
         mMessageDialog.dismiss();
         mActivity.get().showLoading();
-        bindDeviceWithFlag(mDeviceAddInfo, false, qvResult1 -> {
+        bindDeviceWithFlag(mDeviceAddInfo, false, qvResult -> {
             if (mActivity.get() == null) {
                 return;
             }
             mActivity.get().hideLoading();
-            if (qvResult1.retSuccess()) {
+            if (qvResult.retSuccess()) {
                 callback.onDeviceBind();
             } else {
-                mActivity.get().showError(qvResult1.getCode());
+                mActivity.get().showError(qvResult.getCode());
             }
         });
     }
