@@ -86,7 +86,7 @@ public class AppConfig {
             String password = UUID.randomUUID().toString();
             RequestDispatcher dispatcher = RequestDispatcher.getInstance();
             dispatcher.send(dispatcher.createTask(UserAuthRequestHelper.noLoginRegister(QvEncrypt.sha256(password)),
-                    false, true, true, LoginResp.class, (LoadListener<Object>) result -> listener.onResult(result.getCode()),
+                    false, true, true, LoginResp.class, result -> listener.onResult(result.getCode()),
                     result -> {
                         SpUtil.getInstance().setNoLoginUserName(result.getResult().getContent().getAccount());
                         SpUtil.getInstance().setNoLoginPassword(password);

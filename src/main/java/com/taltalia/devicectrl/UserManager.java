@@ -76,7 +76,7 @@ public class UserManager {
      */
     public static void loadDeviceList(com.taltalia.publico.common.SimpleLoadListener listener) {
         RequestDispatcher.getInstance().send(UserAuthRequestHelper.getDeviceList(), DeviceListResp.class,
-                (LoadListener<Object>) result -> listener.onResult(result.getCode()), result -> {
+                result -> listener.onResult(result.getCode()), result -> {
                     for (QvDevice device : new ArrayList<>(devices.values())) {
                         if (!device.isLocalMode()) {
                             devices.remove(device.getUmid());

@@ -136,7 +136,7 @@ public class DeviceManager {
                 deviceAddInfo.getUid(),
                 deviceAddInfo.getName(),
                 deviceAddInfo.getAuthCode(),
-                (LoadListener<QvDevice>) qvResult -> onBindResult(deviceAddInfo, loadListener, count, qvResult));
+                qvResult -> onBindResult(deviceAddInfo, loadListener, count, qvResult));
     }
 
     private void onBindResult(DeviceAddInfo deviceAddInfo, LoadListener loadListener, int count, com.taltalia.publico.entity.QvResult<com.taltalia.publico.entity.QvDevice> qvResult) {
@@ -201,7 +201,7 @@ public class DeviceManager {
         // Devices bound on the server are removed locally only after the server reports 0.
         // Otherwise they stay in DeviceList and in the database.
         if (device.isBingToSever()) { // 需要先解绑定设备
-            AppConfig.getInstance().unbindDevice(device.getCid(), (SimpleLoadListener) code -> onUnbindResult(device, loadListener, code));
+            AppConfig.getInstance().unbindDevice(device.getCid(), code -> onUnbindResult(device, loadListener, code));
         } else {
             // A device never bound on the server has nothing to undo remotely. It is deleted and
             // reported as 0 at once.
@@ -652,7 +652,7 @@ public class DeviceManager {
 
     private static void requestBindState(DeviceAddInfo deviceAddInfo, ObservableEmitter<Boolean> emitter) throws Exception {
         AppConfig.getInstance().queryBindState(deviceAddInfo.getUid(),
-                (LoadListener<Integer>) qvResult -> onBindStateResult(emitter, qvResult));
+                qvResult -> onBindStateResult(emitter, qvResult));
     }
 
     private static void onBindStateResult(ObservableEmitter<Boolean> emitter, QvResult<Integer> qvResult) {
@@ -873,7 +873,7 @@ public class DeviceManager {
 
     public void fetchDeviceAllInfo(final Device device, final com.taltalia.publico.common.LoadListener<QvDeviceAllInfo> loadListener) {
         com.taltalia.devicectrl.DeviceManager.getInstance().getDeviceAllInfo(device.getCid(),
-                (com.taltalia.publico.common.LoadListener<QvDeviceAllInfo>) qvResult -> applyDeviceAllInfo(loadListener, device, qvResult));
+                qvResult -> applyDeviceAllInfo(loadListener, device, qvResult));
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class DeviceManager {
                 com.taltalia.devicectrl.DeviceManager.getInstance()
                         .verifyPassword(device.getCid(),
                                 device.getUnlockPassword(),
-                                (com.taltalia.publico.common.LoadListener<Boolean>) result -> onSharePasswordResult(mActivity, device, loadListener, result));
+                                result -> onSharePasswordResult(mActivity, device, loadListener, result));
             }
         }
     }
@@ -2011,7 +2011,7 @@ public class DeviceManager {
         cidList.add(device.getCid());
         AppConfig.getInstance().getAttachmentInfo(
                 cidList,
-                (com.taltalia.publico.common.LoadListener<List<QvDeviceAttachmentInfo>>) result -> onAttachmentInfoResult(loadListener, device, result));
+                result -> onAttachmentInfoResult(loadListener, device, result));
     }
 
     private void onAttachmentInfoResult(SimpleLoadListener loadListener, Device device, QvResult<List<QvDeviceAttachmentInfo>> result) {
