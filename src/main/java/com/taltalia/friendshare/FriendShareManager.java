@@ -69,7 +69,7 @@ public class FriendShareManager implements FriendShareService {
     }
 
     @Override
-    public void getFriends2(final LoadListener<QvFriendsInfo> listener) {
+    public void getFriends(final LoadListener<QvFriendsInfo> listener) {
         executor.send(UserAuthRequestHelper.getFriendsList(), FriendsListResp.class, listener,
                 new LoadListener<FriendsListResp>() {
             @Override
@@ -279,13 +279,13 @@ public class FriendShareManager implements FriendShareService {
                     // sync the newly created no-login account before returning the device
                     AppConfig.getInstance().syncUser(new SimpleLoadListener() {
                         @Override
-                        public void onResult(int i) {
+                        public void onResult(int code) {
                             // The device is returned only when the sync reports 0. Any other code
                             // is passed to the listener in place of a device.
-                            if (i == 0) {
+                            if (code == 0) {
                                 toDevice(uid, result.getResult(), listener);
                             } else {
-                                listener.onResult(new QvResult<QvDevice>(i));
+                                listener.onResult(new QvResult<QvDevice>(code));
                             }
                         }
                     });

@@ -56,7 +56,7 @@ public class FriendShareTest extends StandInTest {
         assertEquals("bob", all.get("CAM0201").get(0).getAccount());
 
         assertEquals(0, code(l -> fsm.editFriendMemo(bobId, "bob", "Neighbour", l)));
-        QvFriendsInfo friends = load((LoadListener<QvFriendsInfo> l) -> fsm.getFriends2(l)).getResult();
+        QvFriendsInfo friends = load((LoadListener<QvFriendsInfo> l) -> fsm.getFriends(l)).getResult();
         assertEquals("Neighbour", friends.getFriends().get(0).getMemoName());
 
         assertEquals(0, code(l -> fsm.cancelDeviceShare(camera, Collections.singletonList(bob), l)));
@@ -80,7 +80,7 @@ public class FriendShareTest extends StandInTest {
         assertEquals(100152007, code(l -> fsm.acceptShareInvitation(offered, annId, invite.getInviteCode(), "", l)));
 
         signInAgain("ann");
-        assertEquals(1, load((LoadListener<QvFriendsInfo> l) -> fsm.getFriends2(l)).getResult().getUnreadApply());
+        assertEquals(1, load((LoadListener<QvFriendsInfo> l) -> fsm.getFriends(l)).getResult().getUnreadApply());
         assertEquals(0, code(l -> fsm.auditDeviceShare(camera, bobId, 1, l)));
         assertEquals(1, (int) load((LoadListener<List<QvUser>> l) -> fsm.getDeviceSharedFriends(camera, l))
                 .getResult().get(0).getShareState());
@@ -113,7 +113,7 @@ public class FriendShareTest extends StandInTest {
 
     @Test
     public void friendRequestsNeedASignedInAccount() {
-        assertEquals(-10005, load((LoadListener<QvFriendsInfo> l) -> fsm.getFriends2(l)).getCode());
+        assertEquals(-10005, load((LoadListener<QvFriendsInfo> l) -> fsm.getFriends(l)).getCode());
         assertEquals(-10005, code(l -> fsm.editFriendMemo("1", "bob", "x", l)));
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public interface FriendShareService {
 
-    void getFriends2(LoadListener<QvFriendsInfo> listener);
+    void getFriends(LoadListener<QvFriendsInfo> listener);
 
     void emptyShareOp(String uid, String name, List<QvDevice> deviceList, SimpleLoadListener listener);
 

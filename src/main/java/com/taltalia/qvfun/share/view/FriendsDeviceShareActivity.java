@@ -68,7 +68,7 @@ public class FriendsDeviceShareActivity extends TitlebarBaseActivity {
     @Override
     public void initData() {
         loadSharedFriends();
-        manager.getFriends2((LoadListener<QvFriendsInfo>) result -> {
+        manager.getFriends((LoadListener<QvFriendsInfo>) result -> {
             if (!result.retSuccess()) {
                 showError(result.getCode());
                 return;
