@@ -26,6 +26,7 @@ import com.taltalia.publico.utils.NetworkPortUtil;
 import com.taltalia.publico.utils.QvEncrypt;
 import com.taltalia.publico.utils.QvTimeZone;
 import com.taltalia.publico.utils.VoiceConfigUtil;
+import com.taltalia.qvfun.publico.entity.DeviceAbility;
 import com.taltalia.qvplayer.publico.entity.QvDateTime;
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
 import com.taltalia.qvplayer.publico.entity.QvSearchParam;
@@ -307,7 +308,7 @@ public class DeviceManager extends BaseManager {
                                     // For devices with support status 26, the time title info is
                                     // fetched and cached per umid. The caller is not made to wait
                                     // for it, and a failed fetch is only skipped silently.
-                                    if (deviceAbility.getSupportStatus(26)) {
+                                    if (deviceAbility.getSupportStatus(DeviceAbility.FISH_EYES)) {
                                         Logger.i("support fish eye");
                                         deviceCmd.getTimeTitleInfo(device, new LoadListener<List<QvDeviceTimeTitleInfo>>() {
                                             @Override
