@@ -7,7 +7,7 @@ package com.taltalia.publico.entity;
 public class QvDevice {
     private String umid;
     private String name;
-    private int type;
+    private int requestType;
     private String username = "admin";
     private String password;
     private String authCode;
@@ -37,8 +37,8 @@ public class QvDevice {
      * A sign-in for one CGI request: type of the request, the stored credentials and the CGI
      * protocol to speak (1 encrypted, 2 plain).
      */
-    public QvDevice(int type, String username, String password, int cgiType) {
-        this.type = type;
+    public QvDevice(int requestType, String username, String password, int cgiType) {
+        this.requestType = requestType;
         this.username = username;
         this.password = password;
         this.cgiType = cgiType;
@@ -61,7 +61,7 @@ public class QvDevice {
     }
 
     public int getRequestType() {
-        return type;
+        return requestType;
     }
 
     public String getUsername() {
