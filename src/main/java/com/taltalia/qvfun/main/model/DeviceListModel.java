@@ -59,7 +59,7 @@ public class DeviceListModel extends BaseModel implements MainDeviceContract.Mai
     @Override
     public void getAuthServerDevList(LoadListener<List<Device>> listener) {
         RequestDispatcher.getInstance().send(UserAuthRequestHelper.getDeviceList(), DeviceListResp.class,
-                (LoadListener<Object>) result -> onDeviceList(result.getCode(), Collections.emptyList(), listener),
+                result -> onDeviceList(result.getCode(), Collections.emptyList(), listener),
                 result -> onDeviceList(0, result.getResult().getContent().getDevices(), listener));
     }
 

@@ -207,7 +207,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
 
     private void showDeviceList() {
         Logger.log("showDeviceList");
-        if (isViewAttached()) ((DeviceListView) getView()).showDevices(DeviceList.mList);
+        if (isViewAttached()) getView().showDevices(DeviceList.mList);
     }
 
     private void registerDeviceListeners() {

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import butterknife.BindView;
 
 import com.godrej.seethruplus.R;
-import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.common.util.Logger;
 import com.taltalia.common.util.PermissionHelper;
@@ -187,7 +186,7 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
                 // The screen-size check is scheduled only after permissions are granted, before
                 // the presenter initializes.
                 postScreenSizeCheck();
-                ((LoadingContract.LoadingPresenterApi) getPresenter()).start();
+                getPresenter().start();
             }
 
             @Override
@@ -241,14 +240,14 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
     protected void onDestroy() {
         // Clears the focus listener registered by scheduleScreenSizeCheck, so saveScreenSize does
         // not run on a destroyed activity.
-        setOnWindowFocusListener((QvActivity.OnWindowFocusListener) null);
+        setOnWindowFocusListener(null);
         super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(MessageLoginState state) {
         Logger.log("onMessageReceive");
-        ((LoadingContract.LoadingPresenterApi) getPresenter()).onAgreed(state.isLogin());
+        getPresenter().onAgreed(state.isLogin());
     }
 
     private void postScreenSizeCheck() {

@@ -2,7 +2,6 @@ package com.taltalia.qvfun.main.view;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -67,7 +66,7 @@ public class MainTabActivity extends BaseActivity {
         transaction.commitNow();
         currentTab = tab;
         for (int i = 0; i < TAB_IDS.length; i++) {
-            ((TextView) findViewById(TAB_IDS[i])).setSelected(i == tab);
+            findViewById(TAB_IDS[i]).setSelected(i == tab);
         }
     }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.godrej.seethruplus.R;
 import com.taltalia.friendshare.FriendShareManager;
-import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.qvfun.device.add.common.BaseDeviceAddActivity;
@@ -70,7 +69,7 @@ public class ScannerActivity extends TitlebarBaseActivity implements DeviceManag
         showLoading();
         if (info.getType() == 1) {
             FriendShareManager.getInstance().acceptNoLoginShare(info.getUid(), null, info.getOwnerId(), "",
-                    info.getShareCode(), (LoadListener<QvDevice>) this::onNoLoginShareAccepted);
+                    info.getShareCode(), this::onNoLoginShareAccepted);
         } else {
             QvDevice device = new QvDevice();
             device.setUmid(info.getUid());
