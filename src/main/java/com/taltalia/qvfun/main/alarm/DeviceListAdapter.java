@@ -199,7 +199,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Device device = channel.getDevice();
         if (device.getChannelList().get(0).equals(channel)) {
             channelViewHolder.llXvrDeviceTitle.setVisibility(View.VISIBLE);
-            String cid = device.getCid();
             channelViewHolder.llChannelAll.setOnClickListener(v -> {
                 dispatchDeviceClick(channel.getDevice());
             });
@@ -223,7 +222,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             channelViewHolder.llXvrDevice.setPadding(60, 0, 60, 0);
             channelViewHolder.llXvrDevice.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
-        String uid = channel.getUid();
         channelViewHolder.xvrDeviceName.setText(channel.getName());
         // Cover taps go through the shared throttle; title and setting taps do not.
         channelViewHolder.ivVsuCover.setOnClickListener(view -> {
@@ -242,7 +240,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindXvrDevice(RecyclerView.ViewHolder holder,  Device device) {
-        String cid = device.getCid();
         XvrViewHolder xvrViewHolder = (XvrViewHolder) holder;
         xvrViewHolder.channelAdapter.setData(device.getChannelList());
         xvrViewHolder.llChannelAll.setOnClickListener(v -> {
@@ -257,7 +254,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindSingleDevice(RecyclerView.ViewHolder holder, Device device) {
-        String uid = device.getCid();
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
         deviceViewHolder.ivCover.setOnClickListener(v -> {
             if (clickThrottle.isFastClick()) {

@@ -42,8 +42,7 @@ public class MainUserPresenter extends MvpPresenter<MainUserNavigator, MainUserV
 
         // Account mode: 0 means guest mode is off, 1 means on and signed in, 2 means on and guest.
         if (AppData.guestModeEnabled) {
-            int code = AppData.isGuest() ? 2 : 1;
-            getView().showAccountMode(code);
+            getView().showAccountMode(AppData.isGuest() ? 2 : 1);
         } else {
             getView().showAccountMode(0);
         }

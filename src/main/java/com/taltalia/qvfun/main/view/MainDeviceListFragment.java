@@ -410,8 +410,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         tvDeviceName.setText(device.getDeviceName());
         ivSetting.setOnClickListener(view -> onSettingClick(device, view));
         channelNum.setText(String.valueOf(device.getChannelNum()));
-        int devIconId = DeviceManager.getInstance().getDeviceIconRes(device);
-        ivIcon.setImageResource(devIconId);
+        ivIcon.setImageResource(DeviceManager.getInstance().getDeviceIconRes(device));
     }
 
     private void onSettingClick(Device device, View view) {
