@@ -273,13 +273,13 @@ public class PushHandler {
                 .setSmallIcon(R.drawable.ic_icon_app)
                 .setContentTitle(content)
                 .setAutoCancel(true)
-                .setDefaults(6)
+                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                 .setSound(uri)
                 .setContentText(des);
         // Alerting calls get a full-screen intent; other notifications open only on tap.
         if (isAlertCall) {
-            builder.setPriority(1)
-                    .setCategory("call")
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setCategory(NotificationCompat.CATEGORY_CALL)
                     .setFullScreenIntent(pendingIntent, true);
         } else {
             builder.setContentIntent(pendingIntent);

@@ -31,7 +31,7 @@ import java.util.Locale;
  * recording; deletions reload the list.
  */
 public class MessagePresenter extends BasePresenter<MessageContract.Model, MessageContract.View> implements MessageContract.Presenter {
-    static final int PAGE_SIZE = 15;
+    public static final int PAGE_SIZE = 15;
     private final Activity activity;
     private final QvAlarmMsg alarmMsg = new QvAlarmMsg();
     private EditMode mode = EditMode.Normal;

@@ -350,7 +350,7 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
         if(alarmMsg != null && alarmMsg.getList() != null) {
             // A page shorter than 15 items is treated as the last one, so load-more is turned off;
             // 15 or more turns it on. A null message or list also turns it off.
-            if (alarmMsg.getList().size() < 15)
+            if (alarmMsg.getList().size() < MessagePresenter.PAGE_SIZE)
                 xRefreshView.setPullLoadEnable(false);
             else
                 xRefreshView.setPullLoadEnable(true);
