@@ -3,7 +3,7 @@ package com.taltalia.qvfun.main.contract;
 import com.qing.mvpart.mvp.BasePresenter;
 
 /**
- * Launch screen. SplashView is the model's side (the kept "launched before" flag), LoadingView the
+ * Launch screen. SplashModel is the model's side (the kept "launched before" flag), LoadingView the
  * screen's.
  */
 public interface LoadingContract {
@@ -15,7 +15,7 @@ public interface LoadingContract {
         void openPage(Class<?> activityClass);
     }
 
-    interface SplashView {
+    interface SplashModel {
         boolean hasLaunched();
 
         void setLaunched(boolean launched);

@@ -16,12 +16,12 @@ import io.reactivex.Observable;
 import java.util.List;
 
 /**
- * The device tab: its model (MainDeviceView, the cloud list, online state and the device
+ * The device tab: its model (MainDeviceModel, the cloud list, online state and the device
  * commands), its view and its presenter.
  */
 public interface MainDeviceContract {
 
-    interface MainDeviceView extends IModel {
+    interface MainDeviceModel extends IModel {
         /**
          * Asks the devices for their online state; emits once the states are known.
          */

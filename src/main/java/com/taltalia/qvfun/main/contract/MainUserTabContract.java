@@ -5,7 +5,7 @@ import com.taltalia.qvfun.publico.entity.User;
 
 /**
  * The user tab: what it shows (MainUserView), the pages it opens (MainUserNavigator) and what its
- * presenter does (MainUserContract).
+ * presenter does (MainUserPresenterApi).
  */
 public interface MainUserTabContract {
 
@@ -26,7 +26,7 @@ public interface MainUserTabContract {
         void startActivity(Class<?> activityClass);
     }
 
-    interface MainUserContract extends BasePresenter {
+    interface MainUserPresenterApi extends BasePresenter {
         void showUserInfo(User user);
 
         void start();

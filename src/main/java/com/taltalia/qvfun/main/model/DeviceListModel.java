@@ -32,7 +32,7 @@ import java.util.List;
  * online state from the devices, the answer to a share invitation, and the shortcut commands a
  * device row sends (elevator, alarm, unlock, light).
  */
-public class DeviceListModel extends BaseModel implements MainDeviceContract.MainDeviceView {
+public class DeviceListModel extends BaseModel implements MainDeviceContract.MainDeviceModel {
     private DeviceStatusManager.OnlineListener onlineListener;
 
     public DeviceListModel(Context context) {

@@ -9,7 +9,7 @@ import com.taltalia.qvfun.publico.App;
 /**
  * Keeps, across starts, whether the app has been launched before.
  */
-public class LoadingModel implements LoadingContract.SplashView {
+public class LoadingModel implements LoadingContract.SplashModel {
 
     private SharedPreferences prefs() {
         return App.getContext().getSharedPreferences("loading", Context.MODE_PRIVATE);

@@ -12,7 +12,7 @@ import com.taltalia.publico.common.SimpleLoadListener;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.qvfun.main.contract.MainDeviceContract.DeviceListPresenterApi;
 import com.taltalia.qvfun.main.contract.MainDeviceContract.DeviceListView;
-import com.taltalia.qvfun.main.contract.MainDeviceContract.MainDeviceView;
+import com.taltalia.qvfun.main.contract.MainDeviceContract.MainDeviceModel;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.base.BaseActivity;
 import com.taltalia.qvfun.publico.base.BaseObserver;
@@ -35,7 +35,7 @@ import java.util.List;
  * current and runs shortcut actions (elevator, alarm, unlock). Callbacks check isViewAttached()
  * before touching the view.
  */
-public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceListView> implements DeviceListPresenterApi {
+public class MainDevicePresenter extends BasePresenter<MainDeviceModel, DeviceListView> implements DeviceListPresenterApi {
 
     private final ProgressDialogHelper dialogHelper;
 
@@ -44,7 +44,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
      * presenter gets change events. The cast requires the view's activity to be a
      * FragmentActivity.
      */
-    public MainDevicePresenter(MainDeviceView model, DeviceListView view) {
+    public MainDevicePresenter(MainDeviceModel model, DeviceListView view) {
         super(model, view);
         registerDeviceListeners();
         dialogHelper = new ProgressDialogHelper((FragmentActivity) getView().getActivity());

@@ -2,7 +2,7 @@ package com.taltalia.qvfun.main.presenter;
 
 import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.MvpPresenter;
-import com.taltalia.qvfun.main.contract.MainUserTabContract.MainUserContract;
+import com.taltalia.qvfun.main.contract.MainUserTabContract.MainUserPresenterApi;
 import com.taltalia.qvfun.main.contract.MainUserTabContract.MainUserNavigator;
 import com.taltalia.qvfun.main.contract.MainUserTabContract.MainUserView;
 import com.taltalia.qvfun.publico.app.AppData;
@@ -15,7 +15,7 @@ import com.taltalia.qvfun.share.view.ShareDeviceListActivity;
  * User tab: shows nickname, device count, account mode and push switch, and opens the share screen
  * that fits the account.
  */
-public class MainUserPresenter extends MvpPresenter<MainUserNavigator, MainUserView> implements MainUserContract{
+public class MainUserPresenter extends MvpPresenter<MainUserNavigator, MainUserView> implements MainUserPresenterApi{
 
     public MainUserPresenter(MainUserView view, MainUserNavigator navigator) {
         super(navigator, view);

@@ -17,13 +17,13 @@ import java.util.concurrent.TimeUnit;
  * Navigates to the main screen once both start() and onAgreed() have been called, in either order,
  * or when a 10-second timer fires.
  */
-public class SplashPresenter extends MvpPresenter<LoadingContract.SplashView, LoadingContract.LoadingView> implements LoadingContract.LoadingPresenterApi {
+public class SplashPresenter extends MvpPresenter<LoadingContract.SplashModel, LoadingContract.LoadingView> implements LoadingContract.LoadingPresenterApi {
 
     private boolean isStarted = false;
     private boolean isAgreed = false;
     private Disposable timeoutDisposable;
 
-    public SplashPresenter(LoadingContract.SplashView view, LoadingContract.LoadingView view1) {
+    public SplashPresenter(LoadingContract.SplashModel view, LoadingContract.LoadingView view1) {
         super(view, view1);
     }
 

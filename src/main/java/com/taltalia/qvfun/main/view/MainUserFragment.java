@@ -28,7 +28,7 @@ import com.taltalia.qvfun.publico.app.AppData;
  */
 public class MainUserFragment extends Fragment implements MainUserTabContract.MainUserView,
         MainUserTabContract.MainUserNavigator {
-    private MainUserTabContract.MainUserContract presenter;
+    private MainUserTabContract.MainUserPresenterApi presenter;
     private TextView tvNickname;
     private TextView tvDeviceCount;
     private TextView tvAccountMode;
