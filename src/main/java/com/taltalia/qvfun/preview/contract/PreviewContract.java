@@ -207,7 +207,7 @@ public interface PreviewContract {
         void startBatteryPreview(PlayerItem item);
     }
 
-    interface Model extends PushContract.PreviewPresenter {
+    interface Model extends PushContract.PreviewModel {
         /**
          * Asks the player whether the picture really arrives, once it has played a while.
          */

@@ -14,7 +14,7 @@ import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.entity.PTZPresetBean;
 import com.taltalia.qvfun.publico.entity.subDevices.SubDevice;
 import com.taltalia.qvfun.publico.sdk.DeviceManager;
-import com.taltalia.qvfun.push.presenter.PreviewPresenterImpl;
+import com.taltalia.qvfun.push.presenter.PushPreviewModel;
 
 import io.reactivex.Observable;
 
@@ -31,7 +31,7 @@ import java.util.Set;
  * item's QvPlayerCore) and what the preview adds: recording, snapshots, frame rate, stream, aspect,
  * unlock, channel switch, PTZ and presets, fish-eye and the linked light.
  */
-public class PreviewModelImpl extends PreviewPresenterImpl implements PreviewContract.Model {
+public class PreviewModelImpl extends PushPreviewModel implements PreviewContract.Model {
     /**
      * How each item's player was bound, so a released one can be made and bound again.
      */

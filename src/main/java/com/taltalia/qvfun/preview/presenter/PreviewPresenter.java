@@ -1339,7 +1339,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
      * so checkDevicePreview then fails.
      */
     private int getPlayState(PlayerItem item) {
-        return checkDevice(currentItem) ? getModel().getPlayerState2(item) : -1;
+        return checkDevice(currentItem) ? getModel().getPlayerState(item) : -1;
     }
 
     /**

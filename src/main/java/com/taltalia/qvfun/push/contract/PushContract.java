@@ -15,7 +15,7 @@ import com.taltalia.qvfun.push.entity.AlarmMessageInfo;
  * screen.
  */
 public interface PushContract {
-    interface PreviewPresenter extends IModel {
+    interface PreviewModel extends IModel {
         void handleAlarm(AlarmMessageInfo info);
         void setPlayListeners(
                 PlayerItem item,
@@ -25,16 +25,16 @@ public interface PushContract {
         );
         void setDeviceCallback(PlayerItem item, QvPlayerCore.DeviceCallBackImp callback);
         /**
-         * Returns the player's start result. PreviewPresenterImpl returns -3 when the item, its
+         * Returns the player's start result. PushPreviewModel returns -3 when the item, its
          * device or its player core is null.
          */
         int startPlay(PlayerItem item);
         void stopPlay(PlayerItem item);
         void releasePlayer(PlayerItem item);
         /**
-         * PreviewPresenterImpl returns -1 for an item without device or player core.
+         * PushPreviewModel returns -1 for an item without device or player core.
          */
-        int getPlayerState2(PlayerItem item);
+        int getPlayerState(PlayerItem item);
 
         void startTalk(PlayerItem item, SimpleLoadListener listener);
         void stopTalk(PlayerItem item);

@@ -17,7 +17,7 @@ import com.taltalia.qvfun.push.entity.AlarmMessageInfo;
  * when the item, its device or its player core is null. setPlayListeners is the only method that
  * creates a player core, so it has to run first.
  */
-public class PreviewPresenterImpl extends BaseModel implements PushContract.PreviewPresenter {
+public class PushPreviewModel extends BaseModel implements PushContract.PreviewModel {
     @Override
     public void handleAlarm(AlarmMessageInfo info) {
         AlarmSdk.getInstance().saveAlarmMessage(info);
@@ -100,7 +100,7 @@ public class PreviewPresenterImpl extends BaseModel implements PushContract.Prev
     }
 
     @Override
-    public int getPlayerState2(PlayerItem item) {
+    public int getPlayerState(PlayerItem item) {
         if (isItemInvalid(item)) {
             return -1;
         }

@@ -17,7 +17,7 @@ import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.sdk.AlarmSdk;
 import com.taltalia.qvfun.push.contract.PushContract;
 import com.taltalia.qvfun.push.entity.AlarmMessageInfo;
-import com.taltalia.qvfun.push.presenter.PreviewPresenterImpl;
+import com.taltalia.qvfun.push.presenter.PushPreviewModel;
 import com.taltalia.qvplayer.view.MyGLSurfaceView;
 
 /**
@@ -32,7 +32,7 @@ public class PushCallActivity extends TitlebarBaseActivity implements PushContra
      */
     private static final int STATE_RINGING = 0, STATE_CONNECTING = 1, STATE_TALKING = 2, STATE_ENDED = 3;
 
-    private final PushContract.PreviewPresenter model = new PreviewPresenterImpl();
+    private final PushContract.PreviewModel model = new PushPreviewModel();
     private TextView deviceText;
     private TextView stateText;
     private TextView speakerButton;
@@ -120,7 +120,7 @@ public class PushCallActivity extends TitlebarBaseActivity implements PushContra
         if (!accepted || callItem == null) {
             return;
         }
-        if (status == 4 && model.getPlayerState2(callItem) == 4) {
+        if (status == 4 && model.getPlayerState(callItem) == 4) {
             if (!talkStarted) {
                 talkStarted = true;
                 model.setListening(callItem, speaker);
