@@ -30,6 +30,6 @@ public interface LoadingContract {
         /**
          * The session has reported its sign-in state.
          */
-        void onAgreed(boolean yes);
+        void onAgreed(boolean loggedIn);
     }
 }

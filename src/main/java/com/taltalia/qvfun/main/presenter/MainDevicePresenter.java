@@ -176,16 +176,16 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceModel, DeviceLi
     }
 
     @Override
-    public void replyShareRequest(Device device, boolean isShare) {
+    public void replyShareRequest(Device device, boolean accept) {
         getView().showLoading();
-        getModel().handleShareInvite(device, isShare, result -> onLoadDeviceListDone(result));
+        getModel().handleShareInvite(device, accept, result -> onShareReplyDone(result));
     }
 
     /**
      * On success the whole list is reloaded through start(), so an accepted or declined share
      * moves between the lists.
      */
-    private void onLoadDeviceListDone(int result) {
+    private void onShareReplyDone(int result) {
         if (!isViewAttached()) return;
         getView().hideLoading();
         if (result != 0) {
@@ -374,10 +374,10 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceModel, DeviceLi
     @Override
     public void updateSubDevice(Device device, SubDevice subDevice) {
         getView().showLoading();
-        getModel().updateSubDevice(device, subDevice, true, wrapListener(result -> onBiometricDone(result)));
+        getModel().updateSubDevice(device, subDevice, true, wrapListener(result -> onSubDeviceUpdated(result)));
     }
 
-    private void onBiometricDone(int ret) {
+    private void onSubDeviceUpdated(int ret) {
         if (ret != 0) {
             getView().showError(ret);
             return;

@@ -23,8 +23,8 @@ public class SplashPresenter extends MvpPresenter<LoadingContract.SplashModel, L
     private boolean isAgreed = false;
     private Disposable timeoutDisposable;
 
-    public SplashPresenter(LoadingContract.SplashModel view, LoadingContract.LoadingView view1) {
-        super(view, view1);
+    public SplashPresenter(LoadingContract.SplashModel model, LoadingContract.LoadingView view) {
+        super(model, view);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SplashPresenter extends MvpPresenter<LoadingContract.SplashModel, L
     }
 
     @Override
-    public void onAgreed(boolean yes) {
+    public void onAgreed(boolean loggedIn) {
         isAgreed = true;
         if (isStarted) {
             navigateToMain();
