@@ -27,15 +27,15 @@ class ChannelStatusHelper {
                                           TextView tvHint) {
         // True for unbound devices or devices not shown online. The hint and the cover overlay are
         // then shown, and the flag is passed on to the cover load.
-        boolean statusChanged = !device.isBindDevice() || !device.isShowOnline();
+        boolean unavailable = !device.isBindDevice() || !device.isShowOnline();
 
         // 计算图像路径并加载
         String imagePath = (new File(AppData.SNAPSHOT_DIR, device.getCid() + ".jpg")).exists()
                 ? AppData.SNAPSHOT_DIR + device.getCid() + ".jpg"
                 : AppConfig.getInstance().getCacheDir() + DeviceManager.getInstance().getChannelSnapshotName(channel);
-        BiometricHelper.loadDeviceCover(ivCover.getContext(), ivCover, imagePath, statusChanged);
-        tvHint.setVisibility(statusChanged ? View.VISIBLE : View.GONE);
-        ivCoverCover.setVisibility(statusChanged ? View.VISIBLE : View.GONE);
+        BiometricHelper.loadDeviceCover(ivCover.getContext(), ivCover, imagePath, unavailable);
+        tvHint.setVisibility(unavailable ? View.VISIBLE : View.GONE);
+        ivCoverCover.setVisibility(unavailable ? View.VISIBLE : View.GONE);
         // The hint is chosen even when hidden: bound means offline, an unbound share means share
         // cancelled, any other unbound device means enter password.
         int hintResId;

@@ -484,8 +484,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Setting the device currently shown in the header stops the next scroll from rebinding it
      * through the fragment.
      */
-    public void setCurrentHeaderDevice(Device channel) {
-        this.headerDevice = channel;
+    public void setCurrentHeaderDevice(Device device) {
+        this.headerDevice = device;
     }
 
     public void setOnItemClickListener(DeviceActionListener actionListener) {
