@@ -73,7 +73,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
     @BindView(R.id.iv_setting)
     ImageView ivSetting;
     @BindView(R.id.tv_channel_number)
-    TextView channelNum;
+    TextView tvChannelNumber;
     @BindView(R.id.fl_device)
     FrameLayout flDevice;
     @BindView(R.id.tv_login)
@@ -409,7 +409,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         llChannelAll.setOnClickListener(view -> onChannelClick(device, view));
         tvDeviceName.setText(device.getDeviceName());
         ivSetting.setOnClickListener(view -> onSettingClick(device, view));
-        channelNum.setText(String.valueOf(device.getChannelNum()));
+        tvChannelNumber.setText(String.valueOf(device.getChannelNum()));
         ivIcon.setImageResource(DeviceManager.getInstance().getDeviceIconRes(device));
     }
 

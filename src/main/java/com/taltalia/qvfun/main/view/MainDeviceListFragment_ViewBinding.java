@@ -54,7 +54,7 @@ public class MainDeviceListFragment_ViewBinding extends TitlebarBaseFragment_Vie
         target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_device_type, "field 'ivIcon'", ImageView.class);
         target.tvDeviceName = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tvDeviceName'", TextView.class);
         target.ivSetting = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
-        target.channelNum = Utils.findRequiredViewAsType(source, R.id.tv_channel_number, "field 'channelNum'", TextView.class);
+        target.tvChannelNumber = Utils.findRequiredViewAsType(source, R.id.tv_channel_number, "field 'tvChannelNumber'", TextView.class);
         target.flDevice = Utils.findRequiredViewAsType(source, R.id.fl_device, "field 'flDevice'", FrameLayout.class);
         loginView = Utils.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'onClick'");
         target.tvLogin = Utils.castView(loginView, R.id.tv_login, "field 'tvLogin'", TextView.class);
@@ -82,7 +82,7 @@ public class MainDeviceListFragment_ViewBinding extends TitlebarBaseFragment_Vie
         target.ivIcon = null;
         target.tvDeviceName = null;
         target.ivSetting = null;
-        target.channelNum = null;
+        target.tvChannelNumber = null;
         target.flDevice = null;
         target.tvLogin = null;
         target.flDeviceAdd = null;

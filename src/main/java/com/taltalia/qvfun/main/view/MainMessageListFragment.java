@@ -74,7 +74,7 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
     FrameLayout alarmInfoHint;
 
 
-    private int lastVisibleIndex;
+    private int itemCount;
     private long lastRefreshTime;
     private String selectedDate;
     private String selectedDateText;
@@ -141,13 +141,13 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
         TextView allDay = datePickerView.findViewById(R.id.tv_all_day);
 
         // 隐藏日期选择器内部的第一个子视图
-        ViewGroup tv = (ViewGroup) datePicker.getChildAt(0);
+        ViewGroup pickerLayout = (ViewGroup) datePicker.getChildAt(0);
         // These returns leave the method before dropDownViews is filled, the listeners are
         // attached and setMenuData runs.
-        if (tv == null) return;
-        View view1 = tv.getChildAt(0);
-        if (view1 == null) return;
-        view1.setVisibility(View.GONE);
+        if (pickerLayout == null) return;
+        View firstChild = pickerLayout.getChildAt(0);
+        if (firstChild == null) return;
+        firstChild.setVisibility(View.GONE);
 
         dropDownViews.add(deviceListView);
         dropDownViews.add(alarmEventListView);
@@ -228,11 +228,11 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
     }
 
     @Override
-    public void onOpenPlayback(String mDeviceUID, int mChannelNum, QvSearchMedia mRecordInfo) {
+    public void onOpenPlayback(String deviceUid, int channelNum, QvSearchMedia recordInfo) {
         Intent intent = new Intent(mContext, PlaybackActivity.class);
-        intent.putExtra("intent_device_uid", mDeviceUID);
-        intent.putExtra("intent_device_channel_num", mChannelNum);
-        intent.putExtra("intent_record_info", mRecordInfo);
+        intent.putExtra("intent_device_uid", deviceUid);
+        intent.putExtra("intent_device_channel_num", channelNum);
+        intent.putExtra("intent_record_info", recordInfo);
         startActivityWithResult(intent);
     }
 
@@ -247,7 +247,7 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Stores the total item count, not an index; isLastItemVisible compares the last
                 // visible position against count - 1.
-                lastVisibleIndex = totalItemCount;
+                itemCount = totalItemCount;
             }
         });
 
@@ -295,7 +295,7 @@ public class MainMessageListFragment extends BaseDeviceFragment implements Messa
     }
 
     private boolean isLastItemVisible() {
-        return lvAlarm.getLastVisiblePosition() == lastVisibleIndex - 1;
+        return lvAlarm.getLastVisiblePosition() == itemCount - 1;
     }
 
     @Override
