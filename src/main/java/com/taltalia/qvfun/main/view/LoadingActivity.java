@@ -59,7 +59,7 @@ public class LoadingActivity extends BaseActivity implements LoadingContract.Loa
     }
 
     /**
-     * Lazily creates one SplashPresenter, so mPresenter and initPresenter share the same instance.
+     * Lazily creates one SplashPresenter, so mPresenter and createPresenter share the same instance.
      */
     public LoadingContract.LoadingPresenterApi getPresenter() {
         if (presenter == null) {

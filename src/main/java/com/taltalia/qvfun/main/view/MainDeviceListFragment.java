@@ -219,9 +219,9 @@ public class MainDeviceListFragment extends BaseDeviceFragment
                 }
             });
 
-            // Attachment events: 0 sets the access strategy and 2 asks for a password, both
-            // reading values[0]. 1 toggles, 3 expands, 4 previews the sub-device channel and 5
-            // opens the room page. Other values are ignored.
+            // Attachment events: 0 unlocks and 2 asks for the alarm password, both reading
+            // values[0]. 1 calls the elevator, 3 switches the light, 4 previews the sub-device
+            // channel and 5 opens the room page. Other values are ignored.
             deviceListAdapter.setAttachmentClickListener((device, subDevice, eventType, values) -> {
                 switch (eventType) {
                     case 1:
