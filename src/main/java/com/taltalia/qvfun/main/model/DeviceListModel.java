@@ -32,7 +32,7 @@ import java.util.List;
  * online state from the devices, the answer to a share invitation, and the shortcut commands a
  * device row sends (elevator, alarm, unlock, light).
  */
-public class DeviceListModel extends BaseModel implements MainDeviceContract.MainDeviceView {
+public class DeviceListModel extends BaseModel implements MainDeviceContract.MainDeviceModel {
     private DeviceStatusManager.OnlineListener onlineListener;
 
     public DeviceListModel(Context context) {
@@ -59,7 +59,7 @@ public class DeviceListModel extends BaseModel implements MainDeviceContract.Mai
     @Override
     public void getAuthServerDevList(LoadListener<List<Device>> listener) {
         RequestDispatcher.getInstance().send(UserAuthRequestHelper.getDeviceList(), DeviceListResp.class,
-                (LoadListener<Object>) result -> onDeviceList(result.getCode(), Collections.emptyList(), listener),
+                result -> onDeviceList(result.getCode(), Collections.emptyList(), listener),
                 result -> onDeviceList(0, result.getResult().getContent().getDevices(), listener));
     }
 

@@ -12,7 +12,7 @@ import com.taltalia.publico.common.SimpleLoadListener;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.qvfun.main.contract.MainDeviceContract.DeviceListPresenterApi;
 import com.taltalia.qvfun.main.contract.MainDeviceContract.DeviceListView;
-import com.taltalia.qvfun.main.contract.MainDeviceContract.MainDeviceView;
+import com.taltalia.qvfun.main.contract.MainDeviceContract.MainDeviceModel;
 import com.taltalia.qvfun.publico.app.AppData;
 import com.taltalia.qvfun.publico.base.BaseActivity;
 import com.taltalia.qvfun.publico.base.BaseObserver;
@@ -35,7 +35,7 @@ import java.util.List;
  * current and runs shortcut actions (elevator, alarm, unlock). Callbacks check isViewAttached()
  * before touching the view.
  */
-public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceListView> implements DeviceListPresenterApi {
+public class MainDevicePresenter extends BasePresenter<MainDeviceModel, DeviceListView> implements DeviceListPresenterApi {
 
     private final ProgressDialogHelper dialogHelper;
 
@@ -44,7 +44,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
      * presenter gets change events. The cast requires the view's activity to be a
      * FragmentActivity.
      */
-    public MainDevicePresenter(MainDeviceView model, DeviceListView view) {
+    public MainDevicePresenter(MainDeviceModel model, DeviceListView view) {
         super(model, view);
         registerDeviceListeners();
         dialogHelper = new ProgressDialogHelper((FragmentActivity) getView().getActivity());
@@ -176,16 +176,16 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     }
 
     @Override
-    public void replyShareRequest(Device device, boolean isShare) {
+    public void replyShareRequest(Device device, boolean accept) {
         getView().showLoading();
-        getModel().handleShareInvite(device, isShare, result -> onLoadDeviceListDone(result));
+        getModel().handleShareInvite(device, accept, result -> onShareReplyDone(result));
     }
 
     /**
      * On success the whole list is reloaded through start(), so an accepted or declined share
      * moves between the lists.
      */
-    private void onLoadDeviceListDone(int result) {
+    private void onShareReplyDone(int result) {
         if (!isViewAttached()) return;
         getView().hideLoading();
         if (result != 0) {
@@ -207,7 +207,7 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
 
     private void showDeviceList() {
         Logger.log("showDeviceList");
-        if (isViewAttached()) ((DeviceListView) getView()).showDevices(DeviceList.mList);
+        if (isViewAttached()) getView().showDevices(DeviceList.mList);
     }
 
     private void registerDeviceListeners() {
@@ -374,10 +374,10 @@ public class MainDevicePresenter extends BasePresenter<MainDeviceView, DeviceLis
     @Override
     public void updateSubDevice(Device device, SubDevice subDevice) {
         getView().showLoading();
-        getModel().updateSubDevice(device, subDevice, true, wrapListener(result -> onBiometricDone(result)));
+        getModel().updateSubDevice(device, subDevice, true, wrapListener(result -> onSubDeviceUpdated(result)));
     }
 
-    private void onBiometricDone(int ret) {
+    private void onSubDeviceUpdated(int ret) {
         if (ret != 0) {
             getView().showError(ret);
             return;

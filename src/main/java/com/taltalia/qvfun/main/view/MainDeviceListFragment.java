@@ -73,7 +73,7 @@ public class MainDeviceListFragment extends BaseDeviceFragment
     @BindView(R.id.iv_setting)
     ImageView ivSetting;
     @BindView(R.id.tv_channel_number)
-    TextView channelNum;
+    TextView tvChannelNumber;
     @BindView(R.id.fl_device)
     FrameLayout flDevice;
     @BindView(R.id.tv_login)
@@ -219,9 +219,9 @@ public class MainDeviceListFragment extends BaseDeviceFragment
                 }
             });
 
-            // Attachment events: 0 sets the access strategy and 2 asks for a password, both
-            // reading values[0]. 1 toggles, 3 expands, 4 previews the sub-device channel and 5
-            // opens the room page. Other values are ignored.
+            // Attachment events: 0 unlocks and 2 asks for the alarm password, both reading
+            // values[0]. 1 calls the elevator, 3 switches the light, 4 previews the sub-device
+            // channel and 5 opens the room page. Other values are ignored.
             deviceListAdapter.setAttachmentClickListener((device, subDevice, eventType, values) -> {
                 switch (eventType) {
                     case 1:
@@ -409,9 +409,8 @@ public class MainDeviceListFragment extends BaseDeviceFragment
         llChannelAll.setOnClickListener(view -> onChannelClick(device, view));
         tvDeviceName.setText(device.getDeviceName());
         ivSetting.setOnClickListener(view -> onSettingClick(device, view));
-        channelNum.setText(String.valueOf(device.getChannelNum()));
-        int devIconId = DeviceManager.getInstance().getDeviceIconRes(device);
-        ivIcon.setImageResource(devIconId);
+        tvChannelNumber.setText(String.valueOf(device.getChannelNum()));
+        ivIcon.setImageResource(DeviceManager.getInstance().getDeviceIconRes(device));
     }
 
     private void onSettingClick(Device device, View view) {
