@@ -45,7 +45,7 @@ public interface PreviewContract {
 
         void showTalkButtonState(boolean isTalking);
 
-        void showUnlockMode(int direction);
+        void showUnlockMode(int mode);
 
         /**
          * 1 unlocking, 2 opened, 3 refused, 4 no answer.
@@ -64,11 +64,11 @@ public interface PreviewContract {
 
         void showNetworkHint();
 
-        void showDeviceInfo(int windowIndex, Device device);
+        void showDeviceInfo(int channelNum, Device device);
 
         void showRatioMode(int mode);
 
-        void showUnlockDialog(int windowIndex);
+        void showUnlockDialog(int lockChannel);
 
         void refreshControlView(boolean hasOsdInfo);
 
@@ -158,14 +158,14 @@ public interface PreviewContract {
 
         void setRatioMode(int mode);
 
-        void checkUnlockPassword(String key, int op);
+        void checkUnlockPassword(String key, int lockChannel);
 
-        void loadAvailableChannels(int operation);
+        void loadAvailableChannels(int windowIndex);
 
         /**
          * Moves the camera: 0 up, 1 down, 2 left, 3 right, 4 stop.
          */
-        void initPlayer(PlayerItem item, int type);
+        void setPtzDirection(PlayerItem item, int direction);
 
         /**
          * Stops the window's recording and tries its next stream type.
@@ -188,7 +188,7 @@ public interface PreviewContract {
 
         void setFishEyeMode(PlayerItem item, int mode);
 
-        void ptzControl(PlayerItem item, int command, int action, int speed);
+        void ptzControl(PlayerItem item, int state, int speed, int cmd);
 
         boolean checkDevicePreview(PlayerItem item);
 
@@ -242,7 +242,7 @@ public interface PreviewContract {
          */
         void switchChannel(PlayerItem item, int channelId);
 
-        void initPlayer(PlayerItem item, int direction);
+        void setPtzDirection(PlayerItem item, int direction);
 
         void ptzControl(PlayerItem item, int state, int speed, int cmd);
 

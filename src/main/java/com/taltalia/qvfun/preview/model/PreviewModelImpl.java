@@ -190,7 +190,7 @@ public class PreviewModelImpl extends PreviewPresenterImpl implements PreviewCon
     }
 
     @Override
-    public void initPlayer(PlayerItem item, int direction) {
+    public void setPtzDirection(PlayerItem item, int direction) {
         QvPlayerCore player = player(item);
         if (player != null) {
             player.setPtzDirection(direction);

@@ -495,9 +495,9 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
      */
     @Override
     public void pausePreview(PlayerItem item) {
-        boolean visible = item.shouldPreview;
+        boolean shouldPreview = item.shouldPreview;
         switchPreview(item, false);
-        item.shouldPreview = visible;
+        item.shouldPreview = shouldPreview;
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
      * path, where the empty msg is unused.
      */
     @Override
-    public void checkUnlockPassword(String key, int op) {
+    public void checkUnlockPassword(String key, int lockChannel) {
         Logger.info("checkUnlockPassword");
         if (!checkDevice(currentItem)) {
             return;
@@ -1091,11 +1091,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
         Device device = currentItem.getDevice();
         device.setUnlockPassword(key);
         device.update();
-        unlockDevice(op, "", true);
+        unlockDevice(lockChannel, "", true);
     }
 
     @Override
-    public void loadAvailableChannels(int operation) {
+    public void loadAvailableChannels(int windowIndex) {
         Observable.<List<Channel>>create(emitter -> collectAvailableChannels(emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<Channel>>() {
@@ -1106,7 +1106,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
 
                     private void onChannelsLoaded(List<Channel> list) {
                         if (isViewAttached()) {
-                            getView().showPlayAbleDevice(list, operation);
+                            getView().showPlayAbleDevice(list, windowIndex);
                         }
                     }
                 });
@@ -1139,11 +1139,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
     }
 
     @Override
-    public void initPlayer(PlayerItem item, int type) {
+    public void setPtzDirection(PlayerItem item, int direction) {
         if (!checkDevicePreview(item)) {
             return;
         }
-        getModel().initPlayer(item, type);
+        getModel().setPtzDirection(item, direction);
     }
 
     /**
@@ -1293,11 +1293,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
     }
 
     @Override
-    public void ptzControl(PlayerItem item, int command, int action, int speed) {
+    public void ptzControl(PlayerItem item, int state, int speed, int cmd) {
         if (!checkDevicePreview(item)) {
             return;
         }
-        getModel().ptzControl(item, command, action, speed);
+        getModel().ptzControl(item, state, speed, cmd);
     }
 
     /**
@@ -1664,18 +1664,18 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>() {
                     @Override
-                    public void onNext(Integer integer) {
-                        onChannelType(integer);
+                    public void onNext(Integer channelType) {
+                        onChannelType(channelType);
                     }
 
-                    private void onChannelType(Integer integer) {
+                    private void onChannelType(Integer channelType) {
                         if (!isViewAttached()) {
                             return;
                         }
                         getView().hideLoading();
                         Channel channel = item.getChannel();
-                        channel.setChannelType(integer);
-                        channel.setSupportTalkInner(integer.intValue() == 2);
+                        channel.setChannelType(channelType);
+                        channel.setSupportTalkInner(channelType.intValue() == 2);
                         getView().showTalkView(channel.isSupportTalkInner(), channel.isTalkInner());
                     }
 

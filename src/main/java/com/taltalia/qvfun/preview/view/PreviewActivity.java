@@ -1105,9 +1105,9 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     }
 
     @Override
-    public void showUnlockMode(int direction) {
-        unlockPanel.setUnlockMode(direction);
-        hUnlockPanel.setUnlockMode(direction);
+    public void showUnlockMode(int mode) {
+        unlockPanel.setUnlockMode(mode);
+        hUnlockPanel.setUnlockMode(mode);
     }
 
     @Override
@@ -1278,10 +1278,10 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     }
 
     @Override
-    public void showDeviceInfo(int windowIndex, Device device) {
+    public void showDeviceInfo(int channelNum, Device device) {
         hUnlockPanel.setDirectUnlock(device.isQuickUnlock());
-        hUnlockPanel.setUnlockDevice(windowIndex, device);
-        unlockPanel.setUnlockDevice(windowIndex, device);
+        hUnlockPanel.setUnlockDevice(channelNum, device);
+        unlockPanel.setUnlockDevice(channelNum, device);
         // The tag carries the device's quick-unlock flag for the landscape unlock button.
         hUnlockButton.setTag(device.isQuickUnlock());
         channelPanel.setDevice(device);
@@ -1304,15 +1304,15 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     }
 
     @Override
-    public void showUnlockDialog(int windowIndex) {
+    public void showUnlockDialog(int lockChannel) {
         UnlockDialog unlockDialog = new UnlockDialog(context);
-        unlockDialog.setOnUnlockListener(pwd -> unlockWith(windowIndex, pwd));
+        unlockDialog.setOnUnlockListener(pwd -> unlockWith(lockChannel, pwd));
         pauseFilter.filter();
         unlockDialog.show();
     }
 
-    private void unlockWith(int windowIndex, String password) {
-        getPresenter().checkUnlockPassword(password, windowIndex);
+    private void unlockWith(int lockChannel, String password) {
+        getPresenter().checkUnlockPassword(password, lockChannel);
     }
 
     @Override
@@ -2823,7 +2823,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         Logger.debug("setPtz: " + type);
         // ptzActive is true while a direction is held; 4 is release.
         ptzActive = type != 4;
-        getPresenter().initPlayer(currentPlayer, type);
+        getPresenter().setPtzDirection(currentPlayer, type);
     }
 
     private void setTalkVisible(boolean show) {
