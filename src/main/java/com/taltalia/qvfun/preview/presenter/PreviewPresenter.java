@@ -25,7 +25,6 @@ import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.entity.PTZPresetBean;
 import com.taltalia.qvfun.publico.entity.subDevices.DeviceAttachmentInfo;
 import com.taltalia.qvfun.publico.entity.subDevices.SubChannel;
-import com.taltalia.qvfun.publico.entity.subDevices.SubDevice;
 import com.taltalia.qvfun.publico.sdk.DeviceManager;
 import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
 import com.taltalia.qvweb.publico.utils.RxJavaUtils;
@@ -519,7 +518,6 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             return;
         }
         final Device device = item.getDevice();
-        item.getChannel();
         if (item.previewing == open) {
             return;
         }
@@ -809,8 +807,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             return;
         }
         final PlayerItem item = currentItem;
-        final boolean openRecord = !item.recording;
-        switchRecord(item, openRecord);
+        switchRecord(item, !item.recording);
     }
 
     /**
@@ -1119,8 +1116,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
      */
     private void collectAvailableChannels(ObservableEmitter emitter) throws Exception {
         List<Channel> channels = new ArrayList<>();
-        List<Device> deviceList = DeviceList.mList;
-        for (Device device : deviceList) {
+        for (Device device : DeviceList.mList) {
             for (Channel channel : device.getChannelList()) {
                 boolean add = true;
                 for (PlayerItem item : items) {
@@ -1421,8 +1417,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             timeoutTasks.get(key).dispose();
         }
         if (needSet) {
-            int previewTimeout = getPreviewTimeout();
-            Observable.timer(previewTimeout, TimeUnit.SECONDS)
+            Observable.timer(getPreviewTimeout(), TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<Long>() {
                         @Override
@@ -1496,7 +1491,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             return;
         }
         getView().showLoading();
-        getModel().setSmartLight(currentItem, (SubDevice) subChannel.getSubSmartLightList().get(switchTo - 1), !smartLightOn,
+        getModel().setSmartLight(currentItem, subChannel.getSubSmartLightList().get(switchTo - 1), !smartLightOn,
                 wrapListener(result -> onSmartLightDone(result)));
     }
 
