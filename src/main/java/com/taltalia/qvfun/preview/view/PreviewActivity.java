@@ -271,7 +271,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     private FpsPopupWindow fpsPopup;
     private Disposable hideDisposable;
     private FullScreenHelper fullScreenHelper;
-    private DisplayHelper orientationListener;
+    private DisplayHelper callStateWatcher;
 
     private ChannelListHolder channelPanel;
     private TalkPanelHolder talkPanel;
@@ -296,7 +296,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     private Map<Integer, PlayerItem> playerItems = new HashMap<>();
     private Map<PlayerItem, DeviceBatterTimeoutPopupWindow> batteryPopups;
     private PlayerItem currentPlayer;
-    private ProgressDialogHelper talkAudioHelper;
+    private ProgressDialogHelper biometricDialogHelper;
     private List<View> mainControlViews = new ArrayList<>();
     private List<View> hControlViews = new ArrayList<>();
     private long lastTalkTouchTime = 0;
@@ -385,13 +385,13 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         grid.setOnPageChangedListener(new PageChangeListener() {
             @Override
             public void onPageChanged(PagedDragDropGrid view, int page) {
-                // Window range of the new page. Example: windowCount 4, page 2 gives s = 8 and e =
-                // 11. If the selected window lies outside that range, the first window of the page
+                // Window range of the new page. Example: windowCount 4, page 2 gives start = 8 and
+                // end = 11. If the selected window lies outside that range, the first window of the page
                 // (8) becomes current.
-                int s = windowCount * page;
-                int e = (page + 1) * windowCount - 1;
-                Logger.debug("onPageChanged: " + page + " start = " + s + " end = " + e);
-                setCurrentWindow(currentPosition < s || currentPosition > e ? windowCount * page : currentPosition);
+                int start = windowCount * page;
+                int end = (page + 1) * windowCount - 1;
+                Logger.debug("onPageChanged: " + page + " start = " + start + " end = " + end);
+                setCurrentWindow(currentPosition < start || currentPosition > end ? windowCount * page : currentPosition);
             }
 
             @Override
@@ -419,8 +419,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                     return;
                 }
 
-                if (talkAudioHelper == null) {
-                    talkAudioHelper = new ProgressDialogHelper(PreviewActivity.this);
+                if (biometricDialogHelper == null) {
+                    biometricDialogHelper = new ProgressDialogHelper(PreviewActivity.this);
                 }
 
                 // Arms pauseFilter so the pause caused by the biometric prompt does not stop the
@@ -428,10 +428,10 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 pauseFilter.filter();
                 // The empty password plus encrypted = true is the quick-unlock path. Both an error
                 // and a failure fall back to the password dialog.
-                BiometricHelper.authenticate(talkAudioHelper, true, new BiometricHelper.BiometricCallback() {
+                BiometricHelper.authenticate(biometricDialogHelper, true, new BiometricHelper.BiometricCallback() {
                     @Override
-                    public void onMessage(String pwd) {
-                        showToast(pwd);
+                    public void onMessage(String message) {
+                        showToast(message);
                     }
 
                     @Override
@@ -752,8 +752,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         setControlsVisibleAutoHide(true);
     }
 
-    private void onSubChannelSelected(SubChannel head) {
-        getPresenter().switchSubChannel(head);
+    private void onSubChannelSelected(SubChannel subChannel) {
+        getPresenter().switchSubChannel(subChannel);
     }
 
     @Override
@@ -827,8 +827,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         gridLp.topToBottom = R.id.publico_titlebar;
         grid.setLayoutParams(gridLp);
         grid.post(this::refreshGrid);
-        orientationListener = new DisplayHelper();
-        orientationListener.setOnStateChangeListener(this::onOrientationChange);
+        callStateWatcher = new DisplayHelper();
+        callStateWatcher.setOnStateChangeListener(this::onCallStateChange);
     }
 
     private void onBackClick(View v) {
@@ -839,8 +839,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         grid.refresh();
     }
 
-    private void onOrientationChange(boolean running) {
-        getPresenter().onPhoneCallingChanged(running);
+    private void onCallStateChange(boolean calling) {
+        getPresenter().onPhoneCallingChanged(calling);
     }
 
     /**
@@ -850,8 +850,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     public void showPlayState(boolean playing) {
         ivPlay.setImageResource(playing ? R.drawable.preview_selector_btn_stop : R.drawable.preview_selector_btn_play);
         hPlayButton.setImageResource(playing ? R.drawable.preview_selector_btn_stop : R.drawable.preview_selector_btn_play);
-        if (!playing && talkAudioHelper != null) {
-            talkAudioHelper.cancel();
+        if (!playing && biometricDialogHelper != null) {
+            biometricDialogHelper.cancel();
         }
     }
 
@@ -1435,9 +1435,9 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         // Assumes every listed device has at least one channel. For a device that is not
         // multi-channel, clicking the group plays its only channel and returns true, so the group
         // does not expand.
-        Device mDevices = (Device) channelTreeAdapter.getData().get(groupPosition);
-        boolean groupOnlyChild = mDevices.getChannelList().get(0).getDevice().isHaveMultiChannel();
-        if (!groupOnlyChild) {
+        Device device = channelTreeAdapter.getData().get(groupPosition);
+        boolean multiChannel = device.getChannelList().get(0).getDevice().isHaveMultiChannel();
+        if (!multiChannel) {
             Channel clickChannel = (Channel) channelTreeAdapter.getChild(groupPosition, 0);
             deviceListPanel.setVisibility(View.GONE);
             setChannelWindow(windowIndex, clickChannel);
@@ -1717,9 +1717,9 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             return;
         }
 
-        Device mDevice = currentPlayer.getDevice();
-        DeviceAbility deviceAbility = mDevice.getDeviceAbility();
-        DevicePermissionInfo devicePermissionInfo = mDevice.getDevicePermissionInfo();
+        Device device = currentPlayer.getDevice();
+        DeviceAbility deviceAbility = device.getDeviceAbility();
+        DevicePermissionInfo devicePermissionInfo = device.getDevicePermissionInfo();
         // Without sub-channel info only talk follows the device ability: unlock, channel and light
         // are off and video counts as enabled.
         DeviceAttachmentInfo info = currentPlayer.getDevice().getUseDeviceAttachmentInfo();
@@ -1908,7 +1908,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 break;
             case R.id.iv_snapshot:
             case R.id.iv_h_snapshot:
-                PermissionHelper.requestStoragePermission(context, this::onRecordPermissionGranted);
+                PermissionHelper.requestStoragePermission(context, this::onSnapshotPermissionGranted);
                 break;
             case R.id.cl_root:
                 deviceListPanel.setVisibility(View.GONE);
@@ -1924,7 +1924,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 break;
             case R.id.iv_record:
             case R.id.iv_h_record:
-                PermissionHelper.requestStoragePermission(context, this::onAudioPermissionGranted);
+                PermissionHelper.requestStoragePermission(context, this::onRecordPermissionGranted);
                 break;
             case R.id.iv_fps:
             case R.id.iv_h_fps:
@@ -2007,11 +2007,11 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         }
     }
 
-    private void onRecordPermissionGranted() {
+    private void onSnapshotPermissionGranted() {
         getPresenter().takeSnapshot();
     }
 
-    private void onAudioPermissionGranted() {
+    private void onRecordPermissionGranted() {
         getPresenter().toggleRecord();
     }
 
@@ -2066,7 +2066,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         Logger.info("PreviewActivity", "onStop");
 
         stopPreview();
-        orientationListener.unregister(this);
+        callStateWatcher.unregister(this);
         AppConfig.getInstance().setInPreview(false);
     }
 
@@ -2076,8 +2076,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         disposables.clear();
         super.onDestroy();
         Logger.info("PreviewActivity", "onDestroy");
-        if (orientationListener != null) {
-            orientationListener.release();
+        if (callStateWatcher != null) {
+            callStateWatcher.release();
         }
     }
 
@@ -2087,7 +2087,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     @Override
     protected void onStart() {
         super.onStart();
-        orientationListener.register(this);
+        callStateWatcher.register(this);
         AppConfig.getInstance().setInPreview(true);
     }
 
@@ -2135,11 +2135,11 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         int emptyWindow = findFreePosition();
         if (device.isHaveMultiChannel()) {
             List<Channel> channelList = device.getChannelList();
-            for (Channel middleChannel : channelList) {
-                if (middleChannel.getChannelNum() != channelNum) {
+            for (Channel channel : channelList) {
+                if (channel.getChannelNum() != channelNum) {
                     continue;
                 }
-                setChannelWindow(emptyWindow, middleChannel);
+                setChannelWindow(emptyWindow, channel);
                 break;
             }
         } else {
@@ -2162,13 +2162,13 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     private void setupWindow(int windowPosition, Channel channel, boolean startPlay) {
         Logger.debug("setDevice position = " + windowPosition + " uid = " + channel.getDevice().getCid()
                 + " channel = " + channel.getChannelNum() + " needPlay = " + startPlay);
-        MyGLSurfaceView previewItem = new MyGLSurfaceView(context);
-        PlayerItem playerItem = new PlayerItem(windowPosition, channel, previewItem);
+        MyGLSurfaceView surfaceView = new MyGLSurfaceView(context);
+        PlayerItem playerItem = new PlayerItem(windowPosition, channel, surfaceView);
         playerItems.put(windowPosition, playerItem);
         playerList.add(playerItem);
 
-        previewItem.setOnViewSizeChangeListener(PreviewActivity::logViewSizeChange);
-        previewItem.setOnSurfaceTouchEvent(new MyGLSurfaceView.OnSurfaceTouchEvent() {
+        surfaceView.setOnViewSizeChangeListener(PreviewActivity::logViewSizeChange);
+        surfaceView.setOnSurfaceTouchEvent(new MyGLSurfaceView.OnSurfaceTouchEvent() {
             @Override
             public void onDown() {
             }
@@ -2226,14 +2226,14 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         Logger.debug("setForcePlayerItem: " + windowPosition);
         currentPlayer = findPlayerItem(windowPosition);
 
-        int dcp = currentPosition;
-        if (dcp == windowPosition) {
+        int previousPosition = currentPosition;
+        if (previousPosition == windowPosition) {
             return;
         }
-        View dcpV = grid.getItemView(dcp);
+        View previousView = grid.getItemView(previousPosition);
         View currentView = grid.getItemView(windowPosition);
-        if (dcpV != null) {
-            dcpV.setBackgroundResource(R.drawable.preview_shape_item_bg_normal);
+        if (previousView != null) {
+            previousView.setBackgroundResource(R.drawable.preview_shape_item_bg_normal);
         }
         if (currentView != null) {
             currentView.setBackgroundResource(R.drawable.preview_shape_item_bg);
@@ -2243,12 +2243,12 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             gridAdapter.setSelectedPosition(windowPosition);
         }
         if (currentPlayer != null) {
-            MyGLSurfaceView mcp = currentPlayer.getSurfaceView();
-            if (mcp != null && mcp.getParent() != null) {
-                View parentView = (View) mcp.getParent();
+            MyGLSurfaceView surfaceView = currentPlayer.getSurfaceView();
+            if (surfaceView != null && surfaceView.getParent() != null) {
+                View parentView = (View) surfaceView.getParent();
                 // A surface wider than its parent, such as a zoomed or stale size, is reset to the
                 // parent's size.
-                if (mcp.getWidth() > parentView.getWidth()) {
+                if (surfaceView.getWidth() > parentView.getWidth()) {
                     Logger.debug("reset view size");
                     currentPlayer.getSurfaceView().setParentParams();
                 }
@@ -2274,8 +2274,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             // Empty windows are titled by 1-based position, so position 3 shows as window 4.
             showTitle(getString(R.string.key_window) + " " + (currentPosition + 1));
         } else {
-            Device mDeviceInfo = currentPlayer.getChannel().getDevice();
-            showTitle(mDeviceInfo.isHaveMultiChannel() ? currentPlayer.getChannel().getName() : mDeviceInfo.getDeviceName());
+            Device device = currentPlayer.getChannel().getDevice();
+            showTitle(device.isHaveMultiChannel() ? currentPlayer.getChannel().getName() : device.getDeviceName());
         }
         setTalkVisible(false);
         ptzPanel.setPtzMode(true);
@@ -2587,8 +2587,8 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
     }
 
     @Override
-    public void showMessage(int clickId) {
-        showToast(clickId);
+    public void showMessage(int resId) {
+        showToast(resId);
     }
 
     @Override
@@ -2633,14 +2633,14 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         return playerItems.get(windowPosition);
     }
 
-    public void requestSwitchWindowCount(boolean done) {
+    public void requestSwitchWindowCount(boolean doubleTap) {
         if (grid == null) return;
         // 直连模式，不允许切换分屏
         if (isDirectConnect()) {
             return;
         }
         // Posted so the switch runs after any pending grid layout.
-        grid.post(() -> this.switchWindowCount(done));
+        grid.post(() -> this.switchWindowCount(doubleTap));
     }
 
     /**
