@@ -28,7 +28,6 @@ import butterknife.OnClick;
 
 import com.eapil.lib.EapilSingleFishPlayerType;
 import com.godrej.seethruplus.R;
-import com.qing.mvpart.base.QvActivity;
 import com.taltalia.devicectrl.AppConfig;
 import com.taltalia.common.util.ClickFilter;
 import com.taltalia.common.util.DensityUtil;
@@ -109,7 +108,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -613,7 +611,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 PlayerItem playerItem = findPlayerItem(position);
                 if (playerItem != null) {
                     getPresenter().stopPreview(playerItem);
-                    playerItem.setOsdInfo((QvDeviceOsdInfo) null);
+                    playerItem.setOsdInfo(null);
                     playerItems.remove(position);
                     playerList.remove(playerItem);
                     // Closing the selected window leaves no current player, and the title falls
@@ -1042,8 +1040,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
                 playerViewHolder.getStatusView().setText(R.string.key_device_busy);
                 break;
             case 104:
-                String timeout = getString(R.string.key_preview_timeout);
-                playerViewHolder.getStatusView().setText(timeout);
+                playerViewHolder.getStatusView().setText(getString(R.string.key_preview_timeout));
                 break;
             case 105:
                 playerViewHolder.getStatusView().setText(R.string.key_device_feature_not_support);
@@ -1057,8 +1054,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
             default:
                 // Unknown codes show the connect-fail text followed by the code, for example ":
                 // 7".
-                String errorMsg = getString(R.string.key_connect_fail) + ": " + statusCode;
-                playerViewHolder.getStatusView().setText(errorMsg);
+                playerViewHolder.getStatusView().setText(getString(R.string.key_connect_fail) + ": " + statusCode);
                 break;
         }
     }
@@ -1417,12 +1413,12 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
 
         ConstraintLayout.LayoutParams lp;
         // Portrait shows a full-width 240 dp sheet at the bottom; landscape shows a full-height
-        // 300 dp column at the end. -1 is MATCH_PARENT.
+        // 300 dp column at the end.
         if (fullScreenHelper.isPortrait()) {
-            lp = new ConstraintLayout.LayoutParams(-1, DensityUtil.dp2px(context, 240f));
+            lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 240f));
             lp.bottomToBottom = R.id.cl_root;
         } else {
-            lp = new ConstraintLayout.LayoutParams(DensityUtil.dp2px(context, 300f), -1);
+            lp = new ConstraintLayout.LayoutParams(DensityUtil.dp2px(context, 300f), ConstraintLayout.LayoutParams.MATCH_PARENT);
             lp.endToEnd = R.id.cl_root;
         }
         deviceListPanel.setLayoutParams(lp);
@@ -1615,8 +1611,7 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         if (batteryPopups == null) {
             return;
         }
-        Set<PlayerItem> points = batteryPopups.keySet();
-        for (PlayerItem playerItem : points) {
+        for (PlayerItem playerItem : batteryPopups.keySet()) {
             DeviceBatterTimeoutPopupWindow pop = batteryPopups.get(playerItem);
             if (pop != null) {
                 pop.close();
@@ -2193,7 +2188,6 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
 
     private static void logViewSizeChange(int w, int h) {
         Logger.debug("onChange: " + w + " : " + h);
-        String tip = w + ":" + h;
     }
 
     /**
@@ -2303,9 +2297,9 @@ public class PreviewActivity extends TitlebarBaseActivity<PreviewContract.Presen
         deviceListPanel.setVisibility(View.GONE);
         ivFullscreen.setVisibility(show ? View.GONE : View.VISIBLE);
         if (show) {
-            enterFullScreen((QvActivity.OnFullScreenListener) null);
+            enterFullScreen(null);
         } else {
-            exitFullScreen((QvActivity.OnFullScreenListener) null);
+            exitFullScreen(null);
         }
         if (show) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
