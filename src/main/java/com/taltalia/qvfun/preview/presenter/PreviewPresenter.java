@@ -25,7 +25,6 @@ import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.entity.PTZPresetBean;
 import com.taltalia.qvfun.publico.entity.subDevices.DeviceAttachmentInfo;
 import com.taltalia.qvfun.publico.entity.subDevices.SubChannel;
-import com.taltalia.qvfun.publico.entity.subDevices.SubDevice;
 import com.taltalia.qvfun.publico.sdk.DeviceManager;
 import com.taltalia.qvweb.device.entity.QvDeviceAttachmentInfo;
 import com.taltalia.qvweb.publico.utils.RxJavaUtils;
@@ -495,9 +494,9 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
      */
     @Override
     public void pausePreview(PlayerItem item) {
-        boolean visible = item.shouldPreview;
+        boolean shouldPreview = item.shouldPreview;
         switchPreview(item, false);
-        item.shouldPreview = visible;
+        item.shouldPreview = shouldPreview;
     }
 
     @Override
@@ -519,7 +518,6 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             return;
         }
         final Device device = item.getDevice();
-        item.getChannel();
         if (item.previewing == open) {
             return;
         }
@@ -809,8 +807,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             return;
         }
         final PlayerItem item = currentItem;
-        final boolean openRecord = !item.recording;
-        switchRecord(item, openRecord);
+        switchRecord(item, !item.recording);
     }
 
     /**
@@ -1083,7 +1080,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
      * path, where the empty msg is unused.
      */
     @Override
-    public void checkUnlockPassword(String key, int op) {
+    public void checkUnlockPassword(String key, int lockChannel) {
         Logger.info("checkUnlockPassword");
         if (!checkDevice(currentItem)) {
             return;
@@ -1091,11 +1088,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
         Device device = currentItem.getDevice();
         device.setUnlockPassword(key);
         device.update();
-        unlockDevice(op, "", true);
+        unlockDevice(lockChannel, "", true);
     }
 
     @Override
-    public void loadAvailableChannels(int operation) {
+    public void loadAvailableChannels(int windowIndex) {
         Observable.<List<Channel>>create(emitter -> collectAvailableChannels(emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<Channel>>() {
@@ -1106,7 +1103,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
 
                     private void onChannelsLoaded(List<Channel> list) {
                         if (isViewAttached()) {
-                            getView().showPlayAbleDevice(list, operation);
+                            getView().showPlayAbleDevice(list, windowIndex);
                         }
                     }
                 });
@@ -1119,8 +1116,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
      */
     private void collectAvailableChannels(ObservableEmitter emitter) throws Exception {
         List<Channel> channels = new ArrayList<>();
-        List<Device> deviceList = DeviceList.mList;
-        for (Device device : deviceList) {
+        for (Device device : DeviceList.mList) {
             for (Channel channel : device.getChannelList()) {
                 boolean add = true;
                 for (PlayerItem item : items) {
@@ -1139,11 +1135,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
     }
 
     @Override
-    public void initPlayer(PlayerItem item, int type) {
+    public void setPtzDirection(PlayerItem item, int direction) {
         if (!checkDevicePreview(item)) {
             return;
         }
-        getModel().initPlayer(item, type);
+        getModel().setPtzDirection(item, direction);
     }
 
     /**
@@ -1293,11 +1289,11 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
     }
 
     @Override
-    public void ptzControl(PlayerItem item, int command, int action, int speed) {
+    public void ptzControl(PlayerItem item, int state, int speed, int cmd) {
         if (!checkDevicePreview(item)) {
             return;
         }
-        getModel().ptzControl(item, command, action, speed);
+        getModel().ptzControl(item, state, speed, cmd);
     }
 
     /**
@@ -1421,8 +1417,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             timeoutTasks.get(key).dispose();
         }
         if (needSet) {
-            int previewTimeout = getPreviewTimeout();
-            Observable.timer(previewTimeout, TimeUnit.SECONDS)
+            Observable.timer(getPreviewTimeout(), TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<Long>() {
                         @Override
@@ -1496,7 +1491,7 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
             return;
         }
         getView().showLoading();
-        getModel().setSmartLight(currentItem, (SubDevice) subChannel.getSubSmartLightList().get(switchTo - 1), !smartLightOn,
+        getModel().setSmartLight(currentItem, subChannel.getSubSmartLightList().get(switchTo - 1), !smartLightOn,
                 wrapListener(result -> onSmartLightDone(result)));
     }
 
@@ -1664,18 +1659,18 @@ public class PreviewPresenter extends BasePresenter<PreviewContract.Model, Previ
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>() {
                     @Override
-                    public void onNext(Integer integer) {
-                        onChannelType(integer);
+                    public void onNext(Integer channelType) {
+                        onChannelType(channelType);
                     }
 
-                    private void onChannelType(Integer integer) {
+                    private void onChannelType(Integer channelType) {
                         if (!isViewAttached()) {
                             return;
                         }
                         getView().hideLoading();
                         Channel channel = item.getChannel();
-                        channel.setChannelType(integer);
-                        channel.setSupportTalkInner(integer.intValue() == 2);
+                        channel.setChannelType(channelType);
+                        channel.setSupportTalkInner(channelType.intValue() == 2);
                         getView().showTalkView(channel.isSupportTalkInner(), channel.isTalkInner());
                     }
 
