@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.godrej.seethruplus.R;
 import com.taltalia.friendshare.FriendShareManager;
-import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
 import com.taltalia.qvfun.publico.entity.Device;
@@ -72,7 +71,7 @@ public class FriendAllShareMangerActivity extends TitlebarBaseActivity {
     }
 
     private void loadShares() {
-        manager.getAllDeviceShareTo((LoadListener<Map<String, List<QvUser>>>) result -> {
+        manager.getAllDeviceShareTo(result -> {
             if (!result.retSuccess()) {
                 showError(result.getCode());
                 return;

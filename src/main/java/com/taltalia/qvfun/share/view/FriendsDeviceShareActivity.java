@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.godrej.seethruplus.R;
 import com.taltalia.friendshare.FriendShareManager;
-import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.entity.QvDevice;
-import com.taltalia.publico.entity.QvFriendsInfo;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.publico.entity.QvShareInviteInfo;
 import com.taltalia.qvfun.publico.base.TitlebarBaseActivity;
@@ -62,13 +60,13 @@ public class FriendsDeviceShareActivity extends TitlebarBaseActivity {
         findViewById(R.id.bt_search).setOnClickListener(v -> search());
         findViewById(R.id.bt_share).setOnClickListener(v -> share());
         findViewById(R.id.bt_invite).setOnClickListener(v ->
-                manager.getShareInviteCode(device, (LoadListener<QvShareInviteInfo>) this::showInviteLink));
+                manager.getShareInviteCode(device, this::showInviteLink));
     }
 
     @Override
     public void initData() {
         loadSharedFriends();
-        manager.getFriends2((LoadListener<QvFriendsInfo>) result -> {
+        manager.getFriends2(result -> {
             if (!result.retSuccess()) {
                 showError(result.getCode());
                 return;
@@ -91,7 +89,7 @@ public class FriendsDeviceShareActivity extends TitlebarBaseActivity {
     }
 
     private void loadSharedFriends() {
-        manager.getDeviceSharedFriends(device, (LoadListener<List<QvUser>>) result -> {
+        manager.getDeviceSharedFriends(device, result -> {
             if (!result.retSuccess()) {
                 showError(result.getCode());
                 return;
@@ -150,7 +148,7 @@ public class FriendsDeviceShareActivity extends TitlebarBaseActivity {
 
     private void search() {
         String account = ((EditText) findViewById(R.id.et_account)).getText().toString().trim();
-        manager.searchFriend(account, (LoadListener<QvUser>) result -> {
+        manager.searchFriend(account, result -> {
             if (!result.retSuccess()) {
                 showError(result.getCode());
                 return;

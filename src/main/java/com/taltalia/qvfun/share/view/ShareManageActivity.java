@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.godrej.seethruplus.R;
 import com.taltalia.friendshare.FriendShareManager;
-import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.common.SDKConfig;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvDeviceShareInfo;
@@ -62,7 +61,7 @@ public class ShareManageActivity extends TitlebarBaseActivity {
     @Override
     public void initListener() {
         findViewById(R.id.bt_create).setOnClickListener(v -> manager.createNoLoginShare(device, text(etName), text(etCount), "",
-                (LoadListener<QvDeviceShareInfo>) this::onCreated));
+                this::onCreated));
         findViewById(R.id.bt_save).setOnClickListener(v -> {
             QvDeviceShareInfo share = selected();
             if (share != null) {
@@ -110,7 +109,7 @@ public class ShareManageActivity extends TitlebarBaseActivity {
     }
 
     private void loadShares() {
-        manager.getNoLoginShares(device, (LoadListener<List<QvDeviceShareInfo>>) result -> {
+        manager.getNoLoginShares(device, result -> {
             if (!result.retSuccess()) {
                 showError(result.getCode());
                 return;

@@ -1,7 +1,6 @@
 package com.taltalia.qvfun.device.add.view;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -165,7 +164,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
                 // answered under request code 2.
                 if (!LocationUtil.isLocationEnabled()) {
                     Logger.info("location failed");
-                    if (LocationUtil.canResolveLocationSetting((Context) this)) {
+                    if (LocationUtil.canResolveLocationSetting(this)) {
                         LocationUtil.requestLocationSetting(this);
                     } else {
                         MessageDialog.DialogHelper.showConfirm(this, R.string.key_device_add_open_location, this::openLocationSettings);

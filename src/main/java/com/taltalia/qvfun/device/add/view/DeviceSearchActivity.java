@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.godrej.seethruplus.R;
 import com.taltalia.core.QvCore;
 import com.taltalia.devicectrl.AppConfig;
-import com.taltalia.publico.common.LoadListener;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.publico.entity.QvResult;
 import com.taltalia.qvfun.device.add.common.BaseDeviceAddActivity;
@@ -49,7 +48,7 @@ public class DeviceSearchActivity extends BaseDeviceAddActivity {
     public void initData() {
         super.initData();
         showLoading();
-        QvCore.getInstance().searchLanDevices((LoadListener<List<QvDevice>>) this::showDevices);
+        QvCore.getInstance().searchLanDevices(this::showDevices);
     }
 
     private void showDevices(QvResult<List<QvDevice>> result) {
