@@ -10,7 +10,7 @@ import com.taltalia.qvfun.publico.entity.DeviceConfigInfo;
  */
 public class DeviceAddResetPresenter extends MvpPresenter<DeviceAddResetContract.Model, DeviceAddResetContract.View>
         implements DeviceAddResetContract.Presenter {
-    private static final int RESET_TYPE_UNKNOWN = -100;
+    public static final int RESET_TYPE_UNKNOWN = -100;
 
     public DeviceAddResetPresenter(DeviceAddResetContract.Model model, DeviceAddResetContract.View view) {
         super(model, view);

@@ -85,7 +85,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
      */
     @Override
     public void showResetHint(int resetType) {
-        if (resetType == -100) {
+        if (resetType == DeviceAddResetPresenter.RESET_TYPE_UNKNOWN) {
             svHint.setVisibility(View.VISIBLE);
             tvNotReset.setVisibility(View.INVISIBLE);
             return;
@@ -207,7 +207,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // result of the location setting request
-            case 10:
+            case LocationUtil.REQUEST_CODE_LOCATION_SETTING:
                 Logger.info("location failed:" + resultCode);
                 switch (resultCode) {
                     case RESULT_OK:

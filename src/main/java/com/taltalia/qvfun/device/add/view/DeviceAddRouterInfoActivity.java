@@ -216,7 +216,7 @@ public class DeviceAddRouterInfoActivity extends BaseDeviceAddActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         // Any result without data ends this screen; data without device_add_info changes nothing.
         if (data != null) {
-            DeviceAddInfo addInfo = data.getParcelableExtra("device_add_info");
+            DeviceAddInfo addInfo = data.getParcelableExtra(EXTRA_DEVICE_ADD_INFO);
             if (addInfo != null) {
                 // Only the target name is copied; the Wi-Fi fields are then queried again.
                 deviceAddInfo.setTargetName(addInfo.getTargetName());
