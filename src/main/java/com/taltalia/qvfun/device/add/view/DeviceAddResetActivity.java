@@ -197,9 +197,9 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
         ((DeviceAddResetContract.Presenter) getPresenter()).checkNextStep();
     }
 
-    private void setLocationHintVisible(boolean i) {
+    private void setLocationHintVisible(boolean visible) {
         // GONE also frees the hint's space in the layout.
-        llLocationHint.setVisibility(i ? View.VISIBLE : View.GONE);
+        llLocationHint.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

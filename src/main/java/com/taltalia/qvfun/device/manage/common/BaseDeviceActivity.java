@@ -53,9 +53,9 @@ public abstract class BaseDeviceActivity<P extends DevicePresenter> extends Titl
       // If no channel matches channelNum, channel stays null and the activity finishes.
       if (device.isHaveMultiChannel()) {
         List<Channel> channelList = device.getChannelList();
-        for (Channel tmpChannel : channelList) {
-          if (tmpChannel.getChannelNum() == channelNum) {
-            channel = tmpChannel;
+        for (Channel candidate : channelList) {
+          if (candidate.getChannelNum() == channelNum) {
+            channel = candidate;
             break;
           }
         }

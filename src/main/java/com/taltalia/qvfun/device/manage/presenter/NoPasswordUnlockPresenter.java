@@ -24,7 +24,7 @@ public class NoPasswordUnlockPresenter extends
    * Field initialisers run after super(model, view), so getView() is usable here, as it is in
    * BaseDevicePresenter's constructor.
    */
-  private final ProgressDialogHelper permissionHelper = new ProgressDialogHelper((FragmentActivity) getView().getActivity());
+  private final ProgressDialogHelper promptHelper = new ProgressDialogHelper((FragmentActivity) getView().getActivity());
 
   public NoPasswordUnlockPresenter(NoPasswordUnlockContract.Model model,
       NoPasswordUnlockContract.View view) {
@@ -90,13 +90,13 @@ public class NoPasswordUnlockPresenter extends
     if (!getDevice().isShareDevice()) {
       unlockMode = 2;
       DeviceManager.getInstance().verifyUnlock((BaseActivity) getView().getActivity(), getDevice(),
-          this::handleChannelSwitch);
+          this::onBiologicalUnlockVerified);
     } else {
       toggleBiologicalUnlock();
     }
   }
 
-  private void handleChannelSwitch(int channelNum) {
+  private void onBiologicalUnlockVerified(int channelNum) {
     toggleBiologicalUnlock();
   }
 
@@ -113,7 +113,7 @@ public class NoPasswordUnlockPresenter extends
     boolean isBiologicalUnlockEnabled = getDevice().isDeviceSwitchStateBiologicalUnlock();
     // Enabling requires a successful biometric prompt; disabling does not.
     if (!isBiologicalUnlockEnabled) {
-      BiometricHelper.authenticate(permissionHelper, false, new BiometricHelper.BiometricCallback() {
+      BiometricHelper.authenticate(promptHelper, false, new BiometricHelper.BiometricCallback() {
         @Override
         public void onSuccess() {
           applyUnlockState(false, true);

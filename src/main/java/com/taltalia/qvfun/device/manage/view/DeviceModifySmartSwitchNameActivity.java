@@ -135,7 +135,7 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
     public void onClicked(View view) {
         switch (view.getId()){
             case R.id.bt_save:
-                // Null when setup in d() returned early, so there is nothing to send.
+                // Null when setup in initData() returned early, so there is nothing to send.
                 if (channelNames == null){
                     return;
                 }

@@ -172,8 +172,8 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
     }
 
     @Override
-    public void showMoveDetectionLayout(boolean is) {
-        if (is) {
+    public void showMoveDetectionLayout(boolean show) {
+        if (show) {
             llMoveDetection.setVisibility(View.VISIBLE);
         } else {
             llMoveDetection.setVisibility(View.GONE);
@@ -181,8 +181,8 @@ public class DeviceMotionAlarmConfigActivity extends BaseDeviceActivity implemen
     }
 
     @Override
-    public void showMoveDetectionState(boolean is) {
-        if (is) {
+    public void showMoveDetectionState(boolean isOn) {
+        if (isOn) {
             ivMoveDetection.setImageResource(R.drawable.btn_switch_on);
         } else {
             ivMoveDetection.setImageResource(R.drawable.btn_switch_off);
