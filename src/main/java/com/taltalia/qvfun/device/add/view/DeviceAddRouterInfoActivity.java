@@ -161,8 +161,7 @@ public class DeviceAddRouterInfoActivity extends BaseDeviceAddActivity implement
 
     @Override
     public void toApWifiSet(boolean isShowTip) {
-        Class cls = isShowTip ? DeviceAddApWifiConActivity.class : DeviceAddApWifiSetActivity.class;
-        openActivity(cls);
+        openActivity(isShowTip ? DeviceAddApWifiConActivity.class : DeviceAddApWifiSetActivity.class);
     }
 
     @Override

@@ -13,8 +13,6 @@ import com.taltalia.qvfun.publico.entity.Device;
 import com.taltalia.qvfun.publico.entity.DeviceList;
 import com.taltalia.qvfun.publico.sdk.DeviceManager;
 
-import java.util.List;
-
 /**
  * Base for screens bound to one device channel, chosen from the launching intent's uid, channel
  * number and connect mode.
@@ -52,8 +50,7 @@ public abstract class BaseDeviceActivity<P extends DevicePresenter> extends Titl
     if (device != null) {
       // If no channel matches channelNum, channel stays null and the activity finishes.
       if (device.isHaveMultiChannel()) {
-        List<Channel> channelList = device.getChannelList();
-        for (Channel candidate : channelList) {
+        for (Channel candidate : device.getChannelList()) {
           if (candidate.getChannelNum() == channelNum) {
             channel = candidate;
             break;

@@ -114,9 +114,7 @@ public class SaveImagePresenter extends
                   }
                 });
           } else {
-            SaveClickListener saveClickListener
-                = new SaveClickListener((Activity) context, photoList);
-            saveClickListener.saveAll();
+            new SaveClickListener((Activity) context, photoList).saveAll();
           }
         }
       });

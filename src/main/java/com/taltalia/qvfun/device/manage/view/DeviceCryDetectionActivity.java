@@ -64,8 +64,7 @@ public class DeviceCryDetectionActivity extends BaseDeviceActivity implements Cr
      */
     private void onSensitivityChanged(int index, MotionAlarmPresenter.SensitivityLevel level) {
         // The cast holds because obtainPresenter always returns a CryDetectionPresenter.
-        CryDetectionContract.CryDetectionPresenter presenter = (CryDetectionContract.CryDetectionPresenter) getPresenter();
-        presenter.setSensitivity(index);
+        ((CryDetectionContract.CryDetectionPresenter) getPresenter()).setSensitivity(index);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
             }
         }
         // Only the room index is handed back to the switch screen.
-        openActivity(DeviceSmartSwitchActivity.class, intent -> DeviceModifySmartSwitchNameActivity.this.putRoomInfo(intent));
+        openActivity(DeviceSmartSwitchActivity.class, this::putRoomInfo);
         finish();
     }
 
