@@ -1,7 +1,6 @@
 package com.taltalia.qvfun.device.add.view;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -86,7 +85,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
      */
     @Override
     public void showResetHint(int resetType) {
-        if (resetType == -100) {
+        if (resetType == DeviceAddResetPresenter.RESET_TYPE_UNKNOWN) {
             svHint.setVisibility(View.VISIBLE);
             tvNotReset.setVisibility(View.INVISIBLE);
             return;
@@ -165,7 +164,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
                 // answered under request code 2.
                 if (!LocationUtil.isLocationEnabled()) {
                     Logger.info("location failed");
-                    if (LocationUtil.canResolveLocationSetting((Context) this)) {
+                    if (LocationUtil.canResolveLocationSetting(this)) {
                         LocationUtil.requestLocationSetting(this);
                     } else {
                         MessageDialog.DialogHelper.showConfirm(this, R.string.key_device_add_open_location, this::openLocationSettings);
@@ -198,9 +197,9 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
         ((DeviceAddResetContract.Presenter) getPresenter()).checkNextStep();
     }
 
-    private void setLocationHintVisible(boolean i) {
+    private void setLocationHintVisible(boolean visible) {
         // GONE also frees the hint's space in the layout.
-        llLocationHint.setVisibility(i ? View.VISIBLE : View.GONE);
+        llLocationHint.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -208,7 +207,7 @@ public class DeviceAddResetActivity extends BaseDeviceAddActivity implements Dev
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // result of the location setting request
-            case 10:
+            case LocationUtil.REQUEST_CODE_LOCATION_SETTING:
                 Logger.info("location failed:" + resultCode);
                 switch (resultCode) {
                     case RESULT_OK:

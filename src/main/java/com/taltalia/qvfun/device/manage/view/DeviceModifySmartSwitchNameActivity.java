@@ -135,7 +135,7 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
     public void onClicked(View view) {
         switch (view.getId()){
             case R.id.bt_save:
-                // Null when setup in d() returned early, so there is nothing to send.
+                // Null when setup in initData() returned early, so there is nothing to send.
                 if (channelNames == null){
                     return;
                 }
@@ -175,7 +175,7 @@ public class DeviceModifySmartSwitchNameActivity extends BaseDeviceActivity impl
             }
         }
         // Only the room index is handed back to the switch screen.
-        openActivity(DeviceSmartSwitchActivity.class, intent -> DeviceModifySmartSwitchNameActivity.this.putRoomInfo(intent));
+        openActivity(DeviceSmartSwitchActivity.class, this::putRoomInfo);
         finish();
     }
 
