@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.godrej.seethruplus.R;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.qvfun.account.common.BaseSignActivity;
+import com.taltalia.qvfun.account.model.bean.AccountInfo;
 
 /**
  * Tells the user the entered phone number or email is already registered. Offers to change it or
@@ -42,7 +43,7 @@ public class AccountExistHintActivity extends BaseSignActivity {
             return;
         }
         // type 1 is a phone account, anything else an email account
-        if (accountInfo.getType() != 1) {
+        if (accountInfo.getType() != AccountInfo.TYPE_PHONE) {
             tvHint.setText(R.string.key_account_sign_up_email_exist_hint);
             btChange.setText(R.string.key_change_email);
         } else {

@@ -18,6 +18,7 @@ import com.taltalia.qvfun.account.contract.AccountRetPwdVerifyContract;
 import com.taltalia.qvfun.account.common.BaseSignActivity;
 import com.taltalia.qvfun.account.presenter.AccountRetPwdVerifyPresenter;
 import com.taltalia.qvfun.account.model.AccountRetPwdVerifyModel;
+import com.taltalia.qvfun.account.model.bean.AccountInfo;
 import com.taltalia.qvfun.publico.util.InputValidator;
 import com.taltalia.qvfun.publico.view.MyCheckEditView;
 
@@ -116,7 +117,7 @@ public class AccountRetPwdVerifyActivity extends BaseSignActivity implements Acc
         }
         // type 1 is a phone account, anything else an email account
         String hintStr;
-        if (accountInfo.getType() == 1) {
+        if (accountInfo.getType() == AccountInfo.TYPE_PHONE) {
             hintStr = getString(R.string.key_verify_code_phone_reset_hint, accountInfo.getAccount());
         } else {
             hintStr = getString(R.string.key_verify_code_email_reset_hint, accountInfo.getAccount());

@@ -39,7 +39,7 @@ public class AccountSignUpActivity extends BaseSignActivity implements AccountSi
     Button btSignUp;
 
     // 0: email account, 1: phone account
-    private int accountMode = 0;
+    private int accountMode = AccountInfo.TYPE_EMAIL;
 
     private boolean accountValid = false;
     private boolean passwordValid = false;
@@ -117,7 +117,7 @@ public class AccountSignUpActivity extends BaseSignActivity implements AccountSi
                 // Cleared first so the old text is not checked against the other mode's rule.
                 cevAccount.getEtInput().setText("");
                 // Any non-zero mode becomes 0.
-                accountMode = accountMode == 0 ? 1 : 0;
+                accountMode = accountMode == AccountInfo.TYPE_EMAIL ? AccountInfo.TYPE_PHONE : AccountInfo.TYPE_EMAIL;
                 updateModeView();
                 break;
             case R.id.cl_background:
@@ -128,13 +128,13 @@ public class AccountSignUpActivity extends BaseSignActivity implements AccountSi
 
     private void updateModeView() {
         switch (accountMode) {
-            case 1:
+            case AccountInfo.TYPE_PHONE:
                 InputValidator.bindPhoneCheck(cevAccount, accountInputListener);
                 cevAccount.setStartIcon(R.drawable.icon_alarm_dark);
                 cevAccount.setHint(R.string.key_phone_number);
                 tvMode.setText(R.string.key_sign_up_email);
                 break;
-            case 0:
+            case AccountInfo.TYPE_EMAIL:
                 InputValidator.bindEmailCheck(cevAccount, accountInputListener);
                 cevAccount.setStartIcon(R.drawable.login_icon_email);
                 cevAccount.setHint(R.string.key_email);
