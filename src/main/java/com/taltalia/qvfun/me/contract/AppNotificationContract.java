@@ -7,7 +7,7 @@ import com.qing.mvpart.mvp.BasePresenter;
  */
 public interface AppNotificationContract {
 
-    interface View2 {
+    interface View {
         /**
          * notificationType 0: do-not-disturb, 1: sound, 2: vibration.
          */

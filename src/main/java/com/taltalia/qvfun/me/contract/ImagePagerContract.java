@@ -5,7 +5,7 @@ package com.taltalia.qvfun.me.contract;
  */
 public interface ImagePagerContract {
 
-    interface View2 {
+    interface View {
         void showSaveResult(boolean result);
 
         /**

@@ -7,7 +7,7 @@ import com.eapil.lib.EapilSingleFishPlayerType;
  */
 public interface LocalVideoContract {
 
-    interface View2 {
+    interface View {
         void onPlayFinished();
 
         /**

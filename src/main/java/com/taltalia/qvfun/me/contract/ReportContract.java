@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface ReportContract {
 
-    interface View2 extends IView {
+    interface View extends IView {
         void showDevices(List<Device> devices);
 
         void openEmailChooser(Intent intent);

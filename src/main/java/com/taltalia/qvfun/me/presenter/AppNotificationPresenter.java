@@ -7,13 +7,13 @@ import com.taltalia.qvfun.me.model.AppNotificationModel;
 /**
  * Shows the three kept notification switches and flips one per tap.
  */
-public class AppNotificationPresenter extends MvpPresenter<AppNotificationModel, AppNotificationContract.View2>
+public class AppNotificationPresenter extends MvpPresenter<AppNotificationModel, AppNotificationContract.View>
         implements AppNotificationContract.Presenter {
     private static final int NOT_DISTURB = 0;
     private static final int SOUND = 1;
     private static final int VIBRATION = 2;
 
-    public AppNotificationPresenter(AppNotificationModel model, AppNotificationContract.View2 view) {
+    public AppNotificationPresenter(AppNotificationModel model, AppNotificationContract.View view) {
         super(model, view);
     }
 

@@ -15,10 +15,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Saves or deletes the album item the pager shows. It works on the pager's own list, so a
  * deleted item leaves the pages too.
  */
-public class ImagePagerPresenter extends MvpPresenter<PhotoAlbumModel, ImagePagerContract.View2> {
+public class ImagePagerPresenter extends MvpPresenter<PhotoAlbumModel, ImagePagerContract.View> {
     private List<ImageItem> images;
 
-    public ImagePagerPresenter(Context context, ImagePagerContract.View2 view) {
+    public ImagePagerPresenter(Context context, ImagePagerContract.View view) {
         super(new PhotoAlbumModel(), view);
     }
 

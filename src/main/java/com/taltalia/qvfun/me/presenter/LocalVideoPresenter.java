@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Plays one recording on the player: play and pause, sound, seeking (the seek bar counts in
  * percent of the file), the fish-eye views of a fish-eye recording, and saving it to the album.
  */
-public class LocalVideoPresenter extends MvpPresenter<PhotoAlbumModel, LocalVideoContract.View2> {
+public class LocalVideoPresenter extends MvpPresenter<PhotoAlbumModel, LocalVideoContract.View> {
     private static final int SEEK_MAX = 100;
     private QvPlayerCore player;
     /**
@@ -28,7 +28,7 @@ public class LocalVideoPresenter extends MvpPresenter<PhotoAlbumModel, LocalVide
      */
     private List<String> savePaths;
 
-    public LocalVideoPresenter(Context context, LocalVideoContract.View2 view) {
+    public LocalVideoPresenter(Context context, LocalVideoContract.View view) {
         super(new PhotoAlbumModel(), view);
     }
 

@@ -15,9 +15,9 @@ import com.taltalia.qvfun.publico.entity.Device;
  * Builds the problem report as an e-mail: the title as subject; the description, the device, the
  * app and phone versions and, if asked, the app's log as text.
  */
-public class ReportPresenter extends MvpPresenter<ReportModel, ReportContract.View2> implements ReportContract.Presenter {
+public class ReportPresenter extends MvpPresenter<ReportModel, ReportContract.View> implements ReportContract.Presenter {
 
-    public ReportPresenter(ReportModel model, ReportContract.View2 view) {
+    public ReportPresenter(ReportModel model, ReportContract.View view) {
         super(model, view);
     }
 

@@ -17,7 +17,7 @@ import com.taltalia.qvfun.publico.widget.item.MyOptionView;
 /**
  * 说明：App通知设置
  */
-public class AppNotificationSettingActivity extends TitlebarBaseActivity implements AppNotificationContract.View2 {
+public class AppNotificationSettingActivity extends TitlebarBaseActivity implements AppNotificationContract.View {
 
 	@BindView(R.id.ov_not_disturb)
 	MyOptionView ovNotDisturb;

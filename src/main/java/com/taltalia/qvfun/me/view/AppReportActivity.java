@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 说明：问题反馈
  */
-public class AppReportActivity extends TitlebarBaseActivity implements ReportContract.View2 {
+public class AppReportActivity extends TitlebarBaseActivity implements ReportContract.View {
 
 	@BindView(R.id.et_title)
 	EditText etTitle;

@@ -23,7 +23,7 @@ import com.taltalia.qvfun.publico.widget.MultiTouchViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImagePagerActivity extends TitlebarBaseActivity implements ImagePagerContract.View2 {
+public class ImagePagerActivity extends TitlebarBaseActivity implements ImagePagerContract.View {
     /**
      * Used for the video player. onActivityResult checks only resultCode, so a RESULT_OK return
      * deletes the current image.

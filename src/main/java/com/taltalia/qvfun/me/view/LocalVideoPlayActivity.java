@@ -35,7 +35,7 @@ import java.util.Locale;
  * Plays one local video file given by the "intent_path" extra, with an optional time and channel
  * overlay, fish-eye controls, save to album and delete.
  */
-public class LocalVideoPlayActivity extends TitlebarBaseActivity implements LocalVideoContract.View2 {
+public class LocalVideoPlayActivity extends TitlebarBaseActivity implements LocalVideoContract.View {
     @BindView(R.id.surface)
     MyGLSurfaceView surface;
     @BindView(R.id.tv_start_time)
