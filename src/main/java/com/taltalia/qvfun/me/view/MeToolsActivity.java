@@ -1,6 +1,5 @@
 package com.taltalia.qvfun.me.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -47,7 +46,7 @@ public class MeToolsActivity extends TitlebarBaseActivity implements MeToolsCont
             case R.id.ov_config_wifi:
                 // The scanner opens only from the permission callback, so it does not start
                 // without camera access.
-                PermissionHelper.requestCameraPermission((Context) mContext, this::openScanner);
+                PermissionHelper.requestCameraPermission(mContext, this::openScanner);
                 break;
 
             case R.id.ov_lan_preview:
