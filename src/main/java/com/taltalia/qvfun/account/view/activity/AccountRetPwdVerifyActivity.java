@@ -89,7 +89,7 @@ public class AccountRetPwdVerifyActivity extends BaseSignActivity implements Acc
         InputValidator.bindInputCheck(cevPassword, cevConfirmPassword, this::setPasswordValid);
         InputValidator.bindInputCheck(cevCode, this::setCodeValid);
         // Any edit to the code clears its error text. The input value itself is not used.
-        cevCode.setOnInputChangeListener(this::clearCodeInput);
+        cevCode.setOnInputChangeListener(this::clearCodeError);
     }
 
     private void setPasswordValid(boolean valid) {
@@ -102,7 +102,7 @@ public class AccountRetPwdVerifyActivity extends BaseSignActivity implements Acc
         updateConfirmButton();
     }
 
-    private void clearCodeInput(String input) {
+    private void clearCodeError(String input) {
         cevCode.setErrorText("");
     }
 
