@@ -20,9 +20,9 @@ public interface LocalVideoContract {
         void showStartTime(String startTime);
 
         /**
-         * dt: seconds played, the seek bar's unit.
+         * progress: the seek bar's value, in percent of the file.
          */
-        void showProgress(int dt);
+        void showProgress(int progress);
 
         void showStopped();
 

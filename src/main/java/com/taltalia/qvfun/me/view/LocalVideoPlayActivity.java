@@ -247,8 +247,8 @@ public class LocalVideoPlayActivity extends TitlebarBaseActivity implements Loca
     }
 
     @Override
-    public void showProgress(int dt) {
-        seekbar.setProgress(dt);
+    public void showProgress(int progress) {
+        seekbar.setProgress(progress);
     }
 
     @Override
