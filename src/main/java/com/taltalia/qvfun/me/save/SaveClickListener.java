@@ -40,7 +40,6 @@ public class SaveClickListener implements View.OnClickListener {
 		for (String path : pathArray) {
 			File src = new File(path);
 			if (src.exists()) {
-				File dest = new File(saveDir, src.getName());
 				pendingPaths.add(src.getPath());
 			}
 		}
