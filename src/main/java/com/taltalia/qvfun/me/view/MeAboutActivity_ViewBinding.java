@@ -68,7 +68,7 @@ public class MeAboutActivity_ViewBinding extends TitlebarBaseActivity_ViewBindin
         target.onClick(clickedView);
       }
     });
-    // Terms and privacy are bound without a click handler; their links are set up in bindListeners
+    // Terms and privacy are bound without a click handler; their links are set up in initListener
     // instead.
     target.tvTerms = Utils.findRequiredViewAsType(source, R.id.tv_terms, "field 'tvTerms'", TextView.class);
     target.tvPrivacyPolicy = Utils.findRequiredViewAsType(source, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy'", TextView.class);
