@@ -18,6 +18,7 @@ import com.taltalia.qvfun.account.contract.AccountRetPwdVerifyContract;
 import com.taltalia.qvfun.account.common.BaseSignActivity;
 import com.taltalia.qvfun.account.presenter.AccountRetPwdVerifyPresenter;
 import com.taltalia.qvfun.account.model.AccountRetPwdVerifyModel;
+import com.taltalia.qvfun.account.model.bean.AccountInfo;
 import com.taltalia.qvfun.publico.util.InputValidator;
 import com.taltalia.qvfun.publico.view.MyCheckEditView;
 
@@ -88,7 +89,7 @@ public class AccountRetPwdVerifyActivity extends BaseSignActivity implements Acc
         InputValidator.bindInputCheck(cevPassword, cevConfirmPassword, this::setPasswordValid);
         InputValidator.bindInputCheck(cevCode, this::setCodeValid);
         // Any edit to the code clears its error text. The input value itself is not used.
-        cevCode.setOnInputChangeListener(this::clearCodeInput);
+        cevCode.setOnInputChangeListener(this::clearCodeError);
     }
 
     private void setPasswordValid(boolean valid) {
@@ -101,7 +102,7 @@ public class AccountRetPwdVerifyActivity extends BaseSignActivity implements Acc
         updateConfirmButton();
     }
 
-    private void clearCodeInput(String input) {
+    private void clearCodeError(String input) {
         cevCode.setErrorText("");
     }
 
@@ -116,7 +117,7 @@ public class AccountRetPwdVerifyActivity extends BaseSignActivity implements Acc
         }
         // type 1 is a phone account, anything else an email account
         String hintStr;
-        if (accountInfo.getType() == 1) {
+        if (accountInfo.getType() == AccountInfo.TYPE_PHONE) {
             hintStr = getString(R.string.key_verify_code_phone_reset_hint, accountInfo.getAccount());
         } else {
             hintStr = getString(R.string.key_verify_code_email_reset_hint, accountInfo.getAccount());
