@@ -18,10 +18,6 @@ import java.io.File;
  * screens share: the cover image of a device and the on/off look of a switch row.
  */
 public final class BiometricHelper {
-    private static final int ERROR_NEGATIVE_BUTTON = 13;
-    private static final int ERROR_USER_CANCELED = 10;
-    private static final int ERROR_CANCELED = 5;
-
     private BiometricHelper() {
     }
 
@@ -83,8 +79,9 @@ public final class BiometricHelper {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                boolean canceled = errorCode == ERROR_NEGATIVE_BUTTON || errorCode == ERROR_USER_CANCELED
-                        || errorCode == ERROR_CANCELED;
+                boolean canceled = errorCode == BiometricPrompt.BIOMETRIC_ERROR_NEGATIVE_BUTTON
+                        || errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED
+                        || errorCode == BiometricPrompt.BIOMETRIC_ERROR_CANCELED;
                 if (canceled && !passwordFallback) {
                     callback.onCancel();
                 } else {
