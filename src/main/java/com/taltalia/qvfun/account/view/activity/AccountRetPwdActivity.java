@@ -81,7 +81,7 @@ public class AccountRetPwdActivity extends BaseSignActivity implements AccountRe
 
     private static void putAccountInfo(AccountInfo info, Intent intent){
         // Same extra key the sign-up flow uses for AccountInfo.
-        intent.putExtra("intent_account_info", info);
+        intent.putExtra(INTENT_ACCOUNT_INFO, info);
     }
 
     @OnClick({R.id.cl_background, R.id.bt_send_email})

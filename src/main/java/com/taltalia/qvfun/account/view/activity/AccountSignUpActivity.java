@@ -154,7 +154,7 @@ public class AccountSignUpActivity extends BaseSignActivity implements AccountSi
     }
 
     private static void putVerifyAccountInfo(AccountInfo info, Intent intent){
-        intent.putExtra("intent_account_info", info);
+        intent.putExtra(INTENT_ACCOUNT_INFO, info);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AccountSignUpActivity extends BaseSignActivity implements AccountSi
     }
 
     private static void putExistAccountInfo(AccountInfo info, Intent intent){
-        intent.putExtra("intent_account_info", info);
+        intent.putExtra(INTENT_ACCOUNT_INFO, info);
     }
 
     /**
