@@ -26,7 +26,6 @@ import com.taltalia.publico.utils.NetworkPortUtil;
 import com.taltalia.publico.utils.QvEncrypt;
 import com.taltalia.publico.utils.QvTimeZone;
 import com.taltalia.publico.utils.VoiceConfigUtil;
-import com.taltalia.qvfun.publico.entity.DeviceAbility;
 import com.taltalia.qvplayer.publico.entity.QvDateTime;
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
 import com.taltalia.qvplayer.publico.entity.QvSearchParam;
@@ -308,7 +307,7 @@ public class DeviceManager extends BaseManager {
                                     // For devices with support status 26, the time title info is
                                     // fetched and cached per umid. The caller is not made to wait
                                     // for it, and a failed fetch is only skipped silently.
-                                    if (deviceAbility.getSupportStatus(DeviceAbility.FISH_EYES)) {
+                                    if (deviceAbility.getSupportStatus(26)) {
                                         Logger.i("support fish eye");
                                         deviceCmd.getTimeTitleInfo(device, new LoadListener<List<QvDeviceTimeTitleInfo>>() {
                                             @Override
@@ -740,7 +739,7 @@ public class DeviceManager extends BaseManager {
 
     public void checkLanAuth(String ip, int port, String authCode, SimpleLoadListener listener) {
         // Goes straight to the backend. There is no device lookup, no connection check and no
-        // retry. ip is passed as the first argument.
+        // retry.
         deviceCmd.checkLanAuth(ip, port, authCode, listener);
     }
 
